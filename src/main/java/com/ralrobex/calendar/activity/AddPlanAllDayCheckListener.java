@@ -1,0 +1,38 @@
+package com.ralrobex.calendar.activity;
+
+import android.widget.CompoundButton;
+
+class AddPlanAllDayCheckListener implements CompoundButton.OnCheckedChangeListener {
+   final AddPlanActivity activity;
+
+   AddPlanAllDayCheckListener(AddPlanActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+      // 8 is View.GONE and 0 is View.VISIBLE. Checking swaps the date and time rows for the
+      // all-day start and end rows.
+      if(isChecked) {
+         // isFirstLaunch is always set to the opposite of isChecked.
+         this.activity.isFirstLaunch = false;
+         this.activity.dateRowNotAllDay.setVisibility(8);
+         this.activity.timeRowNotAllDay.setVisibility(8);
+         this.activity.startDateRowAllDay.setVisibility(0);
+         this.activity.endDateRowAllDay.setVisibility(0);
+         // The picker mode resets to the start side of the new layout: 4 when all-day, 0
+         // otherwise.
+         this.activity.pickerMode = 4;
+         // Reminder text is refreshed last, after the mode and rows are set.
+         this.activity.updateRemindText();
+      } else {
+         this.activity.isFirstLaunch = true;
+         this.activity.dateRowNotAllDay.setVisibility(0);
+         this.activity.timeRowNotAllDay.setVisibility(0);
+         this.activity.startDateRowAllDay.setVisibility(8);
+         this.activity.endDateRowAllDay.setVisibility(8);
+         this.activity.pickerMode = 0;
+         this.activity.updateRemindText();
+      }
+   }
+}

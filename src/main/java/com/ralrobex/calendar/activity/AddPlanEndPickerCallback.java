@@ -1,0 +1,22 @@
+package com.ralrobex.calendar.activity;
+
+import com.ralrobex.calendar.widget.Callback;
+import com.ralrobex.calendar.widget.RemindTimeDialog;
+
+class AddPlanEndPickerCallback implements Callback {
+   final AddPlanActivity activity;
+   final RemindTimeDialog picker;
+
+   AddPlanEndPickerCallback(AddPlanActivity activity, RemindTimeDialog picker) {
+      this.activity = activity;
+      this.picker = picker;
+   }
+
+   @Override
+   public void onCallback() {
+      // Stores the chosen reminder type in the non-all-day offset, then refreshes the reminder
+      // text.
+      this.activity.remindOffsetNotAllDay = this.picker.type;
+      this.activity.updateRemindText();
+   }
+}

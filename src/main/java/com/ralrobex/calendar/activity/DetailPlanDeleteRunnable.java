@@ -1,0 +1,14 @@
+package com.ralrobex.calendar.activity;
+
+class DetailPlanDeleteRunnable implements Runnable {
+    final DetailPlanDeleteCallback owner;
+
+    DetailPlanDeleteRunnable(DetailPlanDeleteCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.calendarDatabase.clearDeleted();
+    }
+}

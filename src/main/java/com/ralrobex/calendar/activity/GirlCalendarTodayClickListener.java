@@ -1,0 +1,20 @@
+package com.ralrobex.calendar.activity;
+
+import android.text.format.Time;
+import android.view.View;
+
+class GirlCalendarTodayClickListener implements View.OnClickListener {
+	final GirlCalendarActivity activity;
+
+	GirlCalendarTodayClickListener(GirlCalendarActivity edit) {
+		this.activity = edit;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A new Time in the current timezone is set to now before the presenter returns to today.
+		activity.currentTime = new Time(Time.getCurrentTimezone());
+		activity.currentTime.setToNow();
+		activity.presenter.backToToday();
+	}
+}

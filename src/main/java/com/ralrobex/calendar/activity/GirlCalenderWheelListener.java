@@ -1,0 +1,25 @@
+package com.ralrobex.calendar.activity;
+
+import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
+import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+
+class GirlCalenderWheelListener implements WheelScrollListener {
+	final GirlCalenderSettingActivity activity;
+
+	GirlCalenderWheelListener(GirlCalenderSettingActivity edit) {
+		this.activity = edit;
+	}
+
+	@Override
+	public void onScrollStart(WheelView wheel) {
+		// Do nothing
+	}
+
+	@Override
+	public void onScrollEnd(WheelView wheel) {
+		int yearSel = activity.maxYear - activity.minYear + activity.yearWheel.getCurrentItem() + 1;
+		// Wheel items are zero-based, so item 0 becomes month 1.
+		int monthSel = activity.monthWheel.getCurrentItem() + 1;
+		activity.updateDisplay(yearSel, monthSel);
+	}
+}

@@ -1,0 +1,38 @@
+package com.ralrobex.calendar.activity;
+
+import android.content.Intent;
+
+import com.ralrobex.calendar.util.ApkUtils;
+import com.ralrobex.calendar.util.SharedPreferencesUtil;
+
+import java.util.TimerTask;
+
+/**
+ * TimerTask runs on the timer's thread, not the UI thread.
+ */
+class GuideSplashTask extends TimerTask {
+	final GuideActivity activity;
+
+	GuideSplashTask(GuideActivity edit) {
+		super();
+		this.activity = edit;
+	}
+
+	@Override
+	public void run() {
+		// 如果版本没变之前打开过，就进入主界面
+		if ("".equals(activity.savedVersion) || ApkUtils.getVersionName(activity).compareTo(activity.guideVersion) > 0) {
+			Intent intent = new Intent(activity, GuidePagerActivity.class);
+			activity.startActivity(intent);
+			// 第一次进入时显示功能介绍
+			if (!"1".equals(SharedPreferencesUtil.getDefaultSharedPreferencesString(activity, "main_first"))) {
+				activity.showIntroduction();
+			}
+		} else {
+			Intent intent = new Intent(activity, MainActivity.class);
+			activity.startActivity(intent);
+		}
+		// The splash screen closes on both paths, after the next screen is started.
+		activity.finish();
+	}
+}

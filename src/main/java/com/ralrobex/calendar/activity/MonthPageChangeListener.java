@@ -1,0 +1,76 @@
+package com.ralrobex.calendar.activity;
+
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.ralrobex.calendar.adapter.CalendarAdapter;
+import com.ralrobex.calendar.util.CalendarViewUtils;
+
+import java.util.Calendar;
+
+class MonthPageChangeListener implements ViewPager.OnPageChangeListener {
+	final ShareCalendarActivity activity;
+	int scrollState;
+	boolean pendingRefresh;
+
+	MonthPageChangeListener(ShareCalendarActivity activity) {
+		this.activity = activity;
+		this.scrollState = 0;
+		this.pendingRefresh = false;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int status) {
+		if (status == ViewPager.SCROLL_STATE_IDLE) {
+			if (activity.currentPage == activity.settledPage) {
+				return;
+			}
+			if (pendingRefresh) {
+				activity.loadDays(activity.year, activity.month, activity.selectedDay);
+				CalendarViewUtils.setSelsectedItem(activity.gridViews, activity.currentPage, "" + activity.selectedDay);
+			} else {
+				if (activity.currentPage != activity.settledPage) {
+					GridView curGridView = activity.gridViews.get(activity.currentPage % activity.gridViews.size());
+					CalendarAdapter curAdapter = (CalendarAdapter) curGridView.getAdapter();
+					CalendarViewUtils.setSelsectedItem2(curGridView, curAdapter, curAdapter.getDays(), "" + activity.selectedDay);
+					CalendarViewUtils.setSelsectedItem(activity.gridViews, activity.settledPage, "32");
+				}
+				if (activity.currentPage > activity.settledPage) {
+					final int nextPage = (activity.currentPage + 1) % activity.gridViews.size();
+					activity.scrollToPage(nextPage, 1);
+				} else if (activity.currentPage < activity.settledPage) {
+					final int nextPage = (activity.currentPage + 2) % activity.gridViews.size();
+					activity.scrollToPage(nextPage, -1);
+				}
+			}
+			activity.settledPage = activity.currentPage;
+			activity.refreshDayInfo();
+			activity.refreshEventList();
+		}
+		if (this.scrollState == ViewPager.SCROLL_STATE_SETTLING && status == ViewPager.SCROLL_STATE_DRAGGING) {
+			pendingRefresh = true;
+		}
+		this.scrollState = status;
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+		activity.currentPage = arg0;
+		Calendar date = null;
+		if (arg0 > activity.settledPage) {
+			date = CalendarViewUtils.getNextMonth(activity.year, activity.month, 1);
+		} else if (arg0 < activity.settledPage) {
+			date = CalendarViewUtils.getNextMonth(activity.year, activity.month, -1);
+		}
+		if (date != null) {
+			activity.year = date.get(Calendar.YEAR);
+			activity.month = date.get(Calendar.MONTH) + 1;
+		}
+		activity.selectedDay = 1;
+		activity.updateDateLabel();
+	}
+}

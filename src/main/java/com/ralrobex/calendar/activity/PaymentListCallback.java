@@ -1,0 +1,42 @@
+package com.ralrobex.calendar.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralrobex.calendar.manager.IncomeQuery;
+import com.ralrobex.calendar.model.PayMentInfo;
+
+import java.util.ArrayList;
+
+class PaymentListCallback implements IncomeQuery.IncomeCallback {
+	final MyWalletActivity walletActivity;
+
+	PaymentListCallback(MyWalletActivity activity) {
+		this.walletActivity = activity;
+	}
+
+	@Override
+	public void onIncomeLoaded(ArrayList<PayMentInfo> payments) {
+		// An empty page marks the end of the list. The footer is added, pulling is disabled, and
+		// the page counter is not advanced.
+		if (payments.size() == 0) {
+			walletActivity.listView.addFooterView(walletActivity.footerView, null, false);
+			walletActivity.refreshList.onRefreshComplete();
+			walletActivity.refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+		} else {
+			// Removes a footer added by an earlier empty page.
+			walletActivity.listView.removeFooterView(walletActivity.footerView);
+
+			walletActivity.payments.addAll(payments);
+			walletActivity.walletAdapter.setData(walletActivity.payments, 1);
+			walletActivity.refreshList.onRefreshComplete();
+
+			// The page advances only after a non-empty page has been appended.
+			walletActivity.incomePage++;
+		}
+	}
+
+	@Override
+	public void onError() {
+		// Ends the refresh spinner and leaves the list and page counter as they were.
+		walletActivity.refreshList.onRefreshComplete();
+	}
+}

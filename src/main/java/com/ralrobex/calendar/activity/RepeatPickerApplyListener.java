@@ -1,0 +1,26 @@
+package com.ralrobex.calendar.activity;
+
+import com.ralrobex.calendar.widget.Callback;
+import com.ralrobex.calendar.widget.RemindTimePickerDialog;
+
+/**
+ * Copies only minute, hour and unit back. The picker's day and week are not read in this mode.
+ */
+class RepeatPickerApplyListener implements Callback {
+
+	final RepeatPickerShowListener owner;
+	final RemindTimePickerDialog dialog;
+
+	RepeatPickerApplyListener(RepeatPickerShowListener owner,
+			RemindTimePickerDialog dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onCallback() {
+		owner.activity.remindMinute = dialog.minute;
+		owner.activity.remindHour = dialog.hour;
+		owner.activity.remindUnit = dialog.unit;
+	}
+}

@@ -1,0 +1,6 @@
+package com.ralrobex.calendar.adapter;
+
+/**
+ * Declares no members; being package-private, only this package can reference it.
+ */
+class EmptyStubFour {}

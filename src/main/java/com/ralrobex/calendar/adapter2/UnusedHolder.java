@@ -1,0 +1,7 @@
+package com.ralrobex.calendar.adapter2;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class UnusedHolder {
+}

@@ -1,0 +1,20 @@
+package com.ralrobex.calendar.fragment;
+
+/**
+ * Runs 3 seconds after connectivity is lost. It hides the content and the login hint and shows the
+ * no-network layout.
+ */
+class DelayedNetworkHideTask implements Runnable {
+    final DingYueNetworkReceiver receiver;
+
+    DelayedNetworkHideTask(DingYueNetworkReceiver paramDingYueNetworkReceiver) {
+        this.receiver = paramDingYueNetworkReceiver;
+    }
+
+    @Override
+    public void run() {
+        receiver.dingYueActivity.contentLayout.setVisibility(8);
+        receiver.dingYueActivity.noNetworkLayout.setVisibility(0);
+        receiver.dingYueActivity.loginHintLayout.setVisibility(8);
+    }
+}

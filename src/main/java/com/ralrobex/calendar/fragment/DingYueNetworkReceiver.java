@@ -1,0 +1,77 @@
+package com.ralrobex.calendar.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.ralrobex.calendar.util.LogUtil;
+import com.ralrobex.calendar.util.SharedPreferencesUtil;
+
+/**
+ * Receives connectivity broadcasts for DingYueActivity and switches it between its content view
+ * and its no-network view.
+ */
+class DingYueNetworkReceiver extends BroadcastReceiver {
+    final DingYueActivity dingYueActivity;
+
+    DingYueNetworkReceiver(DingYueActivity paramDingYueActivity) {
+        this.dingYueActivity = paramDingYueActivity;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        // In ConnectivityManager, network type 1 is Wi-Fi and type 0 is mobile. setVisibility(0)
+        // below is View.VISIBLE and 8 is View.GONE.
+        ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+        NetworkInfo localNetworkInfo1 = localConnectivityManager.getNetworkInfo(1);
+        NetworkInfo localNetworkInfo2 = localConnectivityManager.getNetworkInfo(0);
+
+        // A device may lack a Wi-Fi or mobile interface, in which case its NetworkInfo is null
+        if ((localNetworkInfo1 == null || !localNetworkInfo1.isConnected()) && (localNetworkInfo2 == null || !localNetworkInfo2.isConnected())) {
+            LogUtil.i("lxc_net_cal", "网络未连接");
+
+            // networkState changes at once, but the views change only 3 seconds later, on the
+            // activity's handler.
+            this.dingYueActivity.networkState = 0;
+
+            dingYueActivity.handler.postDelayed(new DelayedNetworkHideTask(this), 3000L);
+        }
+
+        // When Wi-Fi and mobile are both connected, this block and the next one both run, and each
+        // reloads page 1.
+        if ((localNetworkInfo1 != null) && (localNetworkInfo1.isConnected())) {
+            LogUtil.i("lxc_net_cal", "wifi已连接");
+            this.dingYueActivity.networkState = 1;
+            // The uid is read again on every connect, so a login stored while offline is picked
+            // up.
+            this.dingYueActivity.uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this.dingYueActivity.getActivity(), "user.uid");
+            this.dingYueActivity.loadPage(1);
+            this.dingYueActivity.contentLayout.setVisibility(0);
+            this.dingYueActivity.noNetworkLayout.setVisibility(8);
+
+            // The login hint shows only while the stored uid is empty.
+            if (this.dingYueActivity.uid.equals("")) {
+                this.dingYueActivity.loginHintLayout.setVisibility(0);
+            } else {
+                this.dingYueActivity.loginHintLayout.setVisibility(8);
+            }
+        }
+
+        if ((localNetworkInfo2 != null) && (localNetworkInfo2.isConnected())) {
+            LogUtil.i("lxc_net_cal", "移动网络已连接");
+            this.dingYueActivity.networkState = 1;
+            this.dingYueActivity.uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this.dingYueActivity.getActivity(), "user.uid");
+            this.dingYueActivity.loadPage(1);
+            this.dingYueActivity.contentLayout.setVisibility(0);
+            this.dingYueActivity.noNetworkLayout.setVisibility(8);
+
+            if (this.dingYueActivity.uid.equals("")) {
+                this.dingYueActivity.loginHintLayout.setVisibility(0);
+            } else {
+                this.dingYueActivity.loginHintLayout.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralrobex.calendar.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralrobex.calendar.activity.MainActivity;
+
+/**
+ * Leaves the guide. It opens MainActivity and finishes the host activity, so Back does not return
+ * to the guide.
+ */
+class GuideEnterClickListener implements View.OnClickListener {
+    final GuideFragment4 fragment;
+
+    GuideEnterClickListener(GuideFragment4 paramGuideFragment4) {
+        this.fragment = paramGuideFragment4;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        this.fragment.startActivity(new Intent(this.fragment.getActivity(), MainActivity.class));
+        this.fragment.getActivity().finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralrobex.calendar.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Every broadcast delivered here makes HoroscopeYear request its data again. The intent is
+ * ignored.
+ */
+class HoroscopeYearReceiver extends BroadcastReceiver {
+    final HoroscopeYear horoscopeYear;
+
+    HoroscopeYearReceiver(HoroscopeYear paramHoroscopeYear) {
+        this.horoscopeYear = paramHoroscopeYear;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        this.horoscopeYear.requestData();
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralrobex.calendar.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class PersonRefreshReceiver extends BroadcastReceiver {
+    final PersonFragment personFragment;
+
+    PersonRefreshReceiver(PersonFragment paramPersonFragment) {
+        this.personFragment = paramPersonFragment;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        // Any broadcast delivered here reloads the displayed user info.
+        this.personFragment.refreshUserInfo();
+    }
+}

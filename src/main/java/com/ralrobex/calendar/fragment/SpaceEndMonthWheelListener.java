@@ -1,0 +1,28 @@
+package com.ralrobex.calendar.fragment;
+
+import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
+import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+
+/**
+ * Rebuilds the end lunar day wheel from the end wheels; the year is currentLunarYear - yearRange +
+ * index.
+ */
+class SpaceEndMonthWheelListener implements WheelScrollListener {
+  final SpaceDateFragment fragment;
+
+  SpaceEndMonthWheelListener(SpaceDateFragment spaceDateFragment) {
+    this.fragment = spaceDateFragment;
+  }
+
+  @Override
+  public void onScrollStarted(WheelView wheel) {
+  }
+
+  @Override
+  public void onScrollFinished(WheelView wheel) {
+    fragment.setEndLunarDayAdapter(fragment
+        .currentLunarYear - fragment.yearRange +
+        fragment.endYearWheel
+            .getCurrentItem(), fragment.endMonthWheel.getCurrentItem() + 1);
+  }
+}

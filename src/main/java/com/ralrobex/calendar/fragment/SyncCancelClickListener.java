@@ -1,0 +1,19 @@
+package com.ralrobex.calendar.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the sync prompt. It only closes the dialog, and no sync starts.
+ */
+class SyncCancelClickListener implements DialogInterface.OnClickListener {
+    final PersonSyncReceiver receiver;
+
+    SyncCancelClickListener(PersonSyncReceiver paramPersonSyncReceiver) {
+        this.receiver = paramPersonSyncReceiver;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        paramDialogInterface.dismiss();
+    }
+}

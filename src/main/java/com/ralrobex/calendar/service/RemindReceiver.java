@@ -1,0 +1,68 @@
+package com.ralrobex.calendar.service;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
+
+import com.ralrobex.calendar.R;
+import com.ralrobex.calendar.activity.DetailPlanActivity;
+import com.ralrobex.calendar.model.CalendarInfo;
+import com.ralrobex.calendar.util.StringUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Shows a notification for a CalendarInfo carried under "calendar_info" in the alarm broadcast.
+ */
+public class RemindReceiver extends BroadcastReceiver {
+	
+    public static NotificationManager notificationManager;
+	
+    private CalendarInfo event;
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+
+	/**
+	 * 收到提醒广播后显示通知
+	 */
+	@SuppressLint("NewApi")
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// If the extra is missing or is not a CalendarInfo, nothing is shown.
+		event = (CalendarInfo) intent.getSerializableExtra("calendar_info");
+		if(event != null && Build.VERSION.SDK_INT >= 14){
+			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			Intent notificationIntent = new Intent(context, DetailPlanActivity.class);
+			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("calendar_info", event);
+			notificationIntent.putExtras(bundle);
+			// The event id serves both as the request code and as the notification id. Each event
+			// therefore gets its own tap intent, and a later reminder for the same event replaces
+			// the earlier one.
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, event.getId(), notificationIntent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			builder.setSmallIcon(R.drawable.logo_notification);
+			builder.setTicker(StringUtils.getString(R.string.event_ready));
+			builder.setDefaults(Notification.DEFAULT_SOUND);
+			builder.setAutoCancel(true);
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_note_remind);
+			remoteViews.setTextViewText(R.id.title, event.getTitle());
+			// The time shown is when the broadcast arrived, not the event's own time.
+			remoteViews.setTextViewText(R.id.time, timeFormat.format(new Date()));
+			builder.setContent(remoteViews);
+			builder.setContentIntent(pendingIntent);
+			notificationManager.notify(event.getId(), builder.build());
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.ralrobex.calendar.weather;
+
+/**
+ * Scroll positions are received but ignored. Only the pull listener acts.
+ */
+class ScrollListener implements MyScrollView.OnScrollListener {
+    final WeatherWidget widget;
+
+    ScrollListener(WeatherWidget widget) {
+        this.widget = widget;
+    }
+
+    @Override
+    public void onScrolled(float x, float y) {
+
+    }
+
+}

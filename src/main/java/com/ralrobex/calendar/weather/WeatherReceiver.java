@@ -1,0 +1,21 @@
+package com.ralrobex.calendar.weather;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * onReceive does nothing, so any broadcast reaching this receiver has no effect.
+ */
+class WeatherReceiver extends BroadcastReceiver {
+    final WeatherWidget widget;
+
+    WeatherReceiver(WeatherWidget widget) {
+        this.widget = widget;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+}

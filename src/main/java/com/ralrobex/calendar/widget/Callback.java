@@ -1,0 +1,8 @@
+package com.ralrobex.calendar.widget;
+
+/**
+ * A single notification with no arguments and no result.
+ */
+public interface Callback {
+	public void onCallback();
+}

@@ -1,0 +1,19 @@
+package com.ralrobex.calendar.widget;
+
+import com.ralrobex.calendar.MyWheelView.OnWheelChangeListener;
+import com.ralrobex.calendar.MyWheelView.WheelView;
+
+class DayWheelListener implements OnWheelChangeListener {
+	final AllDayPicker picker;
+	
+	DayWheelListener(AllDayPicker alldaypicker) {
+		picker = alldaypicker;
+	}
+	
+	@Override
+	public void onChanged(WheelView wheelview, int oldValue, int newValue) {
+		// Same as the year wheel, but the value goes into calendar field 5.
+		picker.calendar.set(5, newValue);
+		picker.notifyChanged();
+	}
+}

@@ -1,0 +1,52 @@
+package com.ralrobex.calendar.widget;
+
+import android.graphics.Color;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.ralrobex.calendar.R;
+import com.ralrobex.calendar.util.StringUtils;
+
+/**
+ * Handles tuesdayToggle, which maps to weekFlags index 1 (1 selected, 0 not). selectedWeekNames
+ * holds the labels of selected days.
+ */
+class SecondWeekdayCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final UserRepeatTimeDialog dialog;
+
+	SecondWeekdayCheckListener(UserRepeatTimeDialog userRepeatTimeDialog) {
+		dialog=userRepeatTimeDialog;
+	}
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+    	int n=0;
+    	for(int i=0;i<dialog.weekFlags.size();i++){
+    		if((Integer)dialog.weekFlags.get(i)==1)n++;
+    	}
+    	// If index 1 is the only selected day, a toast is shown instead, so at least one weekday
+    	// stays selected.
+    	if(n==1&&(Integer)dialog.weekFlags.get(1)==1)
+    		Toast.makeText(dialog.context, StringUtils.getString(R.string.one_day_atleasth), Toast.LENGTH_SHORT).show();
+    	else{
+    		if(isChecked){
+        		
+    			// Selected style is a filled background with white text.
+    			dialog.tuesdayToggle.setBackgroundResource(R.drawable.week_selected);
+    			dialog.tuesdayToggle.setTextColor(Color.parseColor("#ffffff"));
+        		dialog.selectedWeekNames.add(dialog.tuesdayToggle.getText().toString());
+        		dialog.weekFlags.set(1,1);
+        		dialog.updateWeekText();
+        		
+        	}
+        	else{
+        		dialog.tuesdayToggle.setBackgroundResource(R.drawable.week_unselected);
+        		dialog.tuesdayToggle.setTextColor(Color.parseColor("#777777"));
+        		// Removal is by label text, so the toggle labels must differ from one another.
+        		dialog.selectedWeekNames.remove(dialog.tuesdayToggle.getText().toString());
+        		dialog.weekFlags.set(1,0);
+        dialog.updateWeekText();
+        	}
+    	}
+    }
+}
