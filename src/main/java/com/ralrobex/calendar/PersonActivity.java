@@ -21,7 +21,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.ralrobex.calendar.help.CalendarSyncHelper2;
-import com.ralrobex.calendar.help.HttpHelper;
+import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.util.CalendarInfo;
 import com.ralrobex.calendar.util.LogUtil;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
@@ -343,7 +343,7 @@ public class PersonActivity extends Fragment implements View.OnClickListener,Com
      */
     public void reportStatistics( Context context) {
 		// The same context is handed on to TimestampCallback3.
-		HttpHelper.post("http://tj.calendar.example/statistics/timestamp", new TimestampCallback3(this,context));
+		AsyncHttpHelper.postRequest("http://tj.calendar.example/statistics/timestamp", null, new TimestampCallback3(this,context));
     }
 
 	/**
@@ -371,7 +371,7 @@ public class PersonActivity extends Fragment implements View.OnClickListener,Com
             	cursor.close();
             }
             if (list != null && list.size() > 0) {
-                HttpHelper.post("http://tj.calendar.example/statistics/timestamp", new SyncCallback(this,getActivity()));
+                AsyncHttpHelper.postRequest("http://tj.calendar.example/statistics/timestamp", null, new SyncCallback(this,getActivity()));
             }else {
                 CalendarView.calendarCache.clear();
                 new CalendarQueryThread(this).start();

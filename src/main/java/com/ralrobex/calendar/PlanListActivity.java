@@ -26,10 +26,10 @@ import com.ralrobex.calendar.adapter.CalendarAdapter;
 import com.ralrobex.calendar.dao.DingYueDao;
 import com.ralrobex.calendar.date.CalendarDate;
 import com.ralrobex.calendar.db.CalendarDao;
-import com.ralrobex.calendar.db.DatabaseManager;
+import com.ralrobex.calendar.db.PcDatabaseHelper;
 import com.ralrobex.calendar.help.CalendarSyncHelper;
 import com.ralrobex.calendar.help.CalendarSyncHelper2;
-import com.ralrobex.calendar.help.HttpHelper;
+import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.help.TaskScheduler;
 import com.ralrobex.calendar.pullrefresh.PullToRefreshBase;
 import com.ralrobex.calendar.pullrefresh.PullToRefreshListView;
@@ -38,7 +38,6 @@ import com.ralrobex.calendar.util.DateUtil;
 import com.ralrobex.calendar.util.DeleteInfo;
 import com.ralrobex.calendar.util.LogUtil;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
-import com.ralrobex.calendar.util.StringUtil;
 import com.ralrobex.calendar.util.StringUtils;
 import com.ralrobex.calendar.util.Utils;
 import com.ralrobex.calendar.widget.CalendarView;
@@ -280,7 +279,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
         // cleared only then, and a missing value keeps them.
         if (!"true".equals(SharedPreferencesUtil.getDefaultSharedPreferencesString(getActivity(), "isShowSysCal"))
                 && "false".equals(SharedPreferencesUtil.getDefaultSharedPreferencesString(getActivity(), "isShowSysCal"))) {
-            calendarDao.clearSystemEvents();
+            calendarDao.deleteSystemEvents();
         }
         Cursor cursorSys = calendarDao.querySystemMonth(year, month);
         ArrayList<CalendarInfo> mListSys = Utils.parseCursorForSys(cursorSys);
@@ -289,7 +288,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
             cursorSys.close();
         }
         if (subscribeDao == null) {
-            subscribeDao = new DingYueDao(DatabaseManager.getInstance().getDatabase());
+            subscribeDao = new DingYueDao(PcDatabaseHelper.getInstance().getDingyueDao());
         }
         ArrayList<CalendarInfo> subScribeCalendars = new ArrayList<CalendarInfo>();
         subScribeCalendars = subscribeDao.query2(year, month);
@@ -325,7 +324,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 		cal.set(Calendar.MONTH, monthEx - 1);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		String start_date = Utils.getFormatDate(yearEx, monthEx, 1);
-		String end_date = Utils.getFormatDate(yearEx, monthEx, DateUtil.getMonthDays(yearEx, monthEx));
+		String end_date = Utils.getFormatDate(yearEx, monthEx, DateUtil.getDaysOfMonth(yearEx, monthEx));
 
 		// Drops series that start after the month's last day, have no rule, or whose limit is
 		// already passed at the month's first day. The i-- makes up for the shift after remove, so
@@ -333,7 +332,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < repeatList.size(); i++) {
 			CalendarInfo repeatInfo = repeatList.get(i);
 			String repeat_detail = repeatInfo.getRuleStr();
-			if ((CalendarDate.isAfter(repeatInfo.getStart_date(), end_date)) || (StringUtil.isEmpty(repeat_detail)) || (Utils.isLimit(repeat_detail, start_date))) {
+			if ((CalendarDate.isAfter(repeatInfo.getStart_date(), end_date)) || (StringUtils.isEmpty(repeat_detail)) || (Utils.isLimit(repeat_detail, start_date))) {
 				repeatList.remove(i);
 				i--;
 			}
@@ -444,7 +443,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 			showProgress("正在刪除...");
 			// Without a user id the delete stays local. With one, a sync is started instead, and
 			// mergeLocal ends by calling deleteLocal on selectedInfo.
-			if (StringUtil.isEmpty(SharedPreferencesUtil
+			if (StringUtils.isEmpty(SharedPreferencesUtil
 					.getDefaultSharedPreferencesString(getActivity(),
 							"user.uid"))) {
 				deleteLocal(selectedInfo);
@@ -482,7 +481,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
         if (deleteMode == 0) {
             /*-- 普通日程 */
             if (info.getAdd_id().equals("-1")) {
-            	int delete = calendarDao.delete(info);
+            	int delete = calendarDao.deleteCalendar(info);
             	if (delete > 0) {
                     removeFromList(info);
                     /*-- 取消提醒 */
@@ -503,7 +502,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
-            	int delete = calendarDao.updateDeleteState(info.getId(), "1");
+            	int delete = calendarDao.markDeleted(info.getId(), "1");
             	if (delete > 0) {
                     deleteInfos.clear();
                     DeleteInfo deleteInfo = new DeleteInfo();
@@ -565,12 +564,12 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
      */
 	private void syncDelete(final ArrayList<DeleteInfo> list,
 			final CalendarInfo info) {
-		HttpHelper.get("http://stats.example/statistics/timestamp",
+		AsyncHttpHelper.getRequestNoParams("http://stats.example/statistics/timestamp",
 				new DeleteTimestampListener(this, getActivity(), list, info));
 	}
     
 	public void syncCalendars(final Context context) {
-		HttpHelper.get("http://stats.example/statistics/timestamp", new SyncTimestampListener(this, context));
+		AsyncHttpHelper.getRequestNoParams("http://stats.example/statistics/timestamp", new SyncTimestampListener(this, context));
 	}
 
     static void access$3100(PlanListActivity activity, String datetime) {
@@ -675,7 +674,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 			// flagged deleted.
 			if (mergList == null || mergList.size() == 0) {
 				for (int i = 0; i < insertList.size(); i++) {
-					calendarDao.insert(insertList.get(i));
+					calendarDao.insertCalendar(insertList.get(i));
 				}
 			} else {
 				for (int i = 0; i < insertList.size(); i++) {
@@ -689,14 +688,14 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 							// when the server sends none. A server deletion only flags the local
 							// row deleted rather than removing it.
 							if (infoInsert.getIs_delete().equals("0")) {
-								if (StringUtil.isEmpty(insertList.get(i)
+								if (StringUtils.isEmpty(insertList.get(i)
 										.getType())) {
 									insertList.get(i).setType(
 											infoMerge.getType());
 								}
 								updateAddId(infoMerge, infoInsert);
 							} else {
-								calendarDao.updateDeleteState(infoMerge.getId(), "1");
+								calendarDao.markDeleted(infoMerge.getId(), "1");
 							}
 							isNew = true;
 							break;
@@ -708,7 +707,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 					// server row with is_delete "0" matches no local add_id. A matched row, or an
 					// unmatched server row flagged deleted, is never inserted.
 					if (isNew == false) {
-						calendarDao.insert(insertList.get(i));
+						calendarDao.insertCalendar(insertList.get(i));
 					}
 				}
 			}
@@ -799,7 +798,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
             // repeatInfo must already hold the stored series that info is an occurrence of; it is
             // not set in this method. filterDate is a comma-separated list of yyyyMMdd dates left
             // out of the series, and the selected one is appended.
-            if (StringUtil.isEmpty(repeatInfo.getFilterDate())) {
+            if (StringUtils.isEmpty(repeatInfo.getFilterDate())) {
                 filterDate = info.getStart_date().replace("/", "");
             } else {
                 filterDate = repeatInfo.getFilterDate() + ","
@@ -824,7 +823,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
                     // for the UNTIL clause.
                     String date = Utils.getDateForMill(Utils
                             .getDetailTimeMillDay(selectedDate) - 86400000);
-                    if (!StringUtil.isEmpty(repeat_details) && repeat_details.contains("UNTIL=")) {
+                    if (!StringUtils.isEmpty(repeat_details) && repeat_details.contains("UNTIL=")) {
                         // The last 16 characters are cut as the old clause: ";UNTIL=" (7) plus an
                         // 8-digit yyyyMMdd date (8) plus "T" (1). This only works when that clause
                         // ends the rule in exactly that form.
@@ -839,9 +838,9 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
                 }
 
             }
-			int update = calendarDao.update(repeatInfo, repeatInfo.getId());
+			int update = calendarDao.updateEventById(repeatInfo, repeatInfo.getId());
 			if (update > 0) {
-				if (StringUtil.isEmpty(SharedPreferencesUtil
+				if (StringUtils.isEmpty(SharedPreferencesUtil
 						.getDefaultSharedPreferencesString(getActivity(),
 								"user.uid"))) {
 					// Without a signed-in user, removing the whole series deletes the row for
@@ -849,7 +848,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 					if (repeatInfo.getStart_date().equals(info.getStart_date())
 							&& deleteMode == 2) {
 						/* 本地采用物理删除 */
-						calendarDao.delete(repeatInfo);
+						calendarDao.deleteCalendar(repeatInfo);
 						removeFromList(info);
 						/* 取消提醒 */
 						Intent intent = new Intent(getActivity(),
@@ -897,7 +896,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 						}
 						alarmManager.cancel(pendingIntent);
 					} else {
-						if (!StringUtil.isEmpty(SharedPreferencesUtil
+						if (!StringUtils.isEmpty(SharedPreferencesUtil
 								.getDefaultSharedPreferencesString(getActivity(),
 										"user.uid"))) {
 							syncEditCalendar(info);
@@ -938,7 +937,7 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 			}
 			// Nothing is sent when no rows are marked edited for the account.
 			if (editList != null && editList.size() > 0) {
-				HttpHelper.get("http://stats.example/statistics/timestamp",
+				AsyncHttpHelper.getRequestNoParams("http://stats.example/statistics/timestamp",
 						new EditTimestampListener(this, getActivity(), info));
 			}
 		}

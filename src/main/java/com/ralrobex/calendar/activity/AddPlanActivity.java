@@ -1340,7 +1340,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 			Toast.makeText(this, StringUtils.getString(R.string.title_not_null),
 					Toast.LENGTH_SHORT).show();
 		} else if (containsInvalidChar(titleEdit.getText().toString())) {
-			CustomToast.showMessageRes(this, StringUtils.getString(R.string.title_without_symbol),
+			CustomToast.showMessage(this, StringUtils.getString(R.string.title_without_symbol),
 					Toast.LENGTH_SHORT);
 		} else if (titleEdit.getText().toString().trim().length() > 18) {
 			Toast.makeText(this,

@@ -1,7 +1,7 @@
 package com.ralrobex.calendar.activity;
 
 import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 
 import java.util.Calendar;
 

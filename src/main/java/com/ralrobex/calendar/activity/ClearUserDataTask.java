@@ -24,11 +24,11 @@ class ClearUserDataTask implements Runnable {
 	@Override
 	public void run() {
 		List<CalendarInfo> calendarAllList = new ArrayList<CalendarInfo>();
-		List<CalendarInfo> calendarInfoLoadList = MainActivity.calendarDao.queryByUid(uid);
+		List<CalendarInfo> calendarInfoLoadList = MainActivity.calendarDao.queryAllEventsForUser(uid);
 		// Calendars are deleted one at a time from a copy of the query result.
 		calendarAllList.addAll(calendarInfoLoadList);
 		for (int i = 0; i < calendarAllList.size(); i++) {
-			MainActivity.calendarDao.deleteCalendarInfo(calendarAllList.get(i));
+			MainActivity.calendarDao.deleteCalendar(calendarAllList.get(i));
 		}
 
 		mainActivity.colorTypeDao.deleteByUid(uid);

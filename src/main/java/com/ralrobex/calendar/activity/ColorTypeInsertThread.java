@@ -25,7 +25,7 @@ class ColorTypeInsertThread extends Thread {
         // Insertion happens only with fewer than 7 fixed types. A count of 2 adds only the
         // activity's defaults. A count of 0 or less first adds the two base types with indexes 0
         // and 1. Counts 1 and 3 to 6 insert nothing.
-        int defaultCount = dao.countNonModifiable();
+        int defaultCount = dao.countNonDeletedByType();
         if (defaultCount < 7) {
             if (defaultCount == 2) {
                 colorTypes.addAll(activity.getDefaultColorTypes());

@@ -28,7 +28,7 @@ class DetailPlanDeleteDialogListener implements ActionSheet.OnItemClickListener 
             // The toast and the 1004 close happen only when both steps change rows; otherwise the
             // progress dialog stays.
             if (back > 0) {
-                int back1 = activity.calendarDatabase.updateBySystemId(activity.editedInfo.getSystem_id());
+                int back1 = activity.calendarDatabase.deleteBySystemId(activity.editedInfo.getSystem_id());
                 if (back1 > 0) {
                     Toast.makeText(activity, StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
                     activity.uiHandler.sendEmptyMessage(1004);

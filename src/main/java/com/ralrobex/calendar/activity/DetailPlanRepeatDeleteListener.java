@@ -25,7 +25,7 @@ class DetailPlanRepeatDeleteListener implements DeleteEventDialog.DeleteChooseLi
                 // deleteMode 1 is read by SearchActivity as a single-occurrence delete.
                 SearchActivity.deleteMode = 1;
                 activity.showProgress(StringUtils.getString(R.string.event_deleting));
-                CalendarInfo newPlanInfo = activity.calendarDatabase.queryById(activity.editedInfo.getId());
+                CalendarInfo newPlanInfo = activity.calendarDatabase.getEventById(activity.editedInfo.getId());
                 String filterDate = "";
                 // Same comma-joined, slash-free date list as the edit path; the occurrence is
                 // hidden, not removed from the series.
@@ -51,7 +51,7 @@ class DetailPlanRepeatDeleteListener implements DeleteEventDialog.DeleteChooseLi
                 activity.showProgress(StringUtils.getString(R.string.event_deleting));
                 // deleteMode 2 marks a delete of this and later occurrences.
                 SearchActivity.deleteMode = 2;
-                CalendarInfo nowPlanInfo = activity.calendarDatabase.queryById(activity.editedInfo.getId());
+                CalendarInfo nowPlanInfo = activity.calendarDatabase.getEventById(activity.editedInfo.getId());
                 // The rule comes from the edited copy, not from the stored row read above.
                 String ruleStr = activity.editedInfo.getRuleStr();
                 String start_date = activity.editedInfo.getStart_date();

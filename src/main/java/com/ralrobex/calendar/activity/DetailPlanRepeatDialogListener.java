@@ -27,7 +27,7 @@ class DetailPlanRepeatDialogListener implements EditEventDialog.EditChooseListen
                 activity.showProgress(StringUtils.getString(R.string.event_waiting_change));
                 // The stored series is read again so the edited copy and the stored row can be
                 // changed separately.
-                CalendarInfo nowInfo = activity.calendarDatabase.queryById(activity.editedInfo.getId());
+                CalendarInfo nowInfo = activity.calendarDatabase.getEventById(activity.editedInfo.getId());
                 String filterDate;
                 // Occurrence dates are kept without slashes and joined by commas, so a second
                 // exclusion gives "first,second".
@@ -60,7 +60,7 @@ class DetailPlanRepeatDialogListener implements EditEventDialog.EditChooseListen
                 Log.i("mh", "修改事件   将来事件=========");
                 activity.showProgress(StringUtils.getString(R.string.event_waiting_change));
 
-                CalendarInfo newPlanInfo = activity.calendarDatabase.queryById(activity.editedInfo.getId()); // 原本数据
+                CalendarInfo newPlanInfo = activity.calendarDatabase.getEventById(activity.editedInfo.getId()); // 原本数据
                 String startDate = activity.editedInfo.getStart_date();
                 // Editing from the series' first date changes the whole series, so it is updated
                 // in place.

@@ -1590,7 +1590,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                     // The last two characters of a BYDAY value are the weekday code and the rest
                     // is the ordinal, so "2MO" splits into "2" and "MO".
                     yearWeekNum = DateUtil.changeWeekOtherNum(byday.substring(0, byday.length() - 2));
-                    yearWeekDay = DateUtil.weekOtherChange(byday.substring(byday.length() - 2, byday.length()));
+                    yearWeekDay = DateUtil.weekChange(byday.substring(byday.length() - 2, byday.length()));
                     yearByDay = true;
                 }
             }
@@ -1605,7 +1605,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 } else {//BYDAY=2MO
                     String byday = everyYearStr[2].replaceAll("BYDAY=", "");
                     yearWeekNum = DateUtil.changeWeekOtherNum(byday.substring(0, byday.length() - 2));
-                    yearWeekDay = DateUtil.weekOtherChange(byday.substring(byday.length() - 2, byday.length()));
+                    yearWeekDay = DateUtil.weekChange(byday.substring(byday.length() - 2, byday.length()));
                     yearByDay = true;
                 }
             } else {//INTERVAL=2;BYMONTH=5;BYDAY=2SU
@@ -1615,7 +1615,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 yearMonth = month;
                 String byday = everyYearStr[3].replaceAll("BYDAY=", "");
                 yearWeekNum = DateUtil.changeWeekOtherNum(byday.substring(0, byday.length() - 2));
-                yearWeekDay = DateUtil.weekOtherChange(byday.substring(byday.length() - 2, byday.length()));
+                yearWeekDay = DateUtil.weekChange(byday.substring(byday.length() - 2, byday.length()));
                 yearByDay = true;
             }
         } else if (everyYearStr.length == 5) {//YEARLY;INTERVAL=2;BYMONTH=5;BYDAY=2SU;UNTIL=
@@ -1625,7 +1625,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             yearMonth = month;
             String byday = everyYearStr[3].replaceAll("BYDAY=", "");
             yearWeekNum = DateUtil.changeWeekOtherNum(byday.substring(0, byday.length() - 2));
-            yearWeekDay = DateUtil.weekOtherChange(byday.substring(byday.length() - 2, byday.length()));
+            yearWeekDay = DateUtil.weekChange(byday.substring(byday.length() - 2, byday.length()));
             yearByDay = true;
         }
     }
@@ -1650,7 +1650,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 } else {//BYDAY=2MO
                     String byday = everyMonthStr[2].replaceAll("BYDAY=", "");
                     monthWeekNum = DateUtil.changeWeekOtherNum(byday.substring(0, byday.length() - 2));
-                    monthWeekDay = DateUtil.weekOtherChange(byday.substring(byday.length() - 2, byday.length()));
+                    monthWeekDay = DateUtil.weekChange(byday.substring(byday.length() - 2, byday.length()));
                     monthByDay = true;
                 }
             }
@@ -1666,7 +1666,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 } else {//BYDAY=2MO
                     String byday = everyMonthStr[2].replaceAll("BYDAY=", "");
                     monthWeekNum = DateUtil.changeWeekOtherNum(byday.substring(0, byday.length() - 2));
-                    monthWeekDay = DateUtil.weekOtherChange(byday.substring(byday.length() - 2, byday.length()));
+                    monthWeekDay = DateUtil.weekChange(byday.substring(byday.length() - 2, byday.length()));
                     monthByDay = true;
                 }
             } else {
@@ -1676,7 +1676,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 monthDay = day;
                 String byday = everyMonthStr[3].replaceAll("BYDAY=", "");
                 monthWeekNum = DateUtil.changeWeekOtherNum(byday.substring(0, byday.length() - 2));
-                monthWeekDay = DateUtil.weekOtherChange(byday.substring(byday.length() - 2, byday.length()));
+                monthWeekDay = DateUtil.weekChange(byday.substring(byday.length() - 2, byday.length()));
             }
         } else if (everyMonthStr.length == 5) {
             String interval = everyMonthStr[1].replaceAll("INTERVAL=", "");
@@ -1685,7 +1685,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             monthDay = day;
             String byday = everyMonthStr[3].replaceAll("BYDAY=", "");
             monthWeekNum = DateUtil.changeWeekOtherNum(byday.substring(0, byday.length() - 2));
-            monthWeekDay = DateUtil.weekOtherChange(byday.substring(byday.length() - 2, byday.length()));
+            monthWeekDay = DateUtil.weekChange(byday.substring(byday.length() - 2, byday.length()));
         }
     }
 

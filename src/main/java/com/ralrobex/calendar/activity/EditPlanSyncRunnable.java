@@ -13,6 +13,6 @@ class EditPlanSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.calendarDao.syncPlans();
+        owner.activity.calendarDao.clearDeleted();
     }
 }

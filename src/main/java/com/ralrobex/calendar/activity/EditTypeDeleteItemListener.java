@@ -19,7 +19,7 @@ class EditTypeDeleteItemListener implements ActionSheet.OnItemClickListener {
 		if (!StringUtils.isEmpty(activity.uid)) {
 			activity.typeDeleter.deleteColorType(activity.type);
 		} else {
-			long count = activity.typeDao.countEventsByTypeId(activity.type.get_id());
+			long count = activity.typeDao.markDeletedLocally(activity.type.get_id());
 			if (count > 0L) {
 				activity.typeSyncManager.deleteType(activity.type);
 				activity.onColorTypeResult(2);

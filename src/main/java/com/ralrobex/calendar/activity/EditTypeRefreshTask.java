@@ -10,6 +10,6 @@ class EditTypeRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Reloads the types through typeDao on whatever thread runs this task.
-		activity.typeDao.reloadTypes();
+		activity.typeDao.purgeDeletedTypes();
 	}
 }

@@ -16,8 +16,8 @@ class LoginTimestampCallback extends AsyncHttpHelper.TextResponseCallback {
 	final LoginActivity loginActivity;
 
 	LoginTimestampCallback(LoginActivity activity, Context ctx) {
-		this.loginActivity = activity;
 		super(ctx);
+		this.loginActivity = activity;
 	}
 
 	@Override

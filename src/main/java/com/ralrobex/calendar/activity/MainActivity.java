@@ -32,8 +32,6 @@ import com.ralrobex.calendar.fragment.ShareCalendarFragment;
 import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.help.BaseApplication;
 import com.ralrobex.calendar.help.LoginManager;
-import com.ralrobex.calendar.help.PrefsHelper;
-import com.ralrobex.calendar.help.UiUtils;
 import com.ralrobex.calendar.colortype.ColorTypeSync;
 import com.ralrobex.calendar.manager.DailySignIn;
 import com.ralrobex.calendar.model.CalendarInfo;
@@ -207,8 +205,8 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	private void loadCheckInfo() {
-		Context context = UiUtils.getContext();
-		String checkInfoStr = PrefsHelper.getString(context, "checkinfo", null);
+		Context context = BaseApplication.getAppContext();
+		String checkInfoStr = SharedPreferencesUtil.getString(context, "checkinfo", null);
 		if (!TextUtils.isEmpty(checkInfoStr)) {
 			parseCheckInfo(checkInfoStr);
 			if (null != checkInfo && checkInfo.getState() == 1) {
@@ -267,17 +265,17 @@ public class MainActivity extends BaseFragmentActivity {
 	private void checkVersionDaily() {
 		//先判断时间，与上次更新差了几天了，有的话，重置boolean
 		long now_time = System.currentTimeMillis();
-		long lastTime = SharedPreferencesUtil.getLong(UiUtils.getContext(), "today_first_show_time", 0L);
+		long lastTime = SharedPreferencesUtil.getLong(BaseApplication.getAppContext(), "today_first_show_time", 0L);
 		if (now_time - lastTime > 86400000L) {
-			SharedPreferencesUtil.putBoolean(UiUtils.getContext(), "is_today_first_show", true);
+			SharedPreferencesUtil.putBoolean(BaseApplication.getAppContext(), "is_today_first_show", true);
 		}
-		boolean is_today_first_show = SharedPreferencesUtil.getBoolean(UiUtils.getContext(), "is_today_first_show", Boolean.valueOf(true));
+		boolean is_today_first_show = SharedPreferencesUtil.getBoolean(BaseApplication.getAppContext(), "is_today_first_show", Boolean.valueOf(true));
 
-		if (NetUtils.isNetworkConnected(UiUtils.getContext()) && is_today_first_show) {
+		if (NetUtils.isNetworkConnected(BaseApplication.getAppContext()) && is_today_first_show) {
 			NotifyUtil notifyUtil = new NotifyUtil(this, "notification");
 			new CheckVersion(this, notifyUtil).checkVersion(0);
-			SharedPreferencesUtil.putBoolean(UiUtils.getContext(), "is_today_first_show", false);
-			SharedPreferencesUtil.putLong(UiUtils.getContext(), "today_first_show_time", now_time);
+			SharedPreferencesUtil.putBoolean(BaseApplication.getAppContext(), "is_today_first_show", false);
+			SharedPreferencesUtil.putLong(BaseApplication.getAppContext(), "today_first_show_time", now_time);
 		}
 	}
 
@@ -306,7 +304,7 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	private void checkVersion2(){
-		if (NetUtils.isNetworkConnected(UiUtils.getContext())) {
+		if (NetUtils.isNetworkConnected(BaseApplication.getAppContext())) {
 			NotifyUtil notifyUtil = new NotifyUtil(this, "notification");
 			new CheckVersion(this, notifyUtil).checkVersion();
 		}

@@ -18,8 +18,8 @@ class MyOrderCallback extends AsyncHttpHelper.TextResponseCallback {
 	final MyOrderActivity myOrderActivity;
 
 	MyOrderCallback(MyOrderActivity activity, Context ctx) {
-		myOrderActivity = activity;
 		super(ctx);
+		myOrderActivity = activity;
 	}
 
 	@Override

@@ -14,10 +14,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshBase;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshBase.Mode;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshBase.OnRefreshListener;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshListView;
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.adapter.PaymentAdapter;
 import com.ralrobex.calendar.base.BaseActivity;
@@ -26,7 +26,7 @@ import com.ralrobex.calendar.manager.IncomeQuery;
 import com.ralrobex.calendar.manager.PointsLoader;
 import com.ralrobex.calendar.model.PayMentInfo;
 import com.ralrobex.calendar.model.PointsStatistics;
-import com.ralrobex.calendar.util.ShowUtils;
+import com.ralrobex.calendar.util.ToastUtil;
 import com.ralrobex.calendar.util.StringUtils;
 
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class MyWalletActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void showError(String errMessage) {
-			ShowUtils.showToast(context, errMessage);
+			ToastUtil.show(context, errMessage);
 		}
 	};
 
@@ -289,7 +289,7 @@ public class MyWalletActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void showError(String errMessage) {
 			pull_refresh_list.onRefreshComplete();
-			ShowUtils.showToast(context, errMessage);
+			ToastUtil.show(context, errMessage);
 
 		}
 	};
@@ -319,7 +319,7 @@ public class MyWalletActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void showError(String errMessage) {
 			pull_refresh_list.onRefreshComplete();
-			ShowUtils.showToast(context, errMessage);
+			ToastUtil.show(context, errMessage);
 		}
 	};
 

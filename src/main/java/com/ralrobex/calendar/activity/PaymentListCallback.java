@@ -1,6 +1,6 @@
 package com.ralrobex.calendar.activity;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshBase;
 import com.ralrobex.calendar.manager.IncomeQuery;
 import com.ralrobex.calendar.model.PayMentInfo;
 

@@ -25,7 +25,7 @@ import com.ralrobex.calendar.manager.TaskStatusLoader.TaskStatusCallback;
 import com.ralrobex.calendar.model.PointsStatistics;
 import com.ralrobex.calendar.model.TaskStatus;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
-import com.ralrobex.calendar.util.ShowUtils;
+import com.ralrobex.calendar.util.ToastUtil;
 import com.ralrobex.calendar.util.StringUtils;
 
 /**
@@ -228,7 +228,7 @@ public class PointTaskActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void showError(String errMessage) {
 			hideProgress();
-			ShowUtils.showToast(context, errMessage);
+			ToastUtil.show(context, errMessage);
 		}
 	};
 
@@ -250,7 +250,7 @@ public class PointTaskActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void showError(String errMessage) {
 			hideProgress();
-			ShowUtils.showToast(context, errMessage);
+			ToastUtil.show(context, errMessage);
 		}
 	};
 
@@ -269,7 +269,7 @@ public class PointTaskActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void showError(String errMessage) {
 			hideProgress();
-			ShowUtils.showToast(context, errMessage);
+			ToastUtil.show(context, errMessage);
 		}
 	};
 

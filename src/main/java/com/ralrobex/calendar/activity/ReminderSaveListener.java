@@ -22,7 +22,7 @@ class ReminderSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // A notice without a location is not returned. The user gets a toast and stays on the
         // screen.
-        if (StringUtils.isNullOrEmpty(activity.notice.getLocation())) {
+        if (StringUtils.isEmpty(activity.notice.getLocation())) {
             Toast.makeText(activity, StringUtils.getString(R.string.remind_chose_location), Toast.LENGTH_SHORT).show();
         } else {// 回传notice
             Intent intent = new Intent();

@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
             ThreadPoolManager.getInstance().removeTask(searchTask);
         }
         searchTask = new SearchMonthLoader(this, id, type);
-        ThreadPoolManager.getInstance().addTask(searchTask);
+        ThreadPoolManager.getInstance().execute(searchTask);
     }
 
     private void expandRepeats(List<CalendarInfo> list, String year, String month) {
@@ -160,7 +160,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         calendar.set(Calendar.MONTH, currentMonth - 1);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         String searchStartTime = DateUtil.getFormatDate(currentYear, currentMonth, 1);//搜索开始时间
-        int count = DateUtil.getMonthDays(currentYear, currentMonth);
+        int count = DateUtil.getDaysOfMonth(currentYear, currentMonth);
         String searchEndTime = DateUtil.getFormatDate(currentYear, currentMonth, count);//搜索结束时间
         for (int i = 0; i < list.size(); i++) {
             CalendarInfo info = list.get(i);
@@ -441,7 +441,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         }
         int currentYear = Integer.parseInt(first);
         int currentMonth = Integer.parseInt(second);
-        String endTime = DateUtil.getFormatDate(currentYear, currentMonth, DateUtil.getMonthDays(currentYear, currentMonth));
+        String endTime = DateUtil.getFormatDate(currentYear, currentMonth, DateUtil.getDaysOfMonth(currentYear, currentMonth));
         String startTime = DateUtil.getFormatDate(currentYear, currentMonth, 1);
         List<CalendarInfo> userDy = subscribeDao.fuzzyQuery(startTime, endTime, searchEdit.getText().toString().trim());
         wholeList.addAll(userDy);

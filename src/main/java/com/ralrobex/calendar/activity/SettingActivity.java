@@ -134,9 +134,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					SharedPreferencesUtil.sundayFirst(SettingActivity.this);
+					SharedPreferencesUtil.setSundayOrMonday(true);
 				} else {
-					SharedPreferencesUtil.mondayFirst(SettingActivity.this);
+					SharedPreferencesUtil.setSundayOrMonday(false);
 				}
 				sendUpdateBroadcast();
 			}

@@ -21,9 +21,9 @@ class ThirdPartyLoginCallback extends AsyncHttpHelper.TextResponseCallback {
 	final LoginActivity activity; final String thirdPartyType; final String shareName; final String photoPath;
 
 	ThirdPartyLoginCallback(LoginActivity activity, Context ctx, String thirdPartyType, String shareName, String photoPath) {
+		super(ctx);
 		this.activity = activity; this.thirdPartyType = thirdPartyType;
 		this.shareName = shareName; this.photoPath = photoPath;
-		super(ctx);
 	}
 
 	@Override

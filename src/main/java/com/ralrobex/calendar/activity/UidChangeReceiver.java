@@ -17,7 +17,7 @@ class UidChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Uses the uid currently in preferences, not anything in the intent. Colour types are
 		// refreshed first, then sync(1) runs.
-		mainActivity.colorTypeDao.refreshTypes(SharedPreferencesUtil.getDefaultSharedPreferencesString(mainActivity, "user.uid"));
+		mainActivity.colorTypeDao.assignUidToLocalTypes(SharedPreferencesUtil.getDefaultSharedPreferencesString(mainActivity, "user.uid"));
 		mainActivity.shareSyncManager.sync(1);
 	}
 }

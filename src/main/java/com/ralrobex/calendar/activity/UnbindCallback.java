@@ -20,8 +20,8 @@ class UnbindCallback extends AsyncHttpHelper.TextResponseCallback {
 	final AccountAndPwdActivity accountActivity; final String thirdPartyType; final String shareName;
 
 	UnbindCallback(AccountAndPwdActivity activity, Context ctx, String thirdPartyType, String shareName) {
-		accountActivity = activity; this.thirdPartyType = thirdPartyType; this.shareName = shareName;
 		super(ctx);
+		accountActivity = activity; this.thirdPartyType = thirdPartyType; this.shareName = shareName;
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.ralrobex.calendar.activity;
 
 import com.ralrobex.calendar.help.HttpUtil;
-import com.ralrobex.calendar.help.PrefsHelper;
-import com.ralrobex.calendar.help.UiUtils;
+import com.ralrobex.calendar.help.BaseApplication;
+import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 /**
  * 后台线程获取更新信息
@@ -27,7 +27,7 @@ class UpdateCheckTask implements Runnable {
         } else {
             String checkInfo = httpResult.getBody();
             if (checkInfo != null) {
-                PrefsHelper.saveString(UiUtils.getContext(), "checkinfo", checkInfo);
+                SharedPreferencesUtil.putString(BaseApplication.getAppContext(), "checkinfo", checkInfo);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.ralrobex.calendar.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshBase;
 
 class WalletRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final MyWalletActivity myWalletActivity;

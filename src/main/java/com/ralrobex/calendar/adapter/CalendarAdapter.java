@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
-import com.ralrobex.calendar.help.UiUtils;
+import com.ralrobex.calendar.util.UIUtils;
 import com.ralrobex.calendar.model.MyDate;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 import com.ralrobex.calendar.util.StringUtils;
@@ -276,11 +276,11 @@ public class CalendarAdapter extends BaseAdapter {
 		// Width and height are set equal, so cells stay square at either size.
 		ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
 		if(line_num == 6){
-			layoutParams.height = UiUtils.dpToPx(48);
-			layoutParams.width = UiUtils.dpToPx(48);
+			layoutParams.height = UIUtils.dip2px(context, 48);
+			layoutParams.width = UIUtils.dip2px(context, 48);
 		}else{
-			layoutParams.height = UiUtils.dpToPx(58);
-			layoutParams.width = UiUtils.dpToPx(58);
+			layoutParams.height = UIUtils.dip2px(context, 58);
+			layoutParams.width = UIUtils.dip2px(context, 58);
 		}
 		convertView.setLayoutParams(layoutParams);
 		

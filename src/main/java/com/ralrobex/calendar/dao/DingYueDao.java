@@ -188,7 +188,7 @@ public class DingYueDao {
 		// 31 days, "2016/03/3123:59".
 		String time1 = year+"/"+month+"/0100:00";
 		long time2L = DateUtil.getStringToDate3(time1);
-		int days = DateUtil.getMonthDays(Integer.parseInt(year), Integer.parseInt(month));
+		int days = DateUtil.getDaysOfMonth(Integer.parseInt(year), Integer.parseInt(month));
 		String day = AlarmUtils.getTwodigit(days);
 		String time3 = year+"/"+month+"/"+day+"23:59";
 		long time4L = DateUtil.getStringToDate3(time3);
@@ -233,7 +233,7 @@ public class DingYueDao {
         List<Dingyue> lists = null;
         String time1 = time1L+"/"+time2L+"/0100:00";
         long time2L1 = DateUtil.getStringToDate3(time1);
-        int days = DateUtil.getMonthDays(Integer.parseInt(time1L), Integer.parseInt(time2L));
+        int days = DateUtil.getDaysOfMonth(Integer.parseInt(time1L), Integer.parseInt(time2L));
         String day = AlarmUtils.getTwodigit(days);
         String time3 = time1L+"/"+time2L+"/"+day+"23:59";
         long time4L = DateUtil.getStringToDate3(time3);

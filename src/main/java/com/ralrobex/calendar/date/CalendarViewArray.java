@@ -35,7 +35,7 @@ public class CalendarViewArray {
     public void setCurrentMonth(int index) {
         if (views != null) {
             for (int i = 0; i < views.length; i++) {
-                views[i].setCurrentMonth(index);
+                views[i].setViewMode(index);
             }
         }
     }
@@ -46,7 +46,7 @@ public class CalendarViewArray {
     public void refreshAll() {
         if (views != null) {
             for (int i = 0; i < views.length; i++) {
-                views[i].refresh();
+                views[i].refreshView();
             }
         }
     }

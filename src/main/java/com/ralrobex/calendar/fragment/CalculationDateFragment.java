@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.base.BaseFragment;
 import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 import com.ralrobex.calendar.datepicker.wheelview.adapter.NumericWheelAdapter;
 import com.ralrobex.calendar.util.CalendarUtil;
 import com.ralrobex.calendar.util.DateUtil;
@@ -422,8 +422,8 @@ public class CalculationDateFragment extends BaseFragment implements
             solarDay = startDayWheel.getCurrentItem() + 1;
             // If the day item is past the month length because the day wheel still lists a longer
             // month, it wraps once: day 31 in a 30-day month becomes 1.
-            if (solarDay > DateUtil.getDay(solarYear, solarMonth)) {
-                solarDay = solarDay - DateUtil.getDay(solarYear, solarMonth);
+            if (solarDay > DateUtil.getDaysOfMonth(solarYear, solarMonth)) {
+                solarDay = solarDay - DateUtil.getDaysOfMonth(solarYear, solarMonth);
             }
         } else {
             // 农历
@@ -540,7 +540,7 @@ public class CalculationDateFragment extends BaseFragment implements
      */
     final void setSolarDayWheel(int solarYear, int solarMonth) {
         NumericWheelAdapter numericWheelAdapterDay = new NumericWheelAdapter(
-                getActivity(), 1, DateUtil.getDay(solarYear, solarMonth),
+                getActivity(), 1, DateUtil.getDaysOfMonth(solarYear, solarMonth),
                 "%02d");
         numericWheelAdapterDay.setLabel(StringUtils
                 .getString(R.string.date_day));

@@ -1,6 +1,6 @@
 package com.ralrobex.calendar.fragment;
 
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
 
 class CalculationDateWheelListener implements WheelScrollListener {

@@ -41,7 +41,6 @@ import com.ralrobex.calendar.date.CalendarDate;
 import com.ralrobex.calendar.date.CalendarViewArray;
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.db.HuangLiDao;
-import com.ralrobex.calendar.dao.PlanDao;
 import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.help.BaseApplication;
 import com.ralrobex.calendar.help.CalendarSyncer;
@@ -110,7 +109,7 @@ public class CalendarActivity extends BaseFragment implements
 	private ImageView todayButton;
 
 	CalendarDao calendarDao;
-	PlanDao planInfoDao;
+	CalendarDao planInfoDao;
 	CalendarInfoAdapter planAdapter;
 	ArrayList<CalendarInfo> eventList = new ArrayList<CalendarInfo>();
 	ArrayList<CalendarInfo> repeatList = new ArrayList<CalendarInfo>();
@@ -1231,7 +1230,7 @@ public class CalendarActivity extends BaseFragment implements
 			loadHuangLi();
 		}
 		// History is looked up by the selected day's time in seconds: milliseconds / 1000.
-		loadHistoryToday(DateUtil.getMyTimeMill(DateUtil.getFormatDate(selectedDay.year, selectedDay.month, selectedDay.day))/1000 + "");
+		loadHistoryToday(DateUtil.getDetailTimeMillDay(DateUtil.getFormatDate(selectedDay.year, selectedDay.month, selectedDay.day))/1000 + "");
 	}
 
 	private void loadWeatherForDate(String date, String empty) {

@@ -685,7 +685,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 				historyLayout.setVisibility(View.VISIBLE);
 			}else{
 				// The API takes the time in seconds, so the millisecond value is divided by 1000.
-				AsyncHttpHelper.getRequestNoParams("http://api.calendar-app.example/History/select?time="+(DateUtil.getMyTimeMill(DateUtil.getFormatDate(selectedYear, selectedMonth, selectedDay))/1000L),new HistoryCallback(this, BaseApplication.getAppContext()));
+				AsyncHttpHelper.getRequestNoParams("http://api.calendar-app.example/History/select?time="+(DateUtil.getDetailTimeMillDay(DateUtil.getFormatDate(selectedYear, selectedMonth, selectedDay))/1000L),new HistoryCallback(this, BaseApplication.getAppContext()));
 			}						
 		}
 		

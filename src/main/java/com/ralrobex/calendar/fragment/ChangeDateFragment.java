@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.base.BaseFragment;
 import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 import com.ralrobex.calendar.datepicker.wheelview.adapter.NumericWheelAdapter;
 import com.ralrobex.calendar.util.CalendarUtil;
 import com.ralrobex.calendar.util.DateUtil;
@@ -455,7 +455,7 @@ public class ChangeDateFragment extends BaseFragment implements View.OnClickList
 	 */
 	final void setStartDayWheel(int solarYear, int solarMonth) {
 		NumericWheelAdapter numericWheelAdapterDay = new NumericWheelAdapter(
-				getActivity(), 1, DateUtil.getDay(solarYear, solarMonth),
+				getActivity(), 1, DateUtil.getDaysOfMonth(solarYear, solarMonth),
 				"%02d");
 		numericWheelAdapterDay
 				.setLabel(StringUtils.getString(R.string.date_day));
@@ -469,8 +469,8 @@ public class ChangeDateFragment extends BaseFragment implements View.OnClickList
 		solarYear = currentYear - yearRange + startYearWheel.getCurrentItem();
 		solarMonth = startMonthWheel.getCurrentItem() + 1;
 		solarDay = startDayWheel.getCurrentItem() + 1;
-		if (solarDay > DateUtil.getDay(solarYear, solarMonth)) {
-			solarDay = solarDay - DateUtil.getDay(solarYear, solarMonth);
+		if (solarDay > DateUtil.getDaysOfMonth(solarYear, solarMonth)) {
+			solarDay = solarDay - DateUtil.getDaysOfMonth(solarYear, solarMonth);
 		}
 
 		gongliDateLayout.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ class DeleteEventChoiceListener implements ActionSheet.OnItemClickListener {
     public void onItemClick(int which) {
         // For system calendar events, system_id must parse as a long or parseLong throws.
         if ("1".equals(parent.activity.selectedEvent.getIs_system())) {
-            long id = parent.activity.calendarDao.deleteEvent(parent.activity.getActivity(), Long.parseLong(parent.activity.selectedEvent.getSystem_id()));
+            long id = parent.activity.calendarDao.deleteSystemEvent(parent.activity.getActivity(), Long.parseLong(parent.activity.selectedEvent.getSystem_id()));
 
             // Only a positive result counts as deleted. Otherwise the list stays unchanged and no
             // toast is shown.
@@ -30,7 +30,7 @@ class DeleteEventChoiceListener implements ActionSheet.OnItemClickListener {
                 parent.activity.planAdapter.setData(parent.activity.eventList);
                 // Still uses selectedEvent after the list removal, because the field itself is not
                 // cleared.
-                parent.activity.calendarDao.removeBySystemId(parent.activity.selectedEvent.getSystem_id());
+                parent.activity.calendarDao.deleteBySystemId(parent.activity.selectedEvent.getSystem_id());
             }
 
 
@@ -54,7 +54,7 @@ class DeleteEventChoiceListener implements ActionSheet.OnItemClickListener {
             }
             // The stored copy is loaded into editingEvent before deleteEventOnDate receives the
             // modified selectedEvent.
-            parent.activity.editingEvent = parent.activity.calendarDao.findById(parent.activity.selectedEvent.getId());
+            parent.activity.editingEvent = parent.activity.calendarDao.getEventById(parent.activity.selectedEvent.getId());
 
             parent.activity.deleteEventOnDate(parent.activity.selectedEvent);
         }

@@ -42,7 +42,7 @@ class DeleteResponseHandler extends AsyncHttpHelper.TextResponseCallback {
             // sends the delete request.
             String timestamp = json.optString("timestamp");
             SyncApi syncApi = new SyncApi();
-            String jsonStr = JsonUtils.getJsonDeleteInfoString(deletedItems);
+            String jsonStr = JsonUtils.getJsonString(deletedItems);
             LocalDeleteCallback localDeleteCallback = new LocalDeleteCallback(this);
             syncApi.requestDelete(activity.getActivity(), jsonStr, timestamp, localDeleteCallback);
         } catch (JSONException e) {
@@ -59,7 +59,7 @@ class DeleteResponseHandler extends AsyncHttpHelper.TextResponseCallback {
         // 1234567 ms becomes "1234".
         String timestamp = System.currentTimeMillis() / 1000 + "";
         SyncApi syncApi = new SyncApi();
-        String jsonStr = JsonUtils.getJsonDeleteInfoString(deletedItems);
+        String jsonStr = JsonUtils.getJsonString(deletedItems);
         RemoteDeleteCallback remoteDeleteCallback = new RemoteDeleteCallback(this);
         syncApi.requestDelete(activity.getActivity(), jsonStr, timestamp, remoteDeleteCallback);
     }

@@ -32,7 +32,7 @@ class EventDeleteListener implements ActionSheet.OnItemClickListener {
       if (del > 0) {
         // The local copy is removed only after the system delete reports rows, and the toast and
         // refresh need both steps to succeed.
-        int mapRes = fragment.calendarManager.deleteLocalEvent(info.getSystem_id());
+        int mapRes = fragment.calendarManager.deleteBySystemId(info.getSystem_id());
         if (mapRes > 0) {
           Toast.makeText(fragment.getActivity(),
               StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();

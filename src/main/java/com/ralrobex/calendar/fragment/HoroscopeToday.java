@@ -75,7 +75,7 @@ public class HoroscopeToday extends BaseFragment {
         Calendar c = Calendar.getInstance();
 
         dateText = (TextView) rootView.findViewById(R.id.text_date);
-        dateText.setText(format.format(c.get(Calendar.MONTH) + 1) + "/" + format.format(c.get(Calendar.DAY_OF_MONTH)) + "  " + DateUtil.getDayOfWeek2(c.get(Calendar.DAY_OF_WEEK)));
+        dateText.setText(format.format(c.get(Calendar.MONTH) + 1) + "/" + format.format(c.get(Calendar.DAY_OF_MONTH)) + "  " + DateUtil.getWeekByNum(c.get(Calendar.DAY_OF_WEEK)));
 
         healthText = (TextView) rootView.findViewById(R.id.text_health);
         luckyNumberText = (TextView) rootView.findViewById(R.id.text_luckyNumber);

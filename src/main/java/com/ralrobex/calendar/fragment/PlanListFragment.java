@@ -178,7 +178,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
         // Asks the pool to drop the previous load before the new one is submitted, so repeated
         // refreshes leave at most the newest load queued.
         if (loadTask != null) {
-            ThreadPoolManager.getInstance().remove(loadTask);
+            ThreadPoolManager.getInstance().removeTask(loadTask);
         }
         loadTask = new MonthPlanLoader(this, time, flag);
         ThreadPoolManager.getInstance().execute(loadTask);
@@ -269,7 +269,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
         calendar.set(Calendar.DATE, 1);
         String monthStartDate = DateUtil.getFormatDate(yearInt, monthInt, 1);
         String monthEndDate = DateUtil.getFormatDate(yearInt, monthInt,
-                DateUtil.getMonthDays(yearInt, monthInt));
+                DateUtil.getDaysOfMonth(yearInt, monthInt));
         // This loop removes entries from the caller's list: ones starting after the month ends,
         // ones with an empty rule, and ones RepeatUtils.isLimit rejects for the month start. i--
         // rechecks the element that shifts into the freed slot.
@@ -393,7 +393,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
     final void deletePlan(CalendarInfo cinfo) {
         int result;
         calendarManager = CalendarDao.getInstance(getActivity());
-        result = calendarManager.delete(cinfo);
+        result = calendarManager.deleteCalendar(cinfo);
         // Success means at least one row was affected.
         if (result > 0) {
             Toast.makeText(getActivity(),
@@ -411,7 +411,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
         switch (arg1) {
             // 编辑成功后,定义回调方法来显示编辑成功
             case 1:
-                if (calendarManager.update(cinfo, cinfo.getId()) > 0) {
+                if (calendarManager.updateEventById(cinfo, cinfo.getId()) > 0) {
                     Toast.makeText(getActivity(),
                             StringUtils.getString(R.string.modify_successed),
                             Toast.LENGTH_SHORT).show();
@@ -425,7 +425,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
             // Case 2 also writes through update rather than delete. Any positive update count is
             // reported as a successful delete.
             case 2:
-                if (calendarManager.update(cinfo, cinfo.getId()) > 0) {
+                if (calendarManager.updateEventById(cinfo, cinfo.getId()) > 0) {
                     Toast.makeText(getActivity(),
                             StringUtils.getString(R.string.delete_successed),
                             Toast.LENGTH_SHORT).show();

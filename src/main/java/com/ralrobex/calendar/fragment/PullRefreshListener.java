@@ -2,7 +2,7 @@ package com.ralrobex.calendar.fragment;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshBase;
 import com.ralrobex.calendar.util.StringUtils;
 
 /**

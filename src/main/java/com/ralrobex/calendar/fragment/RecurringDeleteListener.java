@@ -28,7 +28,7 @@ class RecurringDeleteListener implements DeleteEventDialog.DeleteChooseListener 
         fragment.filterMode = 1;//仅删除当前一场
         // Re-reads the stored series by id, so exclusions are added to the saved record and not to
         // the displayed occurrence.
-        CalendarInfo pp = fragment.calendarManager.queryById(info.getId());
+        CalendarInfo pp = fragment.calendarManager.getEventById(info.getId());
         // Excluded dates form a comma-separated list of start dates with slashes removed.
         if (StringUtils.isEmpty(pp.getFilterDate())) {
           pp.setFilterDate(info.getStart_date().replace("/", ""));
@@ -48,7 +48,7 @@ class RecurringDeleteListener implements DeleteEventDialog.DeleteChooseListener 
       case 1:
         fragment.showProgress(StringUtils.getString(R.string.event_deleting));
         fragment.filterMode = 2;
-        CalendarInfo info2 = fragment.calendarManager.queryById(info.getId());
+        CalendarInfo info2 = fragment.calendarManager.getEventById(info.getId());
         String ruleStr = info2.getRuleStr();
         String startDate = info.getStart_date();
         fragment.setCurrentInfo(info2);

@@ -18,8 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshBase;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshListView;
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.activity.AddShareCalendarActivity;
 import com.ralrobex.calendar.activity.LoginActivity;

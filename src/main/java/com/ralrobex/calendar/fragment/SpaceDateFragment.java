@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.base.BaseFragment;
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
 import com.ralrobex.calendar.datepicker.wheelview.adapter.NumericWheelAdapter;
 import com.ralrobex.calendar.util.CalendarUtil;
@@ -147,7 +147,7 @@ public class SpaceDateFragment extends BaseFragment implements View.OnClickListe
 	final void setEndSolarDayAdapter(int year, int month) {
 		// The day count depends on year and month, e.g. 29 items for February in a leap year; the
 		// wheel wraps around.
-		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(getActivity(), 1, DateUtil.getDay(year, month), "%02d");
+		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(getActivity(), 1, DateUtil.getDaysOfMonth(year, month), "%02d");
 		numericWheelAdapter3.setLabel(StringUtils.getString(R.string.date_day));
 		endDayWheel.setViewAdapter(numericWheelAdapter3);
 		endDayWheel.setCyclic(true);
@@ -445,10 +445,10 @@ public class SpaceDateFragment extends BaseFragment implements View.OnClickListe
 			startSolarMonth = startMonthWheel.getCurrentItem()+1;
 			startSolarDay = startDayWheel.getCurrentItem()+1;
 			//天数超过当月天数时折回
-			if(startSolarDay > DateUtil.getDay(startSolarYear, startSolarMonth)){
+			if(startSolarDay > DateUtil.getDaysOfMonth(startSolarYear, startSolarMonth)){
 				// A day index left over from a longer month wraps, e.g. day 30 in a 28-day
 				// February becomes day 2.
-				startSolarDay -= DateUtil.getDay(startSolarYear, startSolarMonth); 
+				startSolarDay -= DateUtil.getDaysOfMonth(startSolarYear, startSolarMonth); 
 			}
 		}else{
 			startLunarYear = currentLunarYear - yearRange + startYearWheel.getCurrentItem();
@@ -468,8 +468,8 @@ public class SpaceDateFragment extends BaseFragment implements View.OnClickListe
 			endSolarYear = currentYear - yearRange + endYearWheel.getCurrentItem();
 			endSolarMonth = endMonthWheel.getCurrentItem() +1;
 			endSolarDay = endDayWheel.getCurrentItem() +1;
-			if(endSolarDay > DateUtil.getDay(endSolarYear, endSolarMonth)){
-				endSolarDay -= DateUtil.getDay(endSolarYear, endSolarMonth);
+			if(endSolarDay > DateUtil.getDaysOfMonth(endSolarYear, endSolarMonth)){
+				endSolarDay -= DateUtil.getDaysOfMonth(endSolarYear, endSolarMonth);
 			}
 		}else{
 			endLunarYear = currentLunarYear - yearRange + endYearWheel.getCurrentItem();
@@ -512,7 +512,7 @@ public class SpaceDateFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	final void setStartSolarDayAdapter(final int year, final int month) {
-		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(getActivity(), 1, DateUtil.getDay(year, month), "%02d");
+		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(getActivity(), 1, DateUtil.getDaysOfMonth(year, month), "%02d");
 		numericWheelAdapter3.setLabel(StringUtils.getString(R.string.date_day));
 		startDayWheel.setViewAdapter(numericWheelAdapter3);
 		startDayWheel.setCyclic(true);

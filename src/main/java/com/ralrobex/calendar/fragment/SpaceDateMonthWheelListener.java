@@ -1,7 +1,7 @@
 package com.ralrobex.calendar.fragment;
 
 import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 
 /**
  * Rebuilds the end solar day wheel from the end year and month wheels; the year is currentYear -

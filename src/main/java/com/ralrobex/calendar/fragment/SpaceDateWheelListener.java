@@ -1,7 +1,7 @@
 package com.ralrobex.calendar.fragment;
 
 import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 
 /**
  * Rebuilds the start solar day wheel after a scroll, since the number of days depends on year and

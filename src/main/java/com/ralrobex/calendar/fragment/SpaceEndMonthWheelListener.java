@@ -1,7 +1,7 @@
 package com.ralrobex.calendar.fragment;
 
 import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 
 /**
  * Rebuilds the end lunar day wheel from the end wheels; the year is currentLunarYear - yearRange +

@@ -12,6 +12,6 @@ class SyncRunnable implements Runnable {
      */
     @Override
     public void run() {
-        callback.calendarFragment.calendarDao.syncEvents();
+        callback.calendarFragment.calendarDao.clearDeleted();
     }
 }

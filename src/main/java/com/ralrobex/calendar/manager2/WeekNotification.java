@@ -181,7 +181,7 @@ public class WeekNotification {
 			running = false;
 			// The fixed id is shared with cancelWeekNotification, and notify replaces any earlier
 			// notification with it. Change both together.
-			manager.notify(166565643, builder.build());
+			manager.notify(166565643, builder.getNotification());
 		}
 
 	}
@@ -211,7 +211,7 @@ public class WeekNotification {
 					.getDingyueDao());
 		}
 
-		marks.putAll(calendarDatabase.getMonthTaskMarks(year
+		marks.putAll(calendarDatabase.queryDatesWithEvents(year
 				+ "", AlarmUtils.getTwodigit(month), SharedPreferencesUtil
 				.getDefaultSharedPreferencesString(context, "user.uid")));
 
@@ -221,9 +221,9 @@ public class WeekNotification {
 			marks.put(info1.getStart_date(), "1");
 		}
 
-		items.addAll(calendarDatabase.getRepeatCalendars(SharedPreferencesUtil
+		items.addAll(calendarDatabase.queryRepeatEvents(SharedPreferencesUtil
 				.getDefaultSharedPreferencesString(context, "user.uid")));
-		int monthDays = DateUtil.getMonthDays(year, month);
+		int monthDays = DateUtil.getDaysOfMonth(year, month);
 		for (int j = 1; j <= monthDays; j++) {
 			// Days already marked skip the repeat scan. The first matching repeat item marks the
 			// day and stops the inner loop.

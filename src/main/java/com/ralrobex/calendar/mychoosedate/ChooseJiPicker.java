@@ -4,10 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ralrobex.calendar.MyWheelView.DateItem;
-import com.ralrobex.calendar.MyWheelView.ListWheelAdapter;
-import com.ralrobex.calendar.MyWheelView.ValueChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
 import com.ralrobex.calendar.util.DateUtil;
 
 import java.util.ArrayList;
@@ -72,7 +68,7 @@ public class ChooseJiPicker extends LinearLayout {
 		removeView(yearWheel);
 		yearWheel = new WheelView(context);
 		yearWheel.setVisibleItems(3);
-		yearWheel.setAdapter(new ListWheelAdapter(yearItems, yearItems.size()));
+		yearWheel.setViewAdapter(new ListWheelAdapter(yearItems, yearItems.size()));
 		// The index is the offset from the first listed year, e.g. 2020 gives 2020 - 2003 = 17.
 		yearWheel.setCurrentItem(year - yearItems.get(0).getYear());
 		yearWheel.setCyclic(true);
@@ -91,7 +87,7 @@ public class ChooseJiPicker extends LinearLayout {
 		removeView(monthWheel);
 		monthWheel = new WheelView(context);
 		monthWheel.setVisibleItems(3);
-		monthWheel.setAdapter(new ListWheelAdapter(monthItems, monthItems.size()));
+		monthWheel.setViewAdapter(new ListWheelAdapter(monthItems, monthItems.size()));
 		// month is 1-based, so June (6) is index 5.
 		monthWheel.setCurrentItem(month - 1);
 		monthWheel.setCyclic(true);
@@ -105,13 +101,13 @@ public class ChooseJiPicker extends LinearLayout {
 		dayItems.clear();
 		// One entry per day, from 1 to the count DateUtil.getDay returns for the selected year and
 		// month.
-		for (int i = 1; i <= DateUtil.getDay(getCurWheelYear(), getCurWheelMonth()); i++) {
+		for (int i = 1; i <= DateUtil.getDaysOfMonth(getCurWheelYear(), getCurWheelMonth()); i++) {
 			dayItems.add(new DateItem(0, 0, i, "2"));
 		}
 		removeView(dayWheel);
 		dayWheel = new WheelView(context);
 		dayWheel.setVisibleItems(3);
-		dayWheel.setAdapter(new ListWheelAdapter(dayItems, dayItems.size()));
+		dayWheel.setViewAdapter(new ListWheelAdapter(dayItems, dayItems.size()));
 		dayWheel.setCurrentItem(day - 1);
 		dayWheel.setCyclic(true);
 		LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
@@ -126,7 +122,7 @@ public class ChooseJiPicker extends LinearLayout {
 	 */
 	final void updateDayWheel() {
 		dayItems.clear();
-		int dateNum = DateUtil.getDay(getCurWheelYear(), getCurWheelMonth());
+		int dateNum = DateUtil.getDaysOfMonth(getCurWheelYear(), getCurWheelMonth());
 		for (int i = 1; i <= dateNum; i++) {
 			dayItems.add(new DateItem(0, 0, i, "2"));
 		}
@@ -135,7 +131,7 @@ public class ChooseJiPicker extends LinearLayout {
 		removeView(dayWheel);
 		dayWheel = new WheelView(context);
 		dayWheel.setVisibleItems(3);
-		dayWheel.setAdapter(new ListWheelAdapter(dayItems, dayItems.size()));
+		dayWheel.setViewAdapter(new ListWheelAdapter(dayItems, dayItems.size()));
 		// Clamps to the last day, e.g. index 30 (day 31) in a 30-day month becomes index 29.
 		if (currItem + 1 > dateNum) {
 			dayWheel.setCurrentItem(dateNum - 1);
@@ -149,11 +145,11 @@ public class ChooseJiPicker extends LinearLayout {
 		addView(dayWheel);
 	}
 	
-	private ValueChangeListener yearListener = new YearChangeListener(this);
+	private OnWheelChangeListener yearListener = new YearChangeListener(this);
 	
-	private ValueChangeListener monthListener = new MonthChangeListener(this);
+	private OnWheelChangeListener monthListener = new MonthChangeListener(this);
 	
-	private ValueChangeListener dayListener = new DayChangeListener(this);
+	private OnWheelChangeListener dayListener = new DayChangeListener(this);
 	
 	/**
 	 * Returns the value, not the position; the Index getters below return the position.

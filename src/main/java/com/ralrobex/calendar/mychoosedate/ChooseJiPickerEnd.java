@@ -4,10 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ralrobex.calendar.MyWheelView.DateItem;
-import com.ralrobex.calendar.MyWheelView.ListWheelAdapter;
-import com.ralrobex.calendar.MyWheelView.ValueChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
 import com.ralrobex.calendar.util.DateUtil;
 
 import java.util.ArrayList;
@@ -74,7 +70,7 @@ public class ChooseJiPickerEnd extends LinearLayout {
 		removeView(yearWheel);
 		yearWheel = new WheelView(context);
 		yearWheel.setVisibleItems(3);
-		yearWheel.setAdapter(new ListWheelAdapter(yearItems, yearItems.size()));
+		yearWheel.setViewAdapter(new ListWheelAdapter(yearItems, yearItems.size()));
 		// The index is the offset from the first listed year, e.g. 2020 gives 17.
 		yearWheel.setCurrentItem(year - yearItems.get(0).getYear());
 		yearWheel.setCyclic(true);
@@ -95,7 +91,7 @@ public class ChooseJiPickerEnd extends LinearLayout {
 		removeView(monthWheel);
 		monthWheel = new WheelView(context);
 		monthWheel.setVisibleItems(3);
-		monthWheel.setAdapter(new ListWheelAdapter(monthItems, monthItems.size()));
+		monthWheel.setViewAdapter(new ListWheelAdapter(monthItems, monthItems.size()));
 		// month is 1-based, so June (6) is index 5.
 		monthWheel.setCurrentItem(month - 1);
 		monthWheel.setCyclic(true);
@@ -109,13 +105,13 @@ public class ChooseJiPickerEnd extends LinearLayout {
 	 */
 	private void initDayWheel() {
 		dayItems.clear();
-		for (int i = 1; i <= DateUtil.getDay(getCurWheelYear(), getCurWheelMonth()); i++) {
+		for (int i = 1; i <= DateUtil.getDaysOfMonth(getCurWheelYear(), getCurWheelMonth()); i++) {
 			dayItems.add(new DateItem(0, 0, i, "2"));
 		}
 		removeView(dayWheel);
 		dayWheel = new WheelView(context);
 		dayWheel.setVisibleItems(3);
-		dayWheel.setAdapter(new ListWheelAdapter(dayItems, dayItems.size()));
+		dayWheel.setViewAdapter(new ListWheelAdapter(dayItems, dayItems.size()));
 		// day is 1-based, so the day wheel index is day - 1.
 		dayWheel.setCurrentItem(day - 1);
 		dayWheel.setCyclic(true);
@@ -129,7 +125,7 @@ public class ChooseJiPickerEnd extends LinearLayout {
 	 */
 	final void updateDayWheel() {
 		dayItems.clear();
-		int dateNum = DateUtil.getDay(getCurWheelYear(), getCurWheelMonth());
+		int dateNum = DateUtil.getDaysOfMonth(getCurWheelYear(), getCurWheelMonth());
 		for (int i = 1; i <= dateNum; i++) {
 			dayItems.add(new DateItem(0, 0, i, "2"));
 		}
@@ -138,7 +134,7 @@ public class ChooseJiPickerEnd extends LinearLayout {
 		removeView(dayWheel);
 		dayWheel = new WheelView(context);
 		dayWheel.setVisibleItems(3);
-		dayWheel.setAdapter(new ListWheelAdapter(dayItems, dayItems.size()));
+		dayWheel.setViewAdapter(new ListWheelAdapter(dayItems, dayItems.size()));
 		// Clamps to the last day, e.g. index 30 in a 28-day month becomes index 27.
 		if (currItem + 1 > dateNum) {
 			dayWheel.setCurrentItem(dateNum - 1);
@@ -153,11 +149,11 @@ public class ChooseJiPickerEnd extends LinearLayout {
 	}
 	
 	
-	private ValueChangeListener yearListener = new EndYearChangeListener(this);
+	private OnWheelChangeListener yearListener = new EndYearChangeListener(this);
 	
-	private ValueChangeListener monthListener = new EndMonthChangeListener(this);
+	private OnWheelChangeListener monthListener = new EndMonthChangeListener(this);
 	
-	private ValueChangeListener dayListener = new EndDayChangeListener(this);
+	private OnWheelChangeListener dayListener = new EndDayChangeListener(this);
 	
 	
 	/**

@@ -19,6 +19,7 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import com.ralrobex.calendar.R;
+import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
 import com.ralrobex.calendar.util.UIUtils;
 
 import java.util.LinkedList;
@@ -71,14 +72,19 @@ public class WheelView extends View {
     // 是否循环
     boolean cyclic = false;
     
-    // 值变更监听集合
-    private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-    
     // 滚动开始/结束监听集合
+    private List<WheelScrollListener> scrollingListeners = new LinkedList<WheelScrollListener>();
+    
+    // 值变更监听集合
     private List<OnWheelChangeListener> changeListeners = new LinkedList<OnWheelChangeListener>();
     
     private GestureDetector.SimpleOnGestureListener gestureListener = new WheelGestureListener(this);
     
+    public WheelView(Context context) {
+        super(context);
+        initialize(context);
+    }
+
     /**
      * @param context the container for the picker
      * @param attrs the attributes for the picker
@@ -114,7 +120,7 @@ public class WheelView extends View {
 		return adapter;
 	}
 
-	public void setAdapter(WheelAdapter adapter) {
+	public void setViewAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
 		clearCaches();
 		invalidate();
@@ -160,10 +166,24 @@ public class WheelView extends View {
 	}
 	
 	/**
+	 * 添加值变更监听
+	 */
+	public void addChangingListener(OnWheelChangeListener listener) {
+		changeListeners.add(listener);
+	}
+
+	/**
+	 * 添加滚动开始/结束监听
+	 */
+	public void addScrollingListener(WheelScrollListener listener) {
+		scrollingListeners.add(listener);
+	}
+
+	/**
 	 * 通知控件值变了
 	 */
 	protected void notifyScrollChanged(int oldValue, int newValue) {
-		for (OnWheelScrollListener wl : scrollingListeners) {
+		for (OnWheelChangeListener wl : changeListeners) {
 			wl.onChanged(this, oldValue, newValue);
 		}
 	}
@@ -172,7 +192,7 @@ public class WheelView extends View {
 	 * 通知控件开始滚动了
 	 */
 	protected void notifyScrollingStarted() {
-		for (OnWheelChangeListener wl : changeListeners) {
+		for (WheelScrollListener wl : scrollingListeners) {
 			wl.onScrollingStarted(this);
 		}
 	}
@@ -181,7 +201,7 @@ public class WheelView extends View {
 	 * 通知控件停止滚动了
 	 */
 	protected void notifyScrollingFinished() {
-		for (OnWheelChangeListener wl : changeListeners) {
+		for (WheelScrollListener wl : scrollingListeners) {
 			wl.onScrollingFinished(this);
 		}
 	}
@@ -291,7 +311,7 @@ public class WheelView extends View {
 		 
 		int lastScrollY;
 		
-		private static final int MESSAGE_SCROLL = 0;  //正在滚动
+		static final int MESSAGE_SCROLL = 0;  //正在滚动
 		
 		private static final int MESSAGE_JUSTIFY = 1; //滚动完毕
 		
@@ -485,7 +505,7 @@ public class WheelView extends View {
     /**
      * 控制滚动
      */
-    private void doScroll(int delta) {
+    void doScroll(int delta) {
         scrollOffset += delta;
 
         int itemHeight = getItemHeight();

@@ -314,6 +314,6 @@ public class BackstageService extends Service {
 		builder.setContentIntent(pendingIntent);
 		// The notification id is the event id, so a repeat reminder for the same event replaces
 		// the earlier one.
-		notificationManager.notify(event.getId(), builder.build());
+		notificationManager.notify(event.getId(), builder.getNotification());
 	}
 }

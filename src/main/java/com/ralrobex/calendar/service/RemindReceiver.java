@@ -61,7 +61,7 @@ public class RemindReceiver extends BroadcastReceiver {
 			remoteViews.setTextViewText(R.id.time, timeFormat.format(new Date()));
 			builder.setContent(remoteViews);
 			builder.setContentIntent(pendingIntent);
-			notificationManager.notify(event.getId(), builder.build());
+			notificationManager.notify(event.getId(), builder.getNotification());
 		}
 	}
 

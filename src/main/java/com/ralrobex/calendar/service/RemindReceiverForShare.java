@@ -57,7 +57,7 @@ public class RemindReceiverForShare extends BroadcastReceiver {
 			remoteViews.setTextViewText(R.id.time, timeFormat.format(new Date()));
 			builder.setContent(remoteViews);
 			builder.setContentIntent(pendingIntent);
-			notificationManager.notify(shareEvent.getId(), builder.build());
+			notificationManager.notify(shareEvent.getId(), builder.getNotification());
 		}
 	}
 

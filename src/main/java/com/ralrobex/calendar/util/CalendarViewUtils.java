@@ -44,7 +44,7 @@ public class CalendarViewUtils {
         // Holiday labels are added only when that preference is on. Otherwise hashMap stays null
         // and the lookup is skipped.
         if (SharedPreferencesUtil.getHoliday()) {
-            hashMap = BaseApplication.holidayMap;
+            hashMap = BaseApplication.stringMap;
         }
         List<MyDate> dateList = new ArrayList<MyDate>();
         MyDate mydate = null;
@@ -98,7 +98,7 @@ public class CalendarViewUtils {
                     String key = entry.getKey();
                     String value = entry.getValue();
                     // The key is year, month and day joined with no zero padding, for example
-                    // "2024115" for 15 January 2024. The keys in holidayMap must use the same
+                    // "2024115" for 15 January 2024. The keys in stringMap must use the same
                     // form.
                     if (key.equals("" + year + month + calendar.get(Calendar.DAY_OF_MONTH))) {
                         if (value.equals("0")) {
@@ -126,7 +126,7 @@ public class CalendarViewUtils {
         boolean isShowLunar = SharedPreferencesUtil.getLunar();
         HashMap<String, String> hashMap = null;
         if (SharedPreferencesUtil.getHoliday()) {
-            hashMap = BaseApplication.holidayMap;
+            hashMap = BaseApplication.stringMap;
         }
 
         int currentWeekDay = DateUtil.dayForWeek(DateUtil.myChangeDate(year, month, day));

@@ -350,8 +350,8 @@ public class CalenderInfoUtils {
 			// start_date "D" and start_time "T" become "D T". Both results are stored as strings
 			// through + "".
 			if (all_day.equals("1")) {
-				start_time = DateUtil.getTimeMillDay(cursor.getString(cursor.getColumnIndex("start_date"))) + "";
-				end_time = DateUtil.getTimeMillDay(cursor.getString(cursor.getColumnIndex("end_date"))) + "";
+				start_time = DateUtil.getDetailTimeMillDay(cursor.getString(cursor.getColumnIndex("start_date"))) + "";
+				end_time = DateUtil.getDetailTimeMillDay(cursor.getString(cursor.getColumnIndex("end_date"))) + "";
 			} else {
 				start_time = DateUtil.getTimeMill(cursor.getString(cursor.getColumnIndex("start_date")) + " " + cursor.getString(cursor.getColumnIndex("start_time"))) + "";
 				end_time = DateUtil.getTimeMill(cursor.getString(cursor.getColumnIndex("end_date")) + " " + cursor.getString(cursor.getColumnIndex("end_time"))) + "";
@@ -465,8 +465,8 @@ public class CalenderInfoUtils {
 			String start_time;
 			String end_time;
 			if (all_day.equals("1")) {
-				start_time = DateUtil.getTimeMillDay(cursor.getString(cursor.getColumnIndex("start_date"))) + "";
-				end_time = DateUtil.getTimeMillDay(cursor.getString(cursor.getColumnIndex("end_date"))) + "";
+				start_time = DateUtil.getDetailTimeMillDay(cursor.getString(cursor.getColumnIndex("start_date"))) + "";
+				end_time = DateUtil.getDetailTimeMillDay(cursor.getString(cursor.getColumnIndex("end_date"))) + "";
 			} else {
 				start_time = DateUtil.getTimeMill(cursor.getString(cursor.getColumnIndex("start_date")) + " " + cursor.getString(cursor.getColumnIndex("start_time"))) + "";
 				end_time = DateUtil.getTimeMill(cursor.getString(cursor.getColumnIndex("end_date")) + " " + cursor.getString(cursor.getColumnIndex("end_time"))) + "";
@@ -570,8 +570,8 @@ public class CalenderInfoUtils {
 			String start_time;
 			String end_time;
 			if (all_day.equals("1")) {
-				start_time = DateUtil.getTimeMillDay(cursor.getString(cursor.getColumnIndex("start_date"))) + "";
-				end_time = DateUtil.getTimeMillDay(cursor.getString(cursor.getColumnIndex("end_date"))) + "";
+				start_time = DateUtil.getDetailTimeMillDay(cursor.getString(cursor.getColumnIndex("start_date"))) + "";
+				end_time = DateUtil.getDetailTimeMillDay(cursor.getString(cursor.getColumnIndex("end_date"))) + "";
 			} else {
 				start_time = DateUtil.getTimeMill(cursor.getString(cursor.getColumnIndex("start_date")) + " " + cursor.getString(cursor.getColumnIndex("start_time"))) + "";
 				end_time = DateUtil.getTimeMill(cursor.getString(cursor.getColumnIndex("end_date")) + " " + cursor.getString(cursor.getColumnIndex("end_time"))) + "";

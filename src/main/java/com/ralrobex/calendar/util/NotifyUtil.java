@@ -23,7 +23,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.help.BaseApplication;
-import com.ralrobex.calendar.help.UiUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -124,7 +123,7 @@ public class NotifyUtil {
 					// 安装
 					toInstall(apk);
 					
-					SharedPreferencesUtil.putBoolean(UiUtils.getContext(),
+					SharedPreferencesUtil.putBoolean(BaseApplication.getAppContext(),
 							"success_loaded", true);
 					
 					BaseApplication.isLoading = false;
@@ -268,7 +267,7 @@ public class NotifyUtil {
 				.getSystemService(notification_service);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mActivity);
 		mBuilder.setSmallIcon(R.drawable.icon_notify);
-		mNotification = mBuilder.build();
+		mNotification = mBuilder.getNotification();
 		mNotification.tickerText = StringUtils
 				.getString(R.string.download_begin);
 

@@ -66,13 +66,13 @@ public class RepeatUtils {
         boolean flag = true;
         int startDays = 0;
 
-        long startTime = DateUtil.getMyTimeMill(startDate);
+        long startTime = DateUtil.getDetailTimeMillDay(startDate);
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(startTime);
         // 获得开始时间 月的天数
         startDays = startCalendar.get(Calendar.DAY_OF_MONTH);
 
-        long currentTime = DateUtil.getMyTimeMill(currentDate);
+        long currentTime = DateUtil.getDetailTimeMillDay(currentDate);
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setTimeInMillis(currentTime);
         int currentYearInt = currentCalendar.get(Calendar.YEAR);
@@ -170,7 +170,7 @@ public class RepeatUtils {
         int startDays = 0;
         int startMonth = 0;
 
-        long startTime = DateUtil.getMyTimeMill(startDate);
+        long startTime = DateUtil.getDetailTimeMillDay(startDate);
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(startTime);
         //获得开始时间 月的天数
@@ -178,7 +178,7 @@ public class RepeatUtils {
         //获得开始时间月
         startMonth = startCalendar.get(Calendar.MONTH) + 1;
 
-        long currentTime = DateUtil.getMyTimeMill(currentDate);
+        long currentTime = DateUtil.getDetailTimeMillDay(currentDate);
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setTimeInMillis(currentTime);
 
@@ -365,10 +365,10 @@ public class RepeatUtils {
         // BYMONTHDAY or BYMONTH value, and a zero divisor.
         try {
             String rule = calendarInfo.getRuleStr();
-            long startDate = DateUtil.getMyTimeMill(calendarInfo.getStart_date());
+            long startDate = DateUtil.getDetailTimeMillDay(calendarInfo.getStart_date());
             // endDate is the day being displayed, not the rule's end. The rule's end is parsed
             // separately from UNTIL with getOtherTimeMill after its "T" is removed.
-            long endDate = DateUtil.getMyTimeMill(curremtDate);
+            long endDate = DateUtil.getDetailTimeMillDay(curremtDate);
             Calendar startCal = Calendar.getInstance();
             Calendar currCal = Calendar.getInstance();
             // The rule is split on ";" and read by position. Field 1 must be INTERVAL=n, and the
@@ -566,7 +566,7 @@ public class RepeatUtils {
                                     // false.
                                     int h = Integer.parseInt(rStr.substring(0, rStr.length() - 2));
                                     int w = DateUtil.weekChangeNum(rStr.substring(rStr.length() - 2, rStr.length()));
-                                    int days = DateUtil.getMonthDays(eYear, eMonth);
+                                    int days = DateUtil.getDaysOfMonth(eYear, eMonth);
                                     // weekCount is the number of calendar rows the month spans
                                     // when its 1st sits in column curWeek, and wEnd is how many
                                     // days fill the last row (0 when that row is full). Example:
@@ -688,7 +688,7 @@ public class RepeatUtils {
                                 int h = Integer.parseInt(rStr.substring(0, rStr.length() - 2));
                                 int w = DateUtil.weekChangeNum(rStr.substring(rStr.length() - 2, rStr.length()));
 
-                                int days = DateUtil.getMonthDays(eYear, eMonth);
+                                int days = DateUtil.getDaysOfMonth(eYear, eMonth);
                                 int weekCount = (curWeek + days) / 7;
                                 int wEnd = (days + curWeek) % 7;
                                 if (wEnd != 0) {
@@ -865,7 +865,7 @@ public class RepeatUtils {
                                         int h = Integer.parseInt(rStr2.substring(0, rStr2.length() - 2));
                                         int w = DateUtil.weekChangeNum(rStr2.substring(rStr2.length() - 2, rStr2.length()));
 
-                                        int days = DateUtil.getMonthDays(eYear, m);
+                                        int days = DateUtil.getDaysOfMonth(eYear, m);
                                         int weekCount = (curWeek + days) / 7;
                                         int wEnd = (days + curWeek) % 7;
                                         if (wEnd != 0) {
@@ -934,7 +934,7 @@ public class RepeatUtils {
                                     int h = Integer.parseInt(rStr2.substring(0, rStr2.length() - 2));
                                     int w = DateUtil.weekChangeNum(rStr2.substring(rStr2.length() - 2, rStr2.length()));
 
-                                    int days = DateUtil.getMonthDays(eYear, m);
+                                    int days = DateUtil.getDaysOfMonth(eYear, m);
                                     int weekCount = (curWeek + days) / 7;
                                     int wEnd = (days + curWeek) % 7;
                                     if (wEnd != 0) {

@@ -240,6 +240,11 @@ public class SharedPreferencesUtil {
 	}
 
 	// 周日
+	/** 记下最近一次同步完成的时间 */
+	public static void setLastSyncTime(String time) {
+		setString2("lastSyncTime", time);
+	}
+
 	public static Boolean getSundayOrMonday() {
 		// Defaults to false when unset. Most other flags in this class default to true.
 		if (pcPreferences == null) {

@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 class MessageHandler extends Handler
 {
-    final WeatherWidget widget;
+    final WeatherView widget;
 
-    MessageHandler(WeatherWidget widget)
+    MessageHandler(WeatherView widget)
     {
         this.widget = widget;
     }

@@ -5,9 +5,9 @@ package com.ralrobex.calendar.weather;
  * given.
  */
 class RefreshThread extends Thread {
-    final WeatherWidget widget;
+    final WeatherView widget;
 
-    RefreshThread(WeatherWidget widget) {
+    RefreshThread(WeatherView widget) {
         this.widget = widget;
     }
 

@@ -4,9 +4,9 @@ package com.ralrobex.calendar.weather;
  * Scroll positions are received but ignored. Only the pull listener acts.
  */
 class ScrollListener implements MyScrollView.OnScrollListener {
-    final WeatherWidget widget;
+    final WeatherView widget;
 
-    ScrollListener(WeatherWidget widget) {
+    ScrollListener(WeatherView widget) {
         this.widget = widget;
     }
 

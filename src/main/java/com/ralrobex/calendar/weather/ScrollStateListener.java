@@ -4,9 +4,9 @@ package com.ralrobex.calendar.weather;
  * Pull to refresh: show the indicator on pull, hide it on cancel, fetch on release.
  */
 class ScrollStateListener implements MyScrollView.OnPullListener {
-    final WeatherWidget widget;
+    final WeatherView widget;
 
-    ScrollStateListener(WeatherWidget widget) {
+    ScrollStateListener(WeatherView widget) {
         this.widget = widget;
     }
 

@@ -9,7 +9,7 @@ class TitleAjaxCallback extends AjaxCallback<String> {
         super.callback(url, html, status);
         // The listener is dispatched first, then the page text. A null html arrives as an empty
         // string through toText.
-        TitleHelper.Dispatcher dispatcher = new TitleHelper().new Dispatcher();
+        WeatherEventSupport.Dispatcher dispatcher = new WeatherEventSupport().new Dispatcher();
         dispatcher.dispatch(titleView.titleListener);
         dispatcher.dispatch(TitleWebLayout.toText(html));
     }

@@ -12,9 +12,9 @@ public class TitleWebLayout extends AbsoluteLayout {
         super(null);
     }
 
-    TitleHelper.NoOpListener titleListener;
+    WeatherEventSupport.NoOpListener titleListener;
 
-    public void setOnGetTitleListener(TitleHelper.NoOpListener lisenter) {
+    public void setOnGetTitleListener(WeatherEventSupport.NoOpListener lisenter) {
         titleListener = lisenter;
     }
 

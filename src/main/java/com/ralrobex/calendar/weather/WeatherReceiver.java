@@ -8,9 +8,9 @@ import android.content.Intent;
  * onReceive does nothing, so any broadcast reaching this receiver has no effect.
  */
 class WeatherReceiver extends BroadcastReceiver {
-    final WeatherWidget widget;
+    final WeatherView widget;
 
-    WeatherReceiver(WeatherWidget widget) {
+    WeatherReceiver(WeatherView widget) {
         this.widget = widget;
     }
 

@@ -26,9 +26,9 @@ import org.json.JSONObject;
  * redraw the views.
  */
 class WeatherResponseHandler extends AsyncHttpHelper.TextResponseCallback {
-    final WeatherWidget widget;
+    final WeatherView widget;
 
-    WeatherResponseHandler(WeatherWidget widget, Context context) {
+    WeatherResponseHandler(WeatherView widget, Context context) {
         super(context);
         this.widget = widget;
     }

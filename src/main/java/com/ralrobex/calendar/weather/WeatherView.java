@@ -182,7 +182,7 @@ public class WeatherView implements View.OnClickListener
 		}
 	}
 	
-	private void setRefreshing(boolean refresh)
+	void setRefreshing(boolean refresh)
 	{
 
 		if (refresh)
@@ -223,7 +223,7 @@ public class WeatherView implements View.OnClickListener
 		
 	}
 
-	private String nullToNA(String s)
+	String nullToNA(String s)
 	{
 		// Null, the literal text "null" and an empty string all show as "N/A"; whitespace is kept
 		// as it is.

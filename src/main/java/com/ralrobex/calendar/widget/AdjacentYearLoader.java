@@ -2,7 +2,7 @@ package com.ralrobex.calendar.widget;
 
 import android.util.Log;
 
-import com.ralrobex.calendar.MyWheelView.DateItem;
+import com.ralrobex.calendar.mychoosedate.DateItem;
 import com.ralrobex.calendar.util.DateUtil;
 
 import java.util.ArrayList;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ralrobex.calendar.MyWheelView.DateItem;
-import com.ralrobex.calendar.MyWheelView.ListWheelAdapter;
-import com.ralrobex.calendar.MyWheelView.OnWheelChangeListener;
-import com.ralrobex.calendar.MyWheelView.ValueChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
+import com.ralrobex.calendar.mychoosedate.DateItem;
+import com.ralrobex.calendar.mychoosedate.ListWheelAdapter;
+import com.ralrobex.calendar.mychoosedate.OnWheelChangeListener;
+import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 import com.ralrobex.calendar.util.DateUtil;
 
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ public class AllDayPicker extends LinearLayout {
 
     private OnWheelChangeListener dayChangedListener = new DayWheelListener(this);
 
-    private ValueChangeListener yearScrollListener = new MonthScrollFinishListener(this);
+    private WheelScrollListener yearScrollListener = new MonthScrollFinishListener(this);
 
-    private ValueChangeListener monthScrollListener = new DayScrollFinishListener(this);
+    private WheelScrollListener monthScrollListener = new DayScrollFinishListener(this);
 
     public AllDayPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,7 +98,7 @@ public class AllDayPicker extends LinearLayout {
                 LayoutParams.WRAP_CONTENT, 1);
 
         yearWheel.setLayoutParams(yearParams);
-        yearWheel.setAdapter(new ListWheelAdapter(yearItems, yearItems.size()));
+        yearWheel.setViewAdapter(new ListWheelAdapter(yearItems, yearItems.size()));
         yearWheel.setBackgroundColor(android.R.color.white);
         yearWheel.setVisibleItems(3);
         yearWheel.setCyclic(true);
@@ -119,7 +119,7 @@ public class AllDayPicker extends LinearLayout {
                 1);
         monthWheel.setLayoutParams(monthParams);
         monthWheel.setBackgroundColor(android.R.color.white);
-        monthWheel.setAdapter(new ListWheelAdapter(monthItems, 12));
+        monthWheel.setViewAdapter(new ListWheelAdapter(monthItems, 12));
         monthWheel.setVisibleItems(3);
         monthWheel.setCyclic(true);
         // The month argument is 1-based and the wheel index is 0-based, so month 12 selects index
@@ -157,7 +157,7 @@ public class AllDayPicker extends LinearLayout {
                 LayoutParams.WRAP_CONTENT,
                 1);
         dayWheel.setLayoutParams(dayParams);
-        dayWheel.setAdapter(new ListWheelAdapter(dayItems, count));
+        dayWheel.setViewAdapter(new ListWheelAdapter(dayItems, count));
         dayWheel.setBackgroundColor(android.R.color.white);
         dayWheel.setVisibleItems(3);
         dayWheel.setCyclic(true);

@@ -356,7 +356,7 @@ public class CalendarView extends View {
             col = 6;
             row = 0;
         }
-        int currentDayCount = DateUtil.getMonthDays(currentDate.year,
+        int currentDayCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month);
 
         int firstDayPos = DateUtil.getWeekDayFromDate(currentDate.year,
@@ -490,7 +490,7 @@ public class CalendarView extends View {
     public void selectCellAndNotify(int col, int row, boolean callListener,
                                     boolean changeWeekStart) {
 
-        int currentDayCount = DateUtil.getMonthDays(currentDate.year,
+        int currentDayCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month);
 
         int firstDayPos = DateUtil.getWeekDayFromDate(currentDate.year,
@@ -646,7 +646,7 @@ public class CalendarView extends View {
     private void buildWeekRow() {
         // Puts seven consecutive dates from currentDate.day in columns 0 to 6, continuing into the
         // next month. Example: day 28 of a 30-day month gives 28, 29, 30, then 1 to 4.
-        int days = DateUtil.getMonthDays(currentDate.year, currentDate.month);
+        int days = DateUtil.getDaysOfMonth(currentDate.year, currentDate.month);
 
         rows[0] = new WeekRow(0);
         int day = currentDate.day,col = 0;
@@ -680,7 +680,7 @@ public class CalendarView extends View {
      * 周一开始 同步的导航周 视图
      */
     private void buildWeekRowPrevMonth() {
-        int days = DateUtil.getMonthDays(currentDate.year, currentDate.month);
+        int days = DateUtil.getDaysOfMonth(currentDate.year, currentDate.month);
         rows[0] = new WeekRow(0);
         int day = currentDate.day,col = 0;
         // For the first supported month the states are swapped: in-month dates get
@@ -766,10 +766,10 @@ public class CalendarView extends View {
 
         int dayNumber = DateUtil.getCurrentMonthDay();
 
-        int preMonthCount = DateUtil.getMonthDays(currentDate.year,
+        int preMonthCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month - 1);
 
-        int currentDayCount = DateUtil.getMonthDays(currentDate.year,
+        int currentDayCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month);
 
         int firstDayPos = DateUtil.getWeekDayFromDate(currentDate.year,
@@ -881,7 +881,7 @@ public class CalendarView extends View {
         boolean result =false;
         int firstDayWeek = DateUtil.getWeekDayFromDate(currentDate.year,
                 currentDate.month);
-        int nOfDaysPerMonth = DateUtil.getMonthDays(currentDate.year,
+        int nOfDaysPerMonth = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month);
         if(isSundayStart()){
             // Under Sunday start firstDayWeek is the 1st's column directly. Example: 3 + 31 = 34
@@ -937,10 +937,10 @@ public class CalendarView extends View {
 
         int dayNumber = DateUtil.getCurrentMonthDay();
 
-        int preMonthCount = DateUtil.getMonthDays(currentDate.year,
+        int preMonthCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month - 1);
 
-        int currentDayCount = DateUtil.getMonthDays(currentDate.year,
+        int currentDayCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month);
 
         int firstDayPos = DateUtil.getWeekDayFromDate(currentDate.year,
@@ -1036,10 +1036,10 @@ public class CalendarView extends View {
      * 根据指定的周 布局
      */
     private void buildWeekRowAroundSelection() {
-        int prevMonthDays = DateUtil.getMonthDays(currentDate.year,
+        int prevMonthDays = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month - 1);
 
-        int currentDayCount = DateUtil.getMonthDays(currentDate.year,
+        int currentDayCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month);
 
         int firstDayPos = DateUtil.getWeekDayFromDate(currentDate.year,
@@ -1286,10 +1286,10 @@ public class CalendarView extends View {
      * 构造指定行所在的 星期视图
      */
     private void buildWeekRowAt(int row) {
-        int prevMonthDays = DateUtil.getMonthDays(currentDate.year,
+        int prevMonthDays = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month - 1);
 
-        int currentDayCount = DateUtil.getMonthDays(currentDate.year,
+        int currentDayCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month);
 
         rows[0] = new WeekRow(0);
@@ -1389,10 +1389,10 @@ public class CalendarView extends View {
 
         int dayNumber = DateUtil.getCurrentMonthDay();
 
-        int preMonthCount = DateUtil.getMonthDays(currentDate.year,
+        int preMonthCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month - 1);
 
-        int currentDayCount = DateUtil.getMonthDays(currentDate.year,
+        int currentDayCount = DateUtil.getDaysOfMonth(currentDate.year,
                 currentDate.month);
 
         int firstDayPos = DateUtil.getWeekDayFromDate(currentDate.year,
@@ -1500,19 +1500,19 @@ public class CalendarView extends View {
             currentDate.year = 1950;
             currentDate.month = 1;
             currentDate.day = -5;
-            preMonthCount = DateUtil.getMonthDays(currentDate.year,
+            preMonthCount = DateUtil.getDaysOfMonth(currentDate.year,
                     currentDate.month - 1);
-            currentDayCount = DateUtil.getMonthDays(currentDate.year,
+            currentDayCount = DateUtil.getDaysOfMonth(currentDate.year,
                     currentDate.month);
 
             firstDayPos = DateUtil.getWeekDayFromDate(currentDate.year,
                     currentDate.month);
             firstDayPos = firstDayPos-1;
         }else {
-            preMonthCount = DateUtil.getMonthDays(currentDate.year,
+            preMonthCount = DateUtil.getDaysOfMonth(currentDate.year,
                     currentDate.month - 1);
 
-            currentDayCount = DateUtil.getMonthDays(currentDate.year,
+            currentDayCount = DateUtil.getDaysOfMonth(currentDate.year,
                     currentDate.month);
 
             firstDayPos = DateUtil.getWeekDayFromDate(currentDate.year,
@@ -1698,7 +1698,7 @@ public class CalendarView extends View {
                 currentDate.month += 1;
             }
         } else if (viewMode == 1) {
-            int days = DateUtil.getMonthDays(currentDate.year,
+            int days = DateUtil.getDaysOfMonth(currentDate.year,
                     currentDate.month);
             if (currentDate.day + 7 > days) {
                 if (currentDate.month == 12) {
@@ -1734,7 +1734,7 @@ public class CalendarView extends View {
                 } else {
                     currentDate.month -= 1;
                 }
-                int days = DateUtil.getMonthDays(currentDate.year,
+                int days = DateUtil.getDaysOfMonth(currentDate.year,
                         currentDate.month);
                 // A step back from day 3 into a 31-day month gives 31 - 7 + 3 = 27.
                 currentDate.day = days - 7 + currentDate.day;
@@ -2169,7 +2169,7 @@ public class CalendarView extends View {
          * text comes from CalendarUtil for this date and the current areaCode.
          */
         private void drawLunar(String day) {
-            canvas.drawText(CalendarUtil.getInstance().getNongli(date.year,
+            canvas.drawText(CalendarUtil.getInstance().getNongli2(date.year,
                             date.month, date.day, areaCode),
                     (float) ((column + 0.5)
                             * cellWidth

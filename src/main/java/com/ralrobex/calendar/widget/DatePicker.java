@@ -6,11 +6,11 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ralrobex.calendar.MyWheelView.DateItem;
-import com.ralrobex.calendar.MyWheelView.ListWheelAdapter;
-import com.ralrobex.calendar.MyWheelView.OnWheelChangeListener;
-import com.ralrobex.calendar.MyWheelView.ValueChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
+import com.ralrobex.calendar.mychoosedate.DateItem;
+import com.ralrobex.calendar.mychoosedate.ListWheelAdapter;
+import com.ralrobex.calendar.mychoosedate.OnWheelChangeListener;
+import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 import com.ralrobex.calendar.help.ThreadPoolManager;
 import com.ralrobex.calendar.util.DateUtil;
 
@@ -56,7 +56,7 @@ public class DatePicker extends LinearLayout  {
     private void getNextAndBeforeData() {
         // A loader queued by an earlier call is removed from the pool before a new one is queued.
         if (dataRunnable != null) {
-            ThreadPoolManager.getInstance().remove(dataRunnable);
+            ThreadPoolManager.getInstance().removeTask(dataRunnable);
         }
         dataRunnable = new AdjacentYearLoader(this);
         ThreadPoolManager.getInstance().execute(dataRunnable);
@@ -109,7 +109,7 @@ public class DatePicker extends LinearLayout  {
         dateParams.setMargins(0, 0, 20, 0);
         wheel.setLayoutParams(dateParams);
         items.addAll(currentList);
-        wheel.setAdapter(new ListWheelAdapter(items, 7));
+        wheel.setViewAdapter(new ListWheelAdapter(items, 7));
         wheel.setVisibleItems(3);
         int daybyDate = DateUtil.getDayByDate(year, month, day);
         // getDayByDate gives the 1-based position of the date within the year, while the wheel
@@ -155,7 +155,7 @@ public class DatePicker extends LinearLayout  {
                 LayoutParams.MATCH_PARENT);
         dateParams.setMargins(0, 0, 20, 0);
         wheel.setLayoutParams(dateParams);
-        wheel.setAdapter(new ListWheelAdapter(items, 7));
+        wheel.setViewAdapter(new ListWheelAdapter(items, 7));
         wheel.setVisibleItems(3);
         // The position is that of monthBefore/dayBefore within the target year.
         int dayByDate = DateUtil.getDayByDate(year, monthBefore, dayBefore);
@@ -188,7 +188,7 @@ public class DatePicker extends LinearLayout  {
                 LayoutParams.MATCH_PARENT);
         dateParams.setMargins(0, 0, 20, 0);
         wheel.setLayoutParams(dateParams);
-        wheel.setAdapter(new ListWheelAdapter(items, 7));
+        wheel.setViewAdapter(new ListWheelAdapter(items, 7));
         wheel.setVisibleItems(3);
         int daybyDate = DateUtil.getDayByDate(year, monthBefore, dayBefore);
         wheel.setCurrentItem(daybyDate - 1);
@@ -208,7 +208,7 @@ public class DatePicker extends LinearLayout  {
 
     private OnWheelChangeListener wheelChangedListener = new DayWheelListener2(this);
 
-    private ValueChangeListener wheelScrollListener = new MonthWheelListener2(this);
+    private WheelScrollListener wheelScrollListener = new MonthWheelListener2(this);
 
     public void setOnChangeListener(OnDateChangeListener listener) {
         this.listener = listener;

@@ -37,7 +37,7 @@ class DayItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				dialog.monthDays.set((int) (arg2), 0);
 			}
-			dialog.monthDayAdapter.setData(dialog.monthDays);
+			dialog.monthDayAdapter.setSelected(dialog.monthDays);
 			dialog.updateMonthText();
 		}
 

@@ -1,10 +1,10 @@
 package com.ralrobex.calendar.widget;
 
-import com.ralrobex.calendar.MyWheelView.ValueChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
+import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 import com.ralrobex.calendar.util.DateUtil;
 
-class DayScrollFinishListener implements ValueChangeListener {
+class DayScrollFinishListener implements WheelScrollListener {
 	final AllDayPicker picker;
 	
 	DayScrollFinishListener(AllDayPicker alldaypicker) {

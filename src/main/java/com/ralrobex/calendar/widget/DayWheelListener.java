@@ -1,7 +1,7 @@
 package com.ralrobex.calendar.widget;
 
-import com.ralrobex.calendar.MyWheelView.OnWheelChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
+import com.ralrobex.calendar.mychoosedate.OnWheelChangeListener;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 
 class DayWheelListener implements OnWheelChangeListener {
 	final AllDayPicker picker;

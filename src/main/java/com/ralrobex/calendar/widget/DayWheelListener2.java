@@ -2,8 +2,8 @@ package com.ralrobex.calendar.widget;
 
 import java.util.Calendar;
 
-import com.ralrobex.calendar.MyWheelView.OnWheelChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
+import com.ralrobex.calendar.mychoosedate.OnWheelChangeListener;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 
 /**
  * 日的监听事件
@@ -17,7 +17,7 @@ class DayWheelListener2 implements OnWheelChangeListener {
 	}
 
 	@Override
-	public void onDayChanged(WheelView view, int oldValue, int newValue) {
+	public void onChanged(WheelView view, int oldValue, int newValue) {
 		// The wheel value is zero-based, so a value of 0 is day 1.
 		picker.calendar.set(Calendar.DAY_OF_MONTH, newValue + 1);
 		picker.notifyChanged();

@@ -257,7 +257,7 @@ public class GirlCalendarView extends View {
             row = 0;//1950.01 特殊处理
             col = 6;
         }
-        countMonthDays = DateUtil.getMonthDays(currentDate.year, currentDate.month);
+        countMonthDays = DateUtil.getDaysOfMonth(currentDate.year, currentDate.month);
         weekDayStart = DateUtil.getWeekDayFromDate(currentDate.year, currentDate.month);
         firstvisiblecell = weekDayStart;
         // In Monday-first mode the weekday shifts left by one, so a Sunday start (0) wraps to
@@ -411,8 +411,8 @@ public class GirlCalendarView extends View {
     private void fillSundayFirstRows() {
         int countCurrentMonth = 0;
         int currentMonthDay = DateUtil.getCurrentMonthDay();
-        int countPreviousMonth = DateUtil.getMonthDays(currentDate.year, currentDate.month - 1);//上一个月的天数
-        int countCurrentMonthDays = DateUtil.getMonthDays(currentDate.year, currentDate.month);//当月总天数
+        int countPreviousMonth = DateUtil.getDaysOfMonth(currentDate.year, currentDate.month - 1);//上一个月的天数
+        int countCurrentMonthDays = DateUtil.getDaysOfMonth(currentDate.year, currentDate.month);//当月总天数
         int weekDayStart = DateUtil.getWeekDayFromDate(currentDate.year, currentDate.month);//当月第一天是星期几
         boolean isCurrentMonth = DateUtil.isCurrentMonth(currentDate);
         /**
@@ -570,7 +570,7 @@ public class GirlCalendarView extends View {
      */
     public boolean getRowFiveOrSix() {
         int weekDayStart = DateUtil.getWeekDayFromDate(currentDate.year, currentDate.month);//当月第一天是星期几
-        int countCurrentMonthDays = DateUtil.getMonthDays(currentDate.year, currentDate.month);//当月总天数
+        int countCurrentMonthDays = DateUtil.getDaysOfMonth(currentDate.year, currentDate.month);//当月总天数
         if (isSundayFirst()) {
             if (weekDayStart + countCurrentMonthDays <= 35) {
                 return true;
@@ -611,8 +611,8 @@ public class GirlCalendarView extends View {
     private void fillMondayFirstRows() {
         int countCurrentMonth = 0;
         int currentMonthDay = DateUtil.getCurrentMonthDay();
-        int countPreviousMonth = DateUtil.getMonthDays(currentDate.year, currentDate.month - 1);//上一个月的天数
-        int countCurrentMonthDays = DateUtil.getMonthDays(currentDate.year, currentDate.month);//当月总天数
+        int countPreviousMonth = DateUtil.getDaysOfMonth(currentDate.year, currentDate.month - 1);//上一个月的天数
+        int countCurrentMonthDays = DateUtil.getDaysOfMonth(currentDate.year, currentDate.month);//当月总天数
         int weekDayStart = DateUtil.getWeekDayFromDate(currentDate.year, currentDate.month) - 1;
         if (weekDayStart == -1) {
             weekDayStart += 7;

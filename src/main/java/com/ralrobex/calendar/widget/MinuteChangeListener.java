@@ -2,8 +2,8 @@ package com.ralrobex.calendar.widget;
 
 import java.util.Calendar;
 
-import com.ralrobex.calendar.MyWheelView.WheelView;
-import com.ralrobex.calendar.MyWheelView.OnWheelChangeListener;
+import com.ralrobex.calendar.mychoosedate.WheelView;
+import com.ralrobex.calendar.mychoosedate.OnWheelChangeListener;
 
 /**
  * Copies the minute wheel value into the picker's calendar, then notifies listeners.

@@ -385,7 +385,7 @@ public class MonthCalendarWidget extends AppWidgetProvider {
 		boolean isSunFirst = SharedPreferencesUtil.getSundayOrMonday();
 
 		int p = DateUtil.getWeekDayFromDate(year, month);
-		int monthDays = DateUtil.getMonthDays(year, month);
+		int monthDays = DateUtil.getDaysOfMonth(year, month);
 
 		if (isSunFirst) { // 星期日开头
 
@@ -496,7 +496,7 @@ public class MonthCalendarWidget extends AppWidgetProvider {
 	    		markDatas.put(calendarInfo.getStart_date(), "1");
 			}
 	    	repeatCalendarInfos.addAll(calendarDatabase.queryRepeatEvents(SharedPreferencesUtil.getDefaultSharedPreferencesString(context, "user.uid")));
-	    	int days = DateUtil.getMonthDays(year, month);
+	    	int days = DateUtil.getDaysOfMonth(year, month);
 	    	// Days already marked skip the repeat checks, and the inner loop stops at the first
 	    	// match. The worst case is days × repeat events calls.
 	    	for (int i = 1; i <= days; i++) {

@@ -40,7 +40,7 @@ class MonthItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				dialog.yearMonths.set((int) (arg2), 0);
 			}
-			dialog.yearMonthAdapter.setData(dialog.yearMonths);
+			dialog.yearMonthAdapter.setSelected(dialog.yearMonths);
 			dialog.updateYearText();
 		}
 

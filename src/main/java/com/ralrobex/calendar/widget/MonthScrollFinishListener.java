@@ -1,10 +1,10 @@
 package com.ralrobex.calendar.widget;
 
-import com.ralrobex.calendar.MyWheelView.ValueChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
+import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 import com.ralrobex.calendar.util.DateUtil;
 
-class MonthScrollFinishListener implements ValueChangeListener {
+class MonthScrollFinishListener implements WheelScrollListener {
 	final AllDayPicker picker;
 	
 	MonthScrollFinishListener(AllDayPicker alldaypicker) {

@@ -2,25 +2,25 @@ package com.ralrobex.calendar.widget;
 
 import android.util.Log;
 
-import com.ralrobex.calendar.MyWheelView.ValueChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
+import com.ralrobex.calendar.datepicker.wheelview.WheelScrollListener;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 
 /**
  * 月份的监听事件
  * 
  */
-class MonthWheelListener2 implements ValueChangeListener {
+class MonthWheelListener2 implements WheelScrollListener {
 	final DatePicker picker;
 
 	MonthWheelListener2(DatePicker picker) {
 		this.picker = picker;
 	}
 	@Override
-	public void onScrollStarted(WheelView wheelView) {
+	public void onScrollingStarted(WheelView wheelView) {
 	}
 
 	@Override
-	public void onScrollFinished(WheelView wheelView) {
+	public void onScrollingFinished(WheelView wheelView) {
 		int day = picker.getDayChosed();
 		int month = picker.getMonthChosed();
 		Log.i("mh6", "monthChosed==" + month);

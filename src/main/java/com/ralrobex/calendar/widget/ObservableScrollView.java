@@ -159,7 +159,7 @@ public class ObservableScrollView extends ScrollView {
 		if (animator != null) {
 			animator.setInterpolator(new LinearInterpolator());
 			animator.addUpdateListener(new ScrollYUpdateListenerB(this));
-			animator.addListener(new ScrollAnimatorListenerB(this));
+			animator.addListener(new ScrollAnimatorListener(this));
 			animator.setDuration(200);
 			animator.start();
 		}

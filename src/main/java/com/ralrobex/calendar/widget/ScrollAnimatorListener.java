@@ -26,12 +26,12 @@ class ScrollAnimatorListener implements Animator.AnimatorListener {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 
-		scrollView.setEnabled(false);
+		scrollView.setEnabled(true);
 
 		if (null != scrollView.animListener) {
 			// Reports true only when scrollDirection is 2. If no listener is set, nothing is
 			// reported.
-			scrollView.animListener.onScrollAnimationEnd(scrollView.scrollDirection == 2);
+			scrollView.animListener.onAnimation(scrollView.scrollDirection == 2);
 		}
 
 	}

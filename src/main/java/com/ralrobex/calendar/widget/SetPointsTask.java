@@ -20,7 +20,7 @@ class SetPointsTask implements Runnable {
 				for (int j = 0; j < 7; j++) {
 					if (view.rows[i] != null && view.rows[i].cells[j] != null) {
 						CalendarDate calendarDate = view.rows[i].cells[j].date;
-						view.rows[i].cells[j].pastSelected = view.getMarkStyle(calendarDate);
+						view.rows[i].cells[j].style = view.getMarkStyle(calendarDate);
 					}
 				}
 			}

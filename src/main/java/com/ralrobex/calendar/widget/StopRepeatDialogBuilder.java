@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
-import com.ralrobex.calendar.datepicker.wheelview.adapters.NumericWheelAdapter;
+import com.ralrobex.calendar.mychoosedate.WheelView;
+import com.ralrobex.calendar.datepicker.wheelview.adapter.NumericWheelAdapter;
 import com.ralrobex.calendar.util.StringUtils;
 
 /**
@@ -110,7 +110,7 @@ public class StopRepeatDialogBuilder implements View.OnClickListener {
 	  * zero-based, hence the -1.
 	  */
 	 private void initWheels(int startYear, int startMonth, int startDay) {
-	        NumericWheelAdapter yearAdapter = new com.ralrobex.calendar.datepicker.wheelview.adapters.NumericWheelAdapter(
+	        NumericWheelAdapter yearAdapter = new com.ralrobex.calendar.datepicker.wheelview.adapter.NumericWheelAdapter(
 	                context, minYear, this.startYear + 50);
 	        yearAdapter.setLabel(StringUtils.getString(R.string.date_year));
 	        yearWheel.setViewAdapter(yearAdapter);
@@ -136,7 +136,7 @@ public class StopRepeatDialogBuilder implements View.OnClickListener {
 		int days;
 		switch (year % 4) {
 		case 0:
-			leapYear = true;
+			leapYear = year % 100 != 0 || year % 400 == 0;
 			break;
 		default:
 			leapYear = false;
@@ -167,7 +167,7 @@ public class StopRepeatDialogBuilder implements View.OnClickListener {
 	 * this; the day wheel has no scroll listener.
 	 */
 	final void updateDays(int year, int month) {
-		NumericWheelAdapter dayAdapter = new com.ralrobex.calendar.datepicker.wheelview.adapters.NumericWheelAdapter(context,
+		NumericWheelAdapter dayAdapter = new com.ralrobex.calendar.datepicker.wheelview.adapter.NumericWheelAdapter(context,
 				1, daysInMonth(year, month), "%02d");
 		dayAdapter.setLabel(StringUtils.getString(R.string.date_day));
 		dayWheel.setViewAdapter(dayAdapter);

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.ralrobex.calendar.MyWheelView.DateItem;
-import com.ralrobex.calendar.MyWheelView.ListWheelAdapter;
-import com.ralrobex.calendar.MyWheelView.OnWheelChangeListener;
-import com.ralrobex.calendar.MyWheelView.WheelView;
+import com.ralrobex.calendar.mychoosedate.DateItem;
+import com.ralrobex.calendar.mychoosedate.ListWheelAdapter;
+import com.ralrobex.calendar.mychoosedate.OnWheelChangeListener;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,25 +90,25 @@ public class TimePicker extends LinearLayout {
 
 		hourWheel = new WheelView(context);
 		hourWheel.setLayoutParams(params);
-		hourWheel.setAdapter(new ListWheelAdapter(hours, 24));
+		hourWheel.setViewAdapter(new ListWheelAdapter(hours, 24));
 		hourWheel.setVisibleItems(3);
 		hourWheel.setCurrentItem(hour);
 		hourWheel.setCyclic(true);
-		hourWheel.addChangeListener(hourScrollListener);
+		hourWheel.addChangingListener(hourScrollListener);
 		addView(hourWheel);
 
 		minuteWheel = new WheelView(context);
 		minuteWheel.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		minuteWheel.setAdapter(new ListWheelAdapter(minutes, 11));
+		minuteWheel.setViewAdapter(new ListWheelAdapter(minutes, 11));
 		// Steps one item past the 5-minute floor. For example, minute 37 gives 7 + 1 = 8, which is
 		// the 40 item.
 		int select = minute / 5 + 1;
 		minuteWheel.setCurrentItem(select);
 		minuteWheel.setVisibleItems(3);
 		minuteWheel.setCyclic(true);
-		minuteWheel.addChangeListener(minuteScrollListener);
+		minuteWheel.addChangingListener(minuteScrollListener);
 		addView(minuteWheel);
 
 	}
@@ -132,25 +132,25 @@ public class TimePicker extends LinearLayout {
 
 		hourWheel = new WheelView(context);
 		hourWheel.setLayoutParams(params);
-		hourWheel.setAdapter(new ListWheelAdapter(hours, 24));
+		hourWheel.setViewAdapter(new ListWheelAdapter(hours, 24));
 		hourWheel.setVisibleItems(3);
 		hourWheel.setCurrentItem(hour);
 		hourWheel.setCyclic(true);
-		hourWheel.addChangeListener(hourScrollListener);
+		hourWheel.addChangingListener(hourScrollListener);
 		addView(hourWheel);
 
 		minuteWheel = new WheelView(context);
 		minuteWheel.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		minuteWheel.setAdapter(new ListWheelAdapter(minutes, 11));
+		minuteWheel.setViewAdapter(new ListWheelAdapter(minutes, 11));
 		// Rounds down to the 5-minute slot. For example, minute 37 gives item 7, which is shown as
 		// 35.
 		int select = minute / 5;
 		minuteWheel.setCurrentItem(select);
 		minuteWheel.setVisibleItems(3);
 		minuteWheel.setCyclic(true);
-		minuteWheel.addChangeListener(minuteScrollListener);
+		minuteWheel.addChangingListener(minuteScrollListener);
 		addView(minuteWheel);
 
 	}

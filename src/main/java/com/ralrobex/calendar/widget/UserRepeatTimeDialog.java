@@ -93,7 +93,7 @@ public class UserRepeatTimeDialog {
 	
 	private PickerView weekPicker;
 	public String weekInterval = "1";
-	private TextView weekText;
+	TextView weekText;
 	ToggleButton mondayToggle, tuesdayToggle, wednesdayToggle, thursdayToggle, 
 		fridayToggle, saturdayToggle, sundayToggle;
 	/**
@@ -112,7 +112,7 @@ public class UserRepeatTimeDialog {
 	
 	private PickerView dayPicker;
 	public String dayInterval = "1";
-	private TextView dayText;
+	TextView dayText;
 	ScrollView dayScroll, yearScroll;
 	ScrollView monthScroll, weekScroll;
 	
@@ -732,7 +732,7 @@ public class UserRepeatTimeDialog {
 	}
 	
 	// 标签高亮显示
-	private void highlightTab(int tab){
+	void highlightTab(int tab){
 		// Restyles all four tabs and sets repeatType to match the tab. This keeps repeatType in
 		// step with the visible page whether the change came from a tab click, a swipe or
 		// selectRepeatType. An index outside 0 to 3 changes nothing.

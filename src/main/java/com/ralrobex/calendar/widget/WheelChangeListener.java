@@ -1,6 +1,6 @@
 package com.ralrobex.calendar.widget;
 
-import com.ralrobex.calendar.datepicker.wheelview.WheelView;
+import com.ralrobex.calendar.mychoosedate.WheelView;
 
 /**
  * Rebuilds the day wheel whenever the year or month wheel stops, so the day count follows the

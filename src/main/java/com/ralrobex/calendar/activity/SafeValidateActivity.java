@@ -1,4 +1,4 @@
-package com.ralrobex.calendar;
+package com.ralrobex.calendar.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.ralrobex.calendar.help.HttpHelper;
+import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
-import com.ralrobex.calendar.util.Utils;
+import com.ralrobex.calendar.util.Util;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -73,7 +73,7 @@ public class SafeValidateActivity extends Activity implements View.OnClickListen
                     Toast.makeText(this, "请输入登录密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                HttpHelper.request(
+                AsyncHttpHelper.getRequestNoParams(
                         "http://stats.calendar.example/statistics/timestamp",
                         new RequestTimestampCallback(this, this, password));
                 break;
@@ -97,10 +97,10 @@ public class SafeValidateActivity extends Activity implements View.OnClickListen
         params.put("time", timestamp);
         params.put("sign_id", "1100");
         String sign = mUid + timestamp + "YzMxYjMyMzY0Y2UxOWNhOGZjZDE1MGE0MTdlY2NlNTg=";
-        sign = Utils.toMD5(sign);
+        sign = Util.toMD5(sign);
         params.put("sign", sign);
 
-        HttpHelper.requestWithParams("http://api.calendar.example/mobile/check_pwd", params, new VerifyPasswordCallback(this, this, oldPassword));
+        AsyncHttpHelper.postRequest("http://api.calendar.example/mobile/check_pwd", params, new VerifyPasswordCallback(this, this, oldPassword));
     }
 
     /**
@@ -116,10 +116,10 @@ public class SafeValidateActivity extends Activity implements View.OnClickListen
         params.put("time", timestamp);
         String sign = mUid + timestamp + "YzMxYjMyMzY0Y2UxOWNhOGZjZDE1MGE0MTdlY2NlNTg=";
         params.put("sign_id", "1100");
-        sign = Utils.toMD5(sign);
+        sign = Util.toMD5(sign);
         params.put("sign", sign);
 
-        HttpHelper.requestWithParams("http://api.calendar.example/mobile/unbind_third", params, new UnbindCallback(this, this, thirdType));
+        AsyncHttpHelper.postRequest("http://api.calendar.example/mobile/unbind_third", params, new UnbindCallback(this, this, thirdType));
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.ralrobex.calendar;
+package com.ralrobex.calendar.activity;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.ralrobex.calendar;
+package com.ralrobex.calendar.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralrobex.calendar.help.HttpHelper;
+import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.help.RequestToken;
-import com.ralrobex.calendar.help.ResponseCallback;
+import com.ralrobex.calendar.help.ErrorDialogCallback;
 import com.ralrobex.calendar.help.ToastUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 import com.ralrobex.calendar.util.StringUtils;
@@ -161,24 +161,24 @@ public class ResetPasswordActivity extends Activity {
 		loadingDialog.show();
 		RequestToken params = new RequestToken();
 		if(resetType == 0){
-			HttpHelper.request("http://stats.calendar.example/statistics/timestamp",new RegisterCallback(this, this, params));
+			AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp",new RegisterCallback(this, this, params));
 		}else if(resetType == 1){
-			HttpHelper.request("http://stats.calendar.example/statistics/timestamp",new ResetPasswordCallback(this, this, params));
+			AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp",new ResetPasswordCallback(this, this, params));
 		}
 	}
 	
 	/**
 	 * 自动登录回调
 	 * */
-	class AutoLoginCallback extends ResponseCallback{
+	class AutoLoginCallback extends ErrorDialogCallback{
 
 		public AutoLoginCallback(Context cxt) {
 			super(cxt, loadingDialog);
 		}
 		
 		@Override
-		public boolean onSuccess() {
-			super.onSuccess();
+		public boolean handleError() {
+			super.handleError();
 			loadingDialog.dismiss();
 			ToastUtils.show(ResetPasswordActivity.this, getString(R.string.auto_login_success), Toast.LENGTH_SHORT);
 			finish();
@@ -186,7 +186,7 @@ public class ResetPasswordActivity extends Activity {
 		}
 		
 		@Override
-		public boolean onFailure(int statusCode) {
+		public boolean handleErrorCode(int statusCode) {
 			loadingDialog.dismiss();
 			ToastUtils.show(ResetPasswordActivity.this, getString(R.string.auto_login_failed), Toast.LENGTH_SHORT);
 			navigateTo(LoginActivity.class);
@@ -198,16 +198,16 @@ public class ResetPasswordActivity extends Activity {
 	/**
 	 * 注册或重置密码结果回调
 	 * */
-	class SubmitCallback extends ResponseCallback{
+	class SubmitCallback extends ErrorDialogCallback{
 		
 		public SubmitCallback(Context cxt) {
 			super(cxt, loadingDialog);
 		}
 
 		@Override
-		public boolean onFailure(int statusCode) {
+		public boolean handleErrorCode(int statusCode) {
 			loadingDialog.dismiss();
-			if(!super.onFailure(statusCode)){
+			if(!super.handleErrorCode(statusCode)){
 				if(statusCode == 1){
 					ToastUtils.show(ResetPasswordActivity.this, getString(R.string.phone_has_reg_change), Toast.LENGTH_SHORT);
 				}else{
@@ -219,8 +219,8 @@ public class ResetPasswordActivity extends Activity {
 
 		@SuppressLint("NewApi")
 		@Override
-		public boolean onSuccess() {
-			super.onSuccess();
+		public boolean handleError() {
+			super.handleError();
 			loadingDialog.dismiss();
 			if(resetType == 0){
 				ToastUtils.show(ResetPasswordActivity.this, getString(R.string.reg_success), Toast.LENGTH_SHORT);
@@ -237,7 +237,7 @@ public class ResetPasswordActivity extends Activity {
 	 * 注册成功后登录用户名和密码
 	 * */
 	private void savePassword(){
-		HttpHelper.request("http://stats.calendar.example/statistics/timestamp",new BaseLogin(ResetPasswordActivity.this, this));
+		AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp",new BaseLogin(ResetPasswordActivity.this, this));
 		SharedPreferences sp = SharedPreferencesUtil.getDefaultSharedPreferences(this);
 		SharedPreferencesUtil.setString(sp, "user.pwd",
 				password);

@@ -1,0 +1,62 @@
+package com.ralrobex.calendar.help;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * 异步网络请求，结果经主线程回调
+ */
+public class AsyncHttpHelper {
+
+	private static final AsyncHttpClient client = new AsyncHttpClient();
+
+	public static void getRequest(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.get(url, params, handler);
+	}
+
+	public static void getRequestNoParams(String url, AsyncHttpResponseHandler handler) {
+		client.get(url, handler);
+	}
+
+	public static void postRequest(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.post(url, params, handler);
+	}
+
+	/**
+	 * 文本结果回调：成功时把返回文本交给okCallBack
+	 */
+	public static abstract class TextResponseCallback extends TextHttpResponseHandler {
+
+		protected Context context;
+
+		public TextResponseCallback(Context context) {
+			super(DEFAULT_CHARSET);
+			this.context = context;
+		}
+
+		/** 处理成功返回的文本 */
+		public abstract void okCallBack(String response) throws Exception;
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			try {
+				okCallBack(responseString);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			if (throwable != null) {
+				throwable.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.ralrobex.calendar.model;
+
+import java.io.Serializable;
+
+/**
+ * 星座信息--周运势的数据
+ *
+ */
+public class HoroscopeWeekResponse2 implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String health = ""; // 健康
+    private String job = ""; // 求职
+    private String love = ""; // 爱情
+    private String money = ""; // 财运
+    private String work = ""; // 工作
+
+    public String getHealth() {
+        return health;
+    }
+
+    public String getJob() {
+        return job;
+    }
+
+    public String getLove() {
+        return love;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public String getWork() {
+        return work;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralrobex.calendar.mychoosedate;
+
+/**
+ * 日变化时报告所选日期。
+ */
+class EndDayChangeListener implements OnWheelChangeListener {
+	final ChooseJiPickerEnd picker;
+
+	EndDayChangeListener(ChooseJiPickerEnd picker) {
+		this.picker = picker;
+	}
+
+	@Override
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+		if (picker.onChangeListener != null) {
+			picker.onChangeListener.onChanged(picker.getCurWheelYear(), picker.getCurWheelMonth(),
+					picker.getCurWheelDay());
+		}
+	}
+}

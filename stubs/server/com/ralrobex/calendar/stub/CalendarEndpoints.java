@@ -1,0 +1,13 @@
+package com.ralrobex.calendar.stub;
+
+/**
+ * The stand-in's endpoints for one part of the app, with the state they keep.
+ */
+final class CalendarEndpoints {
+
+	private CalendarEndpoints() {
+	}
+
+	static void register() {
+	}
+}

@@ -1,0 +1,33 @@
+package com.ralrobex.calendar.stub;
+
+/**
+ * The endpoints the stand-in answers, by host and path.
+ */
+final class Endpoints {
+
+	private Endpoints() {
+	}
+
+	static void register() {
+		// Server time: {"timestamp":<current Unix seconds>}
+		StubServer.Route timestamp = r -> StubServer.Reply.json(
+				"{\"timestamp\":" + System.currentTimeMillis() / 1000L + "}");
+		StubServer.route(timestamp, "/statistics/timestamp", "stats.calendar.example", "stats.example",
+				"tj.stats.example", "tj.calendar.example", "stats.app.example");
+		StubServer.route(timestamp, "/rilistatistics/timestamp", "stats.calendar.example",
+				"tj.calendar.example", "tj.appservice.example", "tj.example");
+		StubServer.route(timestamp, "/api/timestamp", "timestamp.example");
+
+		// Version file, served from stubs/data/updateinfo.dat
+		StubServer.route(r -> new StubServer.Reply(200, "text/plain; charset=utf-8",
+				StubServer.readData("updateinfo.dat")), "/android/updateinfo.dat",
+				"update.calendar-vendor.example");
+
+		PlanEndpoints.register();
+		TypeEndpoints.register();
+		TeamEndpoints.register();
+		AccountEndpoints.register();
+		CalendarEndpoints.register();
+		PointsEndpoints.register();
+	}
+}
