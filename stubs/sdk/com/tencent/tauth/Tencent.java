@@ -12,4 +12,14 @@ public class Tencent {
 
     public void logout(Context context) {
     }
+
+    /** QQ is not installed here: the share ends as cancelled. */
+    public void shareToQQ(android.app.Activity activity, android.os.Bundle params, IUiListener listener) {
+        listener.onCancel();
+    }
+
+    /** No QQ answer ever comes back through an activity result here. */
+    public static boolean onActivityResultData(int requestCode, int resultCode, android.content.Intent data, IUiListener listener) {
+        return false;
+    }
 }

@@ -98,6 +98,11 @@ public final class StubServer {
 					new String(readAll(ex.getRequestBody()), java.nio.charset.StandardCharsets.UTF_8));
 			state.requests.add(ex.getRequestMethod() + " " + host + path);
 			Route route = routes.get(host + path);
+			// Paths that carry parameters (/uid/1/timestamp/2) match the longest registered prefix.
+			for (String p = path; route == null && p.lastIndexOf('/') > 0; ) {
+				p = p.substring(0, p.lastIndexOf('/'));
+				route = routes.get(host + p + "/");
+			}
 			reply = route == null ? null : route.handle(request);
 			if (reply == null) {
 				reply = new Reply(404, "text/plain; charset=utf-8", utf8("not found: " + host + path));

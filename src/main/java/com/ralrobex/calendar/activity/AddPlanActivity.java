@@ -66,8 +66,8 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 	private static final String TAG = "AddPlanActivity";
 
 	private Handler uiHandler = new Handler(new AddPlanHandlerCallback(this));
-	TimePicker.OnChangeListener timeChangeListener = new AddPlanTimeChangeListener(this);
-	AllDayPicker.OnChangeListener dateChangeListener = new AddPlanDateChangeListener(this);
+	TimePicker.OnTimeChangeListener timeChangeListener = new AddPlanTimeChangeListener(this);
+	AllDayPicker.OnDateChangeListener dateChangeListener = new AddPlanDateChangeListener(this);
 
 	TimePicker timePicker;
 	AllDayPicker allDayPicker, dateNotAllDayPicker;
@@ -101,7 +101,8 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 	String pendingNotes;
 
 	public List<Integer> repeatDays;
-	List<Integer> weekDayList;
+	List<Integer> selectedWeekDays;
+	String pendingTag;
 	boolean isAllDayDirty = true;
 	public boolean isRepeatDaysSet;
 	StringBuffer weekDayBuffer;
@@ -189,7 +190,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 	LinearLayout timeRowNotAllDay;
 	LinearLayout startDateRowAllDay;
 	LinearLayout endDateRowAllDay;
-	private boolean isModified = false;
+	boolean isModified = false;
 	private boolean isRepeatDirty = false;
 	private TextView remindText;
 	CheckBox allDayCheckBox;
@@ -395,7 +396,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 格式化重复日期
 	 */
-	private String formatWeekDays(List<Integer> repeatDays) {
+	String formatWeekDays(List<Integer> repeatDays) {
 		StringBuffer weekDays = new StringBuffer();
 		if (repeatDays != null && repeatDays.size() > 0) {
 			for (int i = 0; i < repeatDays.size(); i++) {
@@ -426,7 +427,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				pickerMode = 0;
 				showDatePopup(0);
 				datePopup.showAtLocation(
-						findViewById(R.id.main_id), // 要显示的父窗口
+						(View) findViewById(R.id.main_id), // 要显示的父窗口
 						Gravity.NO_GRAVITY, 0, Gravity.END);
 			}
 			break;
@@ -438,7 +439,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				pickerMode = 1;
 				showDatePopup(1);
 				datePopup.showAtLocation(
-						findViewById(R.id.main_id), // 要显示的父窗口
+						(View) findViewById(R.id.main_id), // 要显示的父窗口
 						Gravity.NO_GRAVITY, 0, Gravity.END);
 			}
 			break;
@@ -449,7 +450,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				pickerMode = 4;
 				showDatePopup(4);
 				datePopup.showAtLocation(
-						findViewById(R.id.main_id), // 要显示的父窗口
+						(View) findViewById(R.id.main_id), // 要显示的父窗口
 						Gravity.NO_GRAVITY, 0, Gravity.END);
 			}
 			break;
@@ -460,7 +461,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				pickerMode = 5;
 				showDatePopup(5);
 				datePopup.showAtLocation(
-						findViewById(R.id.main_id), // 要显示的父窗口
+						(View) findViewById(R.id.main_id), // 要显示的父窗口
 						Gravity.NO_GRAVITY, 0, Gravity.END);
 			}
 			break;
@@ -474,7 +475,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				remindTimeDialog.create().setCancelable(true)
 						.setCanceledOnTouchOutside(true)
 						.setSelection(remindOffsetAllDay, true)
-						.setConfirmCallback(new AllDayRemindConfirmListener(this))
+						.setConfirmCallback(new AddPlanStartPickerOpener(this))
 						.setCallback(
 								new AddPlanStartPickerCallback(this, remindTimeDialog))
 						.show();
@@ -483,7 +484,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				remindTimeDialog.create().setCancelable(true)
 						.setCanceledOnTouchOutside(true)
 						.setSelection(remindOffsetNotAllDay, false)
-						.setConfirmCallback(new TimedRemindConfirmListener(this))
+						.setConfirmCallback(new AddPlanEndPickerOpener(this))
 						.setCallback(new AddPlanEndPickerCallback(this, remindTimeDialog))
 						.show();
 			}
@@ -631,22 +632,22 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				.findViewById(R.id.wv_alldaypicker_allday);
 
 		if (mode == 4) {
-			allDayPicker.setDate(startYear, startMonth, startDay);
+			allDayPicker.updateWheels(startYear, startMonth, startDay);
 		} else if (mode == 5) {
-			allDayPicker.setDate(endYear, endMonth, endDay);
+			allDayPicker.updateWheels(endYear, endMonth, endDay);
 		} else if (2 == mode) {
-			allDayPicker.setDate(endYear, endMonth, endDay);
+			allDayPicker.updateWheels(endYear, endMonth, endDay);
 		} else if (0 == mode) {
-			allDayPicker.setDate(startYear, startMonth, startDay);
+			allDayPicker.updateWheels(startYear, startMonth, startDay);
 		}
 		allDayPicker.setOnChangeListener(dateChangeListener);
 
 		dateNotAllDayPicker = (AllDayPicker) dateDialogView
 				.findViewById(R.id.wv_datechose_notallday);
 		if (1 == mode) {
-			dateNotAllDayPicker.setDate(startYear, startMonth, startDay);
+			dateNotAllDayPicker.updateWheels(startYear, startMonth, startDay);
 		} else if (3 == mode) {
-			dateNotAllDayPicker.setDate(endYear, endMonth, endDay);
+			dateNotAllDayPicker.updateWheels(endYear, endMonth, endDay);
 		}
 		dateNotAllDayPicker.setOnChangeListener(dateChangeListener);
 
@@ -752,9 +753,9 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				timeShowText.setVisibility(View.GONE);
 			}
 		}
-		startDateChoseText.setOnClickListener(new AddPlanStartPickerOpener(this,
+		startDateChoseText.setOnClickListener(new AddPlanDateTabListener(this,
 				mode));
-		endDateChoseText.setOnClickListener(new AddPlanEndPickerOpener(this));
+		endDateChoseText.setOnClickListener(new AddPlanAllDayTabListener(this));
 		ensureDateIcon.setOnClickListener(new AddPlanConfirmClickListener(this));
 	}
 
@@ -1539,7 +1540,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		// ARGB 0 is fully transparent, so only the dialog's own layout shows.
 		ColorDrawable dw = new ColorDrawable(0x00);
 		cancelPopup.setBackgroundDrawable(dw);
-		cancelPopup.showAtLocation(findViewById(R.id.main_id), // 要显示的父窗口
+		cancelPopup.showAtLocation((View) findViewById(R.id.main_id), // 要显示的父窗口
 				Gravity.BOTTOM, 0, 0);
 		confirmCancelText = (TextView) view.findViewById(R.id.confirm_cancel_plan_tv);
 		confirmCancelText.setOnClickListener(this);

@@ -6,7 +6,6 @@ import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.util.DateUtil;
 import com.ralrobex.calendar.util.StringUtils;
 import com.ralrobex.calendar.widget.AllDayPicker;
-import com.ralrobex.calendar.widget.DateNotAllDayPicker;
 import com.ralrobex.calendar.widget.TimePicker;
 
 /**
@@ -53,7 +52,7 @@ class AddPlanAllDayTabListener implements View.OnClickListener {
       } else {
          // The non-all-day path always uses mode 3 here, whatever tab mode the start side used.
          this.activity.pickerMode = 3;
-         DateNotAllDayPicker picker = this.activity.dateNotAllDayPicker;
+         AllDayPicker picker = this.activity.dateNotAllDayPicker;
          int year = this.activity.endYear;
          int month = this.activity.endMonth;
          int day = this.activity.endDay;

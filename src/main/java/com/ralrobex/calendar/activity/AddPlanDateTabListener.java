@@ -6,7 +6,6 @@ import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.util.DateUtil;
 import com.ralrobex.calendar.util.StringUtils;
 import com.ralrobex.calendar.widget.AllDayPicker;
-import com.ralrobex.calendar.widget.DateNotAllDayPicker;
 import com.ralrobex.calendar.widget.TimePicker;
 
 /**
@@ -46,7 +45,7 @@ class AddPlanDateTabListener implements View.OnClickListener {
          picker.updateWheels(year, month, day);
       } else if(this.mode == 1) {
          this.activity.pickerMode = 1;
-         DateNotAllDayPicker picker = this.activity.dateNotAllDayPicker;
+         AllDayPicker picker = this.activity.dateNotAllDayPicker;
          int year = this.activity.startYear;
          int month = this.activity.startMonth;
          int day = this.activity.startDay;

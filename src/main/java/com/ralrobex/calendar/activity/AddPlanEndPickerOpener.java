@@ -16,6 +16,6 @@ class AddPlanEndPickerOpener implements RemindTimeDialog.ConfirmCallback {
       Boolean showDayOffsets = Boolean.valueOf(false);
       // Day offsets are off, day and week are passed as fixed "00", and confirm goes to
       // RepeatPickerCallback rather than AddPlanStartPickerConfirm.
-      dialog.create().setCancelable(true).setCanceledOnTouchOutside(true).setValues(showDayOffsets, this.activity.customMinutes, this.activity.customHours, "00", "00", this.activity.remindUnit).setCallback(new RepeatPickerCallback(this, dialog)).show();
+      dialog.create().setCancelable(true).setCanceledOnTouchOutside(true).setValues(showDayOffsets, this.activity.customMinutes, this.activity.customHoursHolder, "00", "00", this.activity.remindUnitHolder).setCallback(new RepeatPickerCallback(this, dialog)).show();
    }
 }

@@ -18,7 +18,7 @@ class AddPlanStartPickerConfirm implements Callback {
 
    @Override
    public void onCallback() {
-      this.owner.activity.remindMinuteText = this.dialog.minute;
+      this.owner.activity.remindMinuteTextHolder = this.dialog.minute;
       this.owner.activity.remindHour = this.dialog.hour;
       this.owner.activity.dayOffsetDays = this.dialog.day;
       this.owner.activity.weekOffsetWeeks = this.dialog.week;

@@ -17,6 +17,6 @@ class AddPlanStartPickerOpener implements RemindTimeDialog.ConfirmCallback {
       RemindTimePickerDialog dialog = new RemindTimePickerDialog(this.activity);
       Boolean showDayOffsets = Boolean.valueOf(true);
       // The confirm callback writes the values back to the same fields read here.
-      dialog.create().setCancelable(true).setCanceledOnTouchOutside(true).setValues(showDayOffsets, this.activity.remindMinuteText, this.activity.remindHour, this.activity.dayOffsetDays, this.activity.weekOffsetWeeks, this.activity.remindDayUnit).setCallback(new AddPlanStartPickerConfirm(this, dialog)).show();
+      dialog.create().setCancelable(true).setCanceledOnTouchOutside(true).setValues(showDayOffsets, this.activity.remindMinuteTextHolder, this.activity.remindHour, this.activity.dayOffsetDays, this.activity.weekOffsetWeeks, this.activity.remindDayUnit).setCallback(new AddPlanStartPickerConfirm(this, dialog)).show();
    }
 }

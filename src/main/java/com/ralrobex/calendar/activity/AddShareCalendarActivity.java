@@ -160,7 +160,7 @@ public class AddShareCalendarActivity extends BaseActivity implements View.OnCli
 		ColorDrawable dw = new ColorDrawable(
 				android.graphics.Color.TRANSPARENT);
 		this.popupWindow.setBackgroundDrawable(dw);
-		this.popupWindow.showAtLocation(this.findViewById(R.id.activity_add_share_calendar),
+		this.popupWindow.showAtLocation((View) this.findViewById(R.id.activity_add_share_calendar),
 				android.view.Gravity.BOTTOM, 0, 0);
 		this.popupWindow.setOnDismissListener(new ShareDismissListener(this));
 	}

@@ -1247,7 +1247,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                 pickerType = 0;
                 showDatePopup(pickerType);
                 datePopup.showAtLocation(
-                        findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY,
+                        (View) findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY,
                         0, Gravity.END);
             }
             break;
@@ -1258,7 +1258,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                 pickerType = 1;
                 showDatePopup(pickerType);
                 datePopup.showAtLocation(
-                        findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY,
+                        (View) findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY,
                         0, Gravity.END);
             }
             break;
@@ -1269,7 +1269,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                 pickerType = 4;
                 showDatePopup(pickerType);
                 datePopup.showAtLocation(
-                        findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY,
+                        (View) findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY,
                         0, Gravity.END);
             }
             break;
@@ -1280,7 +1280,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                 pickerType = 5;
                 showDatePopup(pickerType);
                 datePopup.showAtLocation(
-                        findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY,
+                        (View) findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY,
                         0, Gravity.END);
             }
             break;
@@ -1419,7 +1419,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
         ColorDrawable dw = new ColorDrawable(0x00000000);
         confirmPopup.setBackgroundDrawable(dw);
         confirmPopup.showAtLocation(
-                findViewById(R.id.activity_add_share_rili), Gravity.CENTER, 0, 0);
+                (View) findViewById(R.id.activity_add_share_rili), Gravity.CENTER, 0, 0);
         confirmPopup.setOnDismissListener(new RiliDismissListener(this));
     }
     
@@ -1486,7 +1486,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
      * 
      * @param eid
      */
-    private void loadInBackground(long eid) {
+    void loadInBackground(long eid) {
         // Each call starts a new plain thread for ShareEventToCalendarTask, so the task runs off
         // the UI thread.
         ShareEventToCalendarTask task = new ShareEventToCalendarTask(this, eid);

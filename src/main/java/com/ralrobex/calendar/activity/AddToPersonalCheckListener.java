@@ -26,8 +26,8 @@ class AddToPersonalCheckListener implements CompoundButton.OnCheckedChangeListen
 			activity.showProgress(StringUtils
 					.getString(R.string.loading_for_cancle_add_share_to_personal));
 		}
-		activity.refreshState();
-		LogUtil.i("DetailShareRiliActivity", activity.shareEvent.toString());
-		activity.editController.start(activity.team, activity.shareEvent);
+		activity.updateTongbuInfo();
+		LogUtil.i("DetailShareRiliActivity", activity.event.toString());
+		activity.editController.start(activity.team, activity.event);
 	}
 }

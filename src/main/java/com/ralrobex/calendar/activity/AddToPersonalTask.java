@@ -18,11 +18,11 @@ class AddToPersonalTask implements Runnable {
 
 	public void run() {
 		CalendarDao calendarDao = CalendarDao.getInstance(activity);
-		CalendarInfo calendarTemp = calendarDao.getSharedEvent(activity.uid,
-				activity.shareEvent);
-		calendarDao.deleteSharedEvent(activity.uid,
-				activity.shareEvent.getGid(),
-				activity.shareEvent.getEid(), calendarTemp);
+		CalendarInfo calendarTemp = calendarDao.getSharedEvent(activity.userUid,
+				activity.event);
+		calendarDao.deleteSharedEvent(activity.userUid,
+				activity.event.getGid(),
+				activity.event.getEid(), calendarTemp);
 		CalenderInfoUtils.refreshCalnedarAndPlanList();
 	}
 }

@@ -242,7 +242,7 @@ public class AddTypeActivity extends BaseActivity implements View.OnClickListene
 	 * @param errorFlag
 	 *            错误标识
 	 */
-	private void onAddFinished(int errorFlag) {
+	void onAddFinished(int errorFlag) {
 		/** 关闭进度提示 */
 		dismissProgress();
 		/** 操作提示 */

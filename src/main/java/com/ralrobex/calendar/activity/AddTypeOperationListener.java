@@ -6,7 +6,7 @@ import com.ralrobex.calendar.util.LogUtil;
 /**
  * Reports the type sync result to the activity: 0 on success, 1 on failure.
  */
-class AddTypeOperationListener implements ColorTypeSync.SyncTask.ColorTypeSyncListener {
+class AddTypeOperationListener implements ColorTypeSync.ColorTypeSyncListener {
 
     final AddTypeActivity activity;
 

@@ -24,7 +24,7 @@ class AvatarUploadResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 			JSONObject jsonObject = new JSONObject(response);
 			String timestamp = jsonObject.optString("timestamp");
 			new VerificationCodeRequester().verifyCode(activity, activity.phone, activity.inviteCode, activity.smsCode, timestamp,
-					activity.new VerifyCodeCallback(activity));
+					activity.new SmsVerifyCallback(activity));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -34,7 +34,7 @@ class AvatarUploadResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		new VerificationCodeRequester().verifyCode(activity, activity.phone, activity.inviteCode, activity.smsCode,
-				System.currentTimeMillis() / 1000 + "", activity.new VerifyCodeCallback(activity));
+				System.currentTimeMillis() / 1000 + "", activity.new SmsVerifyCallback(activity));
 	}
 
 	@Override

@@ -13,6 +13,6 @@ class CalendarTypeDeleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.parent.activity.typeDao.clearDeletedTypes();
+        this.parent.activity.colorTypeDbManager.purgeDeletedTypes();
     }
 }

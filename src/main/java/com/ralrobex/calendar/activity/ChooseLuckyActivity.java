@@ -225,13 +225,13 @@ public class ChooseLuckyActivity extends BaseActivity implements View.OnClickLis
 		return contentView;
 	}
 
-	private void showPopup(View contentView) {
+	void showPopup(View contentView) {
 		// With focusable set to true, key and outside-touch events go to the popup. The
 		// transparent background drawable lets outside touches dismiss it.
 		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		ColorDrawable dw = new ColorDrawable(0x0000000);
 		popupWindow.setBackgroundDrawable(dw);
-		popupWindow.showAtLocation(findViewById(R.id.linear_chooselucky_activity), Gravity.CENTER, 0, 0);	
+		popupWindow.showAtLocation((View) findViewById(R.id.linear_chooselucky_activity), Gravity.CENTER, 0, 0);	
 		popupWindow.setOnDismissListener(new LuckyPopupDismissListener(this));
 	}
 	
@@ -259,9 +259,9 @@ public class ChooseLuckyActivity extends BaseActivity implements View.OnClickLis
 		case R.id.linear_choose_yiorji:
 			final YiJiPickerDialog dialog = new YiJiPickerDialog(this);
 			// The dialog opens preselected with the current type and the last yi/ji texts.
-			dialog.builder().setCancelable(true).setCanceledOnTouchOutside(true)
-					.setSelection(luckyType, yiText2, jiText2)
-					.setOnSelectListener(new LuckyResultCallback(this, dialog))
+			dialog.build().setCancelable(true).setCanceledOnTouchOutside(true)
+					.setData(luckyType, yiText2, jiText2)
+					.setListener(new LuckyResultCallback(this, dialog))
 					.show();
 			break;
 			

@@ -55,6 +55,7 @@ public class CityAddActivity extends BaseActivity implements AdapterView.OnItemC
 	boolean dragging = false;
 	CityWeather cityWeather = null;
 	int fromPosition = 0;
+	int addedCount, totalCount;
 	int toPosition = 0;
 	Handler handler = new Handler(new CityAddMessageHandler(this));
 	private String selectedCityCode;
@@ -171,6 +172,14 @@ public class CityAddActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
  
+	/** 收起进度框并刷新城市格子 */
+	private void refreshView()
+	{
+		dismissProgress();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+	}
+
     private void bindViews() 
     {
     	cityDao = new WeatherDBManager(this);
@@ -371,7 +380,7 @@ public class CityAddActivity extends BaseActivity implements AdapterView.OnItemC
 		AsyncHttpHelper.getRequest("http://weather.example/RiLiWeather/", params, new CityWeatherResponseHandler(this,this,cityCode,type));
     }
     
-    private void deleteCity(String cityCode ){
+    void deleteCity(String cityCode ){
     	RequestParams params = new RequestParams();
 		params.put(  "citycode" ,cityCode );
 		AsyncHttpHelper.getRequest("http://weather.example/RiLiWeather/", params, new CityWeatherHandler(this,this,cityCode));

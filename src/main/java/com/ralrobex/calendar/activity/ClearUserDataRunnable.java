@@ -27,11 +27,11 @@ class ClearUserDataRunnable implements Runnable {
         List<CalendarInfo> eventList = new ArrayList<CalendarInfo>();
         // The events are copied into a new list, and each one is removed through deleteEvent
         // rather than in bulk.
-        eventList.addAll(activity.eventDao.getEventsByAccount(activity.account));
+        eventList.addAll(activity.calendarDao.queryAllEventsForUser(activity.uid));
         for (int i = 0; i < eventList.size(); i++) {
-            activity.eventDao.deleteEvent(eventList.get(i));
+            activity.calendarDao.deleteCalendar(eventList.get(i));
         }
-        activity.typeDao.deleteTypesByAccount(activity.account);
+        activity.colorTypeDbManager.deleteByUid(activity.uid);
         SharedPreferencesUtil.clearSharedPreferencesKey(this.activity, "timestamp");
         // Subscriptions, share teams and tasks are deleted for all accounts, not only
         // activity.account.

@@ -28,11 +28,11 @@ class ColorTypeInsertThread extends Thread {
         int defaultCount = dao.countNonDeletedByType();
         if (defaultCount < 7) {
             if (defaultCount == 2) {
-                colorTypes.addAll(activity.getDefaultColorTypes());
+                colorTypes.addAll(activity.defaultColorTypes());
             } else if (defaultCount <= 0) {
                 colorTypes.add(new ColorType(StringUtils.getString(R.string.default_), 0, "0", "0", "0"));//数据库中默认颜色名称
                 colorTypes.add(new ColorType(StringUtils.getString(R.string.local), 1, "0", "0", "0"));
-                colorTypes.addAll(activity.getDefaultColorTypes());
+                colorTypes.addAll(activity.defaultColorTypes());
             }
 
             for (int i = 0; i < colorTypes.size(); i++) {

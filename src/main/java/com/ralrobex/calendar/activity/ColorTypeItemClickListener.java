@@ -16,8 +16,8 @@ class ColorTypeItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// position indexes colorTypes directly.
-		ColorType colorType = (ColorType) myTypeActivity.colorTypes.get(position);
+		// position indexes colorTypeList directly.
+		ColorType colorType = (ColorType) myTypeActivity.colorTypeList.get(position);
 
 		// Built-in types (color 0, 1 or above 100) cannot be edited
 		if ((colorType.getType_color() == 1) || (colorType.getType_color() == 0) || (colorType.getType_color() > 100)) {

@@ -49,7 +49,7 @@ class CommonSaveClickListener implements View.OnClickListener {
 
         activity.setResult(m, data);
         activity.finish();
-        // finish() only schedules teardown, so releaseResources still runs on a live activity.
-        activity.releaseResources();
+        // finish() only schedules teardown, so hideSoftInput still runs on a live activity.
+        activity.hideSoftInput();
     }
 }

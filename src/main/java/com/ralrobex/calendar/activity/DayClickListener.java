@@ -25,9 +25,9 @@ class DayClickListener implements AdapterView.OnItemClickListener {
 		String clickDay = selectDate.getDay();
 		if (!StringUtils.isEmpty(clickDay)) {
 			activity.selectedDay = Integer.valueOf(clickDay);
-			CalendarViewUtils.setSelsectedItem(activity.gridViews, activity.currentPage, clickDay);
-			activity.updateDateLabel();
-			activity.refreshEventList();
+			CalendarViewUtils.setSelsectedItem(activity.monthViews, activity.currentPage, clickDay);
+			activity.updateTitle();
+			activity.loadEvents();
 		}
 	}
 }

@@ -148,7 +148,7 @@ public class DeleteMemberActivity extends BaseActivity implements
 		confirmPopup.setBackgroundDrawable(dw);
 
 		confirmPopup.showAtLocation(
-				this.findViewById(R.id.activity_detail_member), Gravity.CENTER,
+				(View) this.findViewById(R.id.activity_detail_member), Gravity.CENTER,
 				0, 0);
 		confirmPopup.setOnDismissListener(new DeleteMemberDismissListener(this));
 	}

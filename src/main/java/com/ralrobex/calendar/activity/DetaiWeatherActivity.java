@@ -168,7 +168,7 @@ public class DetaiWeatherActivity extends BaseFragmentActivity implements
 		if (pagerAdapter == null)
 			pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);
 		else
-			getSupportFragmentManager().getFragments().clear();
+			pagerAdapter.notifyDataSetChanged();
 		// ViewPager raises limits below 1 to its default of 1, so neighbouring pages are still
 		// kept.
 		pager.setOffscreenPageLimit(0);

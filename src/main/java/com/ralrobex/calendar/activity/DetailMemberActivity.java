@@ -134,13 +134,13 @@ public class DetailMemberActivity extends BaseActivity implements
 	 * bottom of the root layout. The popup is focusable and has a transparent background, so a
 	 * touch outside or the back key closes it.
 	 */
-	private void showSharePopup(View anchor) {
+	void showSharePopup(View anchor) {
 		sharePopup = new PopupWindow(anchor, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		ColorDrawable dw = new ColorDrawable(
 				android.graphics.Color.TRANSPARENT);
 		sharePopup.setBackgroundDrawable(dw);
-		sharePopup.showAtLocation(findViewById(R.id.activity_detail_member),
+		sharePopup.showAtLocation((View) findViewById(R.id.activity_detail_member),
 				Gravity.BOTTOM, 0, 0);
 		sharePopup.setOnDismissListener(new DetailMemberDismissListener(this));
 	}

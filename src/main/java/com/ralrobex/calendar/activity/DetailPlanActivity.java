@@ -28,10 +28,10 @@ import com.ralrobex.calendar.util.JsonUtils;
 import com.ralrobex.calendar.util.Name2ColorUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 import com.ralrobex.calendar.util.StringUtils;
-import com.ralrobex.calendar.widget.OptionDialog;
-import com.ralrobex.calendar.widget.RemindDialog;
-import com.ralrobex.calendar.widget.RepeatDeleteDialog;
-import com.ralrobex.calendar.widget.RepeatEditDialog;
+import com.ralrobex.calendar.widget.ActionSheet;
+import com.ralrobex.calendar.widget.RemindTimeDialog;
+import com.ralrobex.calendar.widget.DeleteEventDialog;
+import com.ralrobex.calendar.widget.EditEventDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
      */
     int opType = 0;
     CalendarDao dbHelper;
-    String uid;
+    String remoteId;
     Handler handler = new DetailPlanHandler(this);
     private ColorTypeDbManager typeColorDbHelper;
     com.ralrobex.calendar.sync.EventSyncController syncHelper;
@@ -96,7 +96,7 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
     com.ralrobex.calendar.sync.SyncCoordinator mSaveHelper;
     /**
      * Despite the names, this listener is attached to EventSyncController, and mSaveActionLisenter
-     * is attached to SyncCoordinator, which performs updateEvent.
+     * is attached to SyncCoordinator, which performs the update.
      */
     private SyncResultListener mSaveLitener = new DetailPlanDeleteCallback(this);
     private CoordinatorListener mSaveActionLisenter = new DetailPlanModifyCallback(this);
@@ -109,7 +109,7 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
         mSaveHelper.setListener(mSaveActionLisenter);
         syncHelper = new com.ralrobex.calendar.sync.EventSyncController(this);
         syncHelper.setListener(mSaveLitener);
-        uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.uid");
+        remoteId = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.uid");
         // The launching intent must carry a CalendarInfo under "calendar_info". Without it the
         // clone on the next line fails with a null pointer.
         calendarInfo = (CalendarInfo) getIntent().getSerializableExtra("calendar_info");
@@ -431,22 +431,22 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
      */
     private void showRemindPicker() {
         if ("1".equals(updateCalendarInfo.getAll_day())) {
-            RemindDialog remindDialog = new RemindDialog(DetailPlanActivity.this);
-            remindDialog.builder()
+            RemindTimeDialog remindDialog = new RemindTimeDialog(DetailPlanActivity.this);
+            remindDialog.create()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
-                    .setRemind(allDayRemindIndex, true)
-                    .setOpenListener(new DetailPlanDateOpenListener(this))
-                    .setPickerListener(new DetailPlanDatePickerListener(this, remindDialog))
+                    .setSelection(allDayRemindIndex, true)
+                    .setConfirmCallback(new DetailPlanDateOpenListener(this))
+                    .setCallback(new DetailPlanDatePickerListener(this, remindDialog))
                     .show();
         } else {
-            RemindDialog remindDialog = new RemindDialog(DetailPlanActivity.this);
-            remindDialog.builder()
+            RemindTimeDialog remindDialog = new RemindTimeDialog(DetailPlanActivity.this);
+            remindDialog.create()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
-                    .setRemind(remindIndex, false)
-                    .setOpenListener(new DetailPlanTimeOpenListener(this))
-                    .setPickerListener(new DetailPlanTimePickerListener(this, remindDialog))
+                    .setSelection(remindIndex, false)
+                    .setConfirmCallback(new DetailPlanTimeOpenListener(this))
+                    .setCallback(new DetailPlanTimePickerListener(this, remindDialog))
                     .show();
         }
     }
@@ -462,18 +462,18 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
         }
         opType = 1;
         if (!StringUtils.isEmpty(updateCalendarInfo.getIs_repeat()) && !updateCalendarInfo.getIs_repeat().equals("0")) {
-            new RepeatEditDialog(DetailPlanActivity.this)
-                    .builder()
+            new EditEventDialog(DetailPlanActivity.this)
+                    .build()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
-                    .setListener(new DetailPlanRepeatDialogListener(this))
+                    .setOnChooseListener(new DetailPlanRepeatDialogListener(this))
                     .show();
         } else {
-            showProgressDialog(StringUtils.getString(R.string.event_waiting_change));
-            SearchActivity.changedEvent = updateCalendarInfo;
+            showProgress(StringUtils.getString(R.string.event_waiting_change));
+            SearchActivity.selectedInfo = updateCalendarInfo;
             // logged-in users save through the server, others only locally
-            if (!StringUtils.isEmpty(uid)) {
-                mSaveHelper.updateEvent(updateCalendarInfo);
+            if (!StringUtils.isEmpty(remoteId)) {
+                mSaveHelper.startSingleSync(updateCalendarInfo);
             } else {
                 applyAction(updateCalendarInfo, 1);
             }
@@ -488,19 +488,19 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
         SearchActivity.pendingRefresh = false;
         SearchActivity.listType = -1;
         if (StringUtils.isEmpty(updateCalendarInfo.getIs_repeat()) || "0".equals(updateCalendarInfo.getIs_repeat())) {
-            new OptionDialog(DetailPlanActivity.this)
-                    .builder()
+            new ActionSheet(DetailPlanActivity.this)
+                    .build()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
                     .addItem(StringUtils.getString(R.string.event_delete), null,
                             new DetailPlanDeleteDialogListener(this))
                     .addItem(StringUtils.getString(R.string.cancle), null, new DetailPlanNoOpListener(this)).show();
         } else {
-            new RepeatDeleteDialog(DetailPlanActivity.this)
-                    .builder()
+            new DeleteEventDialog(DetailPlanActivity.this)
+                    .build()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
-                    .setListener(new DetailPlanRepeatDeleteListener(this))
+                    .setOnChooseListener(new DetailPlanRepeatDeleteListener(this))
                     .show();
         }
     }
@@ -692,7 +692,7 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
      * Both actions update the row by id, and only the toast text differs. Message 1004 is posted
      * whatever the result.
      */
-    private void applyAction(CalendarInfo eventInfo, int action) {
+    void applyAction(CalendarInfo eventInfo, int action) {
         switch (action) {
             case 1:
                 int count = dbHelper.updateEventById(eventInfo, eventInfo.getId());
@@ -715,10 +715,18 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    // 修改或删除后按新的日程重设提醒闹钟
+    final void refreshData() {
+        AlarmUtils.cancelAlarm(updateCalendarInfo.getId());
+        if (opType != 2) {
+            AlarmUtils.setAlarm(updateCalendarInfo);
+        }
+    }
+
     /**
      * Message 1004 is posted whether or not a row was deleted.
      */
-    private void deleteCalendar(CalendarInfo calendarInfo) {
+    void deleteCalendar(CalendarInfo calendarInfo) {
         int count = dbHelper.deleteCalendar(calendarInfo);
         if (count > 0) {
             Toast.makeText(DetailPlanActivity.this, StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();

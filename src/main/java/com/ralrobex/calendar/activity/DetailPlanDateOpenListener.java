@@ -18,6 +18,6 @@ class DetailPlanDateOpenListener implements RemindTimeDialog.ConfirmCallback {
         RemindTimePickerDialog dialog = new RemindTimePickerDialog(activity);
         // The true flag selects the form that also takes days and weeks; the callback copies the
         // picked values back.
-        dialog.create().setCancelable(true).setCanceledOnTouchOutside(true).setValues(true, activity.remindMinuteOfDay, activity.remindHourOfDay, activity.remindDays, activity.remindWeeks, activity.remindUnit).setCallback(new DetailPlanDateResultListener(this, dialog)).show();
+        dialog.create().setCancelable(true).setCanceledOnTouchOutside(true).setValues(true, activity.remindMinuteOfDay, activity.remindHourOfDay, activity.remindDay, activity.remindWeek, activity.remindDayStr).setCallback(new DetailPlanDateResultListener(this, dialog)).show();
     }
 }

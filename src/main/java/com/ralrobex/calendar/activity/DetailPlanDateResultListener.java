@@ -19,8 +19,8 @@ class DetailPlanDateResultListener implements Callback {
         // Only fields are written; the reminder text is not refreshed and nothing is saved here.
         owner.activity.remindMinuteOfDay = dialog.minute;
         owner.activity.remindHourOfDay = dialog.hour;
-        owner.activity.remindDays = dialog.day;
-        owner.activity.remindWeeks = dialog.week;
-        owner.activity.remindUnit = dialog.unit;
+        owner.activity.remindDay = dialog.day;
+        owner.activity.remindWeek = dialog.week;
+        owner.activity.remindDayStr = dialog.unit;
     }
 }

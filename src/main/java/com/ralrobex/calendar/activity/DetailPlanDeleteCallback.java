@@ -23,7 +23,7 @@ class DetailPlanDeleteCallback implements EventSyncController.SyncResultListener
         Toast.makeText(activity, StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
         // Message 1004 closes the screen, while the database cleanup runs on its own thread in
         // parallel.
-        activity.uiHandler.sendEmptyMessage(1004);
+        activity.handler.sendEmptyMessage(1004);
         // clearDeleted runs only after a successful sync and off the UI thread.
         new Thread(new DetailPlanDeleteRunnable(this)).start();
     }
@@ -33,6 +33,6 @@ class DetailPlanDeleteCallback implements EventSyncController.SyncResultListener
         LogUtil.i("axb", "删除失败");
         // On failure the message reports a local-only delete, and clearDeleted is not run.
         Toast.makeText(activity, StringUtils.getString(R.string.delete_local_successed), Toast.LENGTH_SHORT).show();
-        activity.uiHandler.sendEmptyMessage(1004);
+        activity.handler.sendEmptyMessage(1004);
     }
 }

@@ -19,28 +19,28 @@ class DetailPlanDeleteDialogListener implements ActionSheet.OnItemClickListener 
     @Override
     public void onItemClick(int position) {
         SearchActivity.deleteMode = 0;
-        if ("1".equals(activity.editedInfo.getIs_system())) { // 用户主动删除系统事件
+        if ("1".equals(activity.updateCalendarInfo.getIs_system())) { // 用户主动删除系统事件
             activity.showProgress(StringUtils.getString(R.string.event_deleting));
             // A system event is deleted from the system calendar first; Long.parseLong throws if
             // system_id is not numeric.
-            int back = activity.calendarDatabase.deleteSystemEvent(activity,
-                    Long.parseLong(activity.editedInfo.getSystem_id()));
+            int back = activity.dbHelper.deleteSystemEvent(activity,
+                    Long.parseLong(activity.updateCalendarInfo.getSystem_id()));
             // The toast and the 1004 close happen only when both steps change rows; otherwise the
             // progress dialog stays.
             if (back > 0) {
-                int back1 = activity.calendarDatabase.deleteBySystemId(activity.editedInfo.getSystem_id());
+                int back1 = activity.dbHelper.deleteBySystemId(activity.updateCalendarInfo.getSystem_id());
                 if (back1 > 0) {
                     Toast.makeText(activity, StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
-                    activity.uiHandler.sendEmptyMessage(1004);
+                    activity.handler.sendEmptyMessage(1004);
                 }
             }
         } else {
             activity.showProgress(StringUtils.getString(R.string.event_waiting_delete));
             // With a remote id the delete goes through sync; otherwise it is only done locally.
             if (!StringUtils.isEmpty(activity.remoteId)) {
-                activity.remoteSyncManager.startSync(activity.editedInfo);
+                activity.syncHelper.startSync(activity.updateCalendarInfo);
             } else {
-                activity.deleteCalendar(activity.editedInfo);
+                activity.deleteCalendar(activity.updateCalendarInfo);
             }
 
         }

@@ -9,6 +9,6 @@ class DetailPlanDeleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.calendarDatabase.clearDeleted();
+        owner.activity.dbHelper.clearDeleted();
     }
 }

@@ -21,15 +21,15 @@ class DetailPlanModifyCallback implements SyncCoordinator.CoordinatorListener {
     @Override
     public void onAllSucceeded() {
         LogUtil.i("axb", "修改成功");
-        if (activity.pendingAction == 1) {
+        if (activity.opType == 1) {
             Toast.makeText(activity, StringUtils.getString(R.string.modify_successed), Toast.LENGTH_SHORT).show();
-        } else if (activity.pendingAction == 2) {
+        } else if (activity.opType == 2) {
             Toast.makeText(activity, StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, StringUtils.getString(R.string.operate_successed), Toast.LENGTH_SHORT).show();
         }
         // Both success and failure send 1004, so the screen closes in either case.
-        activity.uiHandler.sendEmptyMessage(1004);
+        activity.handler.sendEmptyMessage(1004);
     }
 
     @Override
@@ -37,13 +37,13 @@ class DetailPlanModifyCallback implements SyncCoordinator.CoordinatorListener {
         // Failure still shows a "local" success text, since the change has already been kept on
         // the device.
         LogUtil.i("axb", "修改失败");
-        if (activity.pendingAction == 1) {
+        if (activity.opType == 1) {
             Toast.makeText(activity, StringUtils.getString(R.string.modify_local_successed), Toast.LENGTH_SHORT).show();
-        } else if (activity.pendingAction == 2) {
+        } else if (activity.opType == 2) {
             Toast.makeText(activity, StringUtils.getString(R.string.delete_local_successed), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, StringUtils.getString(R.string.operate_local_successed), Toast.LENGTH_SHORT).show();
         }
-        activity.uiHandler.sendEmptyMessage(1004);
+        activity.handler.sendEmptyMessage(1004);
     }
 }

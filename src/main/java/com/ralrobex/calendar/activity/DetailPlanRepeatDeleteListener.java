@@ -25,14 +25,14 @@ class DetailPlanRepeatDeleteListener implements DeleteEventDialog.DeleteChooseLi
                 // deleteMode 1 is read by SearchActivity as a single-occurrence delete.
                 SearchActivity.deleteMode = 1;
                 activity.showProgress(StringUtils.getString(R.string.event_deleting));
-                CalendarInfo newPlanInfo = activity.calendarDatabase.getEventById(activity.editedInfo.getId());
+                CalendarInfo newPlanInfo = activity.dbHelper.getEventById(activity.updateCalendarInfo.getId());
                 String filterDate = "";
                 // Same comma-joined, slash-free date list as the edit path; the occurrence is
                 // hidden, not removed from the series.
-                if (StringUtils.isEmpty(activity.editedInfo.getFilterDate())) { // 第一次设置filterDate
-                    filterDate = activity.editedInfo.getStart_date().replace("/", "");
+                if (StringUtils.isEmpty(activity.updateCalendarInfo.getFilterDate())) { // 第一次设置filterDate
+                    filterDate = activity.updateCalendarInfo.getStart_date().replace("/", "");
                 } else {
-                    filterDate = activity.editedInfo.getFilterDate() + "," + activity.editedInfo.getStart_date().replace("/", "");
+                    filterDate = activity.updateCalendarInfo.getFilterDate() + "," + activity.updateCalendarInfo.getStart_date().replace("/", "");
                 }
                 Log.i("mh3", "filterDate========>" + filterDate);
 
@@ -42,7 +42,7 @@ class DetailPlanRepeatDeleteListener implements DeleteEventDialog.DeleteChooseLi
 
                 // 删除重复事件，同步流程
                 if (!StringUtils.isEmpty(activity.remoteId)) {
-                    activity.calendarSyncManager.startSingleSync(newPlanInfo);
+                    activity.mSaveHelper.startSingleSync(newPlanInfo);
                 } else {
                     activity.applyAction(newPlanInfo, 2);
                 }
@@ -51,16 +51,16 @@ class DetailPlanRepeatDeleteListener implements DeleteEventDialog.DeleteChooseLi
                 activity.showProgress(StringUtils.getString(R.string.event_deleting));
                 // deleteMode 2 marks a delete of this and later occurrences.
                 SearchActivity.deleteMode = 2;
-                CalendarInfo nowPlanInfo = activity.calendarDatabase.getEventById(activity.editedInfo.getId());
+                CalendarInfo nowPlanInfo = activity.dbHelper.getEventById(activity.updateCalendarInfo.getId());
                 // The rule comes from the edited copy, not from the stored row read above.
-                String ruleStr = activity.editedInfo.getRuleStr();
-                String start_date = activity.editedInfo.getStart_date();
+                String ruleStr = activity.updateCalendarInfo.getRuleStr();
+                String start_date = activity.updateCalendarInfo.getStart_date();
                 // Deleting from the first date removes the whole series, which deleteAllRepeats =
                 // true signals.
                 if (nowPlanInfo.getStart_date().equals(start_date)) {
                     SearchActivity.deleteAllRepeats = true;
                     if (!StringUtils.isEmpty(activity.remoteId)) {
-                        activity.remoteSyncManager.startSync(nowPlanInfo);
+                        activity.syncHelper.startSync(nowPlanInfo);
                     } else {
                         activity.deleteCalendar(nowPlanInfo);
                     }
@@ -82,7 +82,7 @@ class DetailPlanRepeatDeleteListener implements DeleteEventDialog.DeleteChooseLi
 
                     // 将来所有删除，同步流程
                     if (!StringUtils.isEmpty(activity.remoteId)) {
-                        activity.calendarSyncManager.startSingleSync(nowPlanInfo);
+                        activity.mSaveHelper.startSingleSync(nowPlanInfo);
                     } else {
                         // Action 2 applies the shortened series as a delete.
                         activity.applyAction(nowPlanInfo, 2);

@@ -27,30 +27,30 @@ class DetailPlanRepeatDialogListener implements EditEventDialog.EditChooseListen
                 activity.showProgress(StringUtils.getString(R.string.event_waiting_change));
                 // The stored series is read again so the edited copy and the stored row can be
                 // changed separately.
-                CalendarInfo nowInfo = activity.calendarDatabase.getEventById(activity.editedInfo.getId());
+                CalendarInfo nowInfo = activity.dbHelper.getEventById(activity.updateCalendarInfo.getId());
                 String filterDate;
                 // Occurrence dates are kept without slashes and joined by commas, so a second
                 // exclusion gives "first,second".
-                if (StringUtils.isEmpty(activity.editedInfo.getFilterDate())) { // 第一次设置filterDate
-                    filterDate = activity.editedInfo.getStart_date().replace("/",
+                if (StringUtils.isEmpty(activity.updateCalendarInfo.getFilterDate())) { // 第一次设置filterDate
+                    filterDate = activity.updateCalendarInfo.getStart_date().replace("/",
                             "");
                 } else { // 非第一次设置filterDate
 
-                    filterDate = activity.editedInfo.getFilterDate() + "," + activity.editedInfo.getStart_date().replace("/", "");
+                    filterDate = activity.updateCalendarInfo.getFilterDate() + "," + activity.updateCalendarInfo.getStart_date().replace("/", "");
                 }
                 // The excluded date goes onto the stored series, and the edited copy below becomes
                 // a separate, non-repeating plan.
                 nowInfo.setFilterDate(filterDate);
-                activity.editedInfo.setIs_repeat("0");
-                activity.editedInfo.setRuleStr("");
-                activity.editedInfo.setAdd_id("-1");
+                activity.updateCalendarInfo.setIs_repeat("0");
+                activity.updateCalendarInfo.setRuleStr("");
+                activity.updateCalendarInfo.setAdd_id("-1");
                 // With a remote id the change goes through sync; without one it is only saved
                 // locally.
                 if (!StringUtils.isEmpty(activity.remoteId)) {
                     // 走同步流程
-                    activity.calendarSyncManager.startSync(activity.editedInfo, nowInfo);
+                    activity.mSaveHelper.startSync(activity.updateCalendarInfo, nowInfo);
                 } else {
-                    activity.saveEditedInfo(nowInfo, activity.editedInfo);
+                    activity.saveEditedInfo(nowInfo, activity.updateCalendarInfo);
                 }
 
                 break;
@@ -60,24 +60,24 @@ class DetailPlanRepeatDialogListener implements EditEventDialog.EditChooseListen
                 Log.i("mh", "修改事件   将来事件=========");
                 activity.showProgress(StringUtils.getString(R.string.event_waiting_change));
 
-                CalendarInfo newPlanInfo = activity.calendarDatabase.getEventById(activity.editedInfo.getId()); // 原本数据
-                String startDate = activity.editedInfo.getStart_date();
+                CalendarInfo newPlanInfo = activity.dbHelper.getEventById(activity.updateCalendarInfo.getId()); // 原本数据
+                String startDate = activity.updateCalendarInfo.getStart_date();
                 // Editing from the series' first date changes the whole series, so it is updated
                 // in place.
                 if (newPlanInfo.getStart_date().equals(startDate)) { // 表明是此事件
                     SearchActivity.hasChanged = true;
                     if (!StringUtils.isEmpty(activity.remoteId)) { // 同步流程
                         // 单个事件同步
-                        activity.calendarSyncManager.startSingleSync(activity.editedInfo);
+                        activity.mSaveHelper.startSingleSync(activity.updateCalendarInfo);
                     } else {
-                        activity.applyAction(activity.editedInfo, 1);
+                        activity.applyAction(activity.updateCalendarInfo, 1);
                     }
                 } else {
                     SearchActivity.hasChanged = false;
                     String ruleStr = newPlanInfo.getRuleStr();
                     // The series is cut to end one day before the edited occurrence; 86400000 ms
                     // is one day.
-                    long time = DateUtil.getDetailTimeMillDay(activity.editedInfo.getStart_date());
+                    long time = DateUtil.getDetailTimeMillDay(activity.updateCalendarInfo.getStart_date());
                     String startDateStr = DateUtil.getDateForMill(time - 86400000);
                     if (!StringUtils.isEmpty(ruleStr) && ruleStr.contains("UNTIL=")) {
                         // Dropping the last 16 characters removes an earlier suffix of the form
@@ -88,12 +88,12 @@ class DetailPlanRepeatDialogListener implements EditEventDialog.EditChooseListen
                     }
                     // Here the edited copy keeps its rule, so it becomes a new series starting
                     // from the edited date.
-                    activity.editedInfo.setAdd_id("-1");
+                    activity.updateCalendarInfo.setAdd_id("-1");
 
                     if (!StringUtils.isEmpty(activity.remoteId)) {
-                        activity.calendarSyncManager.startSync(activity.editedInfo, newPlanInfo);
+                        activity.mSaveHelper.startSync(activity.updateCalendarInfo, newPlanInfo);
                     } else {
-                        activity.saveEditedInfo(newPlanInfo, activity.editedInfo);
+                        activity.saveEditedInfo(newPlanInfo, activity.updateCalendarInfo);
                     }
                 }
 

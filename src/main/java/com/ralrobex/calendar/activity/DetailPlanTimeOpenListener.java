@@ -18,6 +18,6 @@ class DetailPlanTimeOpenListener implements RemindTimeDialog.ConfirmCallback {
         RemindTimePickerDialog dialog1 = new RemindTimePickerDialog(activity);
         // The false flag with days and weeks fixed to "00" leaves only hours and minutes to
         // choose.
-        dialog1.create().setCancelable(true).setCanceledOnTouchOutside(true).setValues(false, activity.remindMinutes, activity.remindHours, "00", "00", activity.remindMinuteUnit).setCallback(new DetailPlanTimeResultListener(this, dialog1)).show();
+        dialog1.create().setCancelable(true).setCanceledOnTouchOutside(true).setValues(false, activity.remindMinute, activity.remindHour, "00", "00", activity.remindMinuteStr).setCallback(new DetailPlanTimeResultListener(this, dialog1)).show();
     }
 }

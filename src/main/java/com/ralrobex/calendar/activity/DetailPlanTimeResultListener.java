@@ -18,8 +18,8 @@ class DetailPlanTimeResultListener implements Callback {
     @Override
     public void onCallback() {
         // Day and week from the dialog are ignored; nothing is refreshed or saved here.
-        owner.activity.remindMinutes = dialog1.minute;
-        owner.activity.remindHours = dialog1.hour;
-        owner.activity.remindMinuteUnit = dialog1.unit;
+        owner.activity.remindMinute = dialog1.minute;
+        owner.activity.remindHour = dialog1.hour;
+        owner.activity.remindMinuteStr = dialog1.unit;
     }
 }

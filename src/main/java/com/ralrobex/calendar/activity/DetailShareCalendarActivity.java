@@ -142,27 +142,7 @@ public class DetailShareCalendarActivity extends BaseActivity implements OnClick
 			deleteButton.setText(StringUtils.getString(R.string.quit_this_share_calendar));
 		}
 		showTeam(team);
-		memberGrid.setOnItemClickListener(new OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ShareCalendarMember item = memberAdapter.getItem(position);
-				// uid -1 and -2 are placeholder cells added by loadCallback, not real members.
-				// Real members do nothing when tapped.
-				if (item.getUid() == -1) {
-					// invite members through the share popup
-					setWindowAlpha(0.8f);
-					showSharePopup(createSharePopupView());
-				} else if (item.getUid() == -2) {
-					Intent intent = new Intent(DetailShareCalendarActivity.this, DeleteMemberActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putSerializable("team", team);
-					intent.putExtras(bundle);
-					intent.putExtra("serverList", serverMembers);
-					startActivityForResult(intent, DELETE_REQUEST);
-				}
-			}
-		});
+		memberGrid.setOnItemClickListener(new MemberItemClickListener(this));
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -228,7 +208,7 @@ public class DetailShareCalendarActivity extends BaseActivity implements OnClick
 				return;
 			}
 			// Sharing to WeChat runs off the UI thread.
-			new Thread(new WeixinShareRunnable(this)).start();
+			new Thread(new ShareInviteTask(this)).start();
 			break;
 		case R.id.image_qq:
 			dismissPopup();
@@ -284,7 +264,7 @@ public class DetailShareCalendarActivity extends BaseActivity implements OnClick
 		return view;
 	}
 
-	private void showSharePopup(View contentView) {
+	void showSharePopup(View contentView) {
 		// The share and confirm popups share this field, so dismissPopup closes whichever one was
 		// shown last.
 		sharePopup = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
@@ -292,7 +272,7 @@ public class DetailShareCalendarActivity extends BaseActivity implements OnClick
 		// key on older platform versions.
 		ColorDrawable dw = new ColorDrawable(0x00000000);
 		sharePopup.setBackgroundDrawable(dw);
-		sharePopup.showAtLocation(findViewById(R.id.activity_add_share_calendar), Gravity.BOTTOM, 0, 0);
+		sharePopup.showAtLocation((View) findViewById(R.id.activity_add_share_calendar), Gravity.BOTTOM, 0, 0);
 		sharePopup.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -320,7 +300,7 @@ public class DetailShareCalendarActivity extends BaseActivity implements OnClick
 		sharePopup = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		ColorDrawable dw = new ColorDrawable(0x00000000);
 		sharePopup.setBackgroundDrawable(dw);
-		sharePopup.showAtLocation(findViewById(R.id.activity_add_share_calendar), Gravity.CENTER, 0, 0);
+		sharePopup.showAtLocation((View) findViewById(R.id.activity_add_share_calendar), Gravity.CENTER, 0, 0);
 		sharePopup.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -367,90 +347,11 @@ public class DetailShareCalendarActivity extends BaseActivity implements OnClick
 		}
 	}
 
-	private DeleteTeamPresenter.DeleteTeamCallback deleteCallback = new DeleteTeamPresenter.DeleteTeamCallback() {
+	private DeleteTeamPresenter.DeleteTeamCallback deleteCallback = new DeleteShareCalendarCallback(this);
 
-		@Override
-		public void onDeleteTeamSuccess() {
-			leftTab.setEnabled(true);
-			hideProgress();
-			Toast.makeText(DetailShareCalendarActivity.this, StringUtils.getString(R.string.delete_share_calendar_success), Toast.LENGTH_SHORT).show();
-			// Tells other screens the team list changed before closing, since this team no longer
-			// exists for the user.
-			sendShareUpdateBroadcast();
-			finish();
-		}
+	private MemberDeleter.DeleteCallback quitCallback = new QuitShareCalendarCallback(this);
 
-		@Override
-		public void onDeleteTeamFailure() {
-			leftTab.setEnabled(true);
-			hideProgress();
-			Toast.makeText(DetailShareCalendarActivity.this, StringUtils.getString(R.string.delete_share_calendar_fail), Toast.LENGTH_SHORT).show();
-		}
-	};
-
-	private MemberDeleter.DeleteCallback quitCallback = new MemberDeleter.DeleteCallback() {
-
-		@Override
-		public void onSuccess() {
-			leftTab.setEnabled(true);
-			hideProgress();
-			Toast.makeText(DetailShareCalendarActivity.this, StringUtils.getString(R.string.quit_share_calendar_success), Toast.LENGTH_SHORT).show();
-			// After quitting, the calendar is no longer the user's, so other screens are notified
-			// and this screen closes.
-			sendShareUpdateBroadcast();
-			finish();
-		}
-
-		@Override
-		public void onFailed(int error) {
-			leftTab.setEnabled(true);
-			hideProgress();
-			Toast.makeText(DetailShareCalendarActivity.this, StringUtils.getString(R.string.quit_share_calendar_fail), Toast.LENGTH_SHORT).show();
-		}
-	};
-
-	private MemberListLoader.MemberListCallback loadCallback = new MemberListLoader.MemberListCallback() {
-		@Override
-		public void onSuccess(ArrayList<ShareCalendarMember> result) {
-			members.clear();
-			members.addAll(result);
-			serverMembers = result;
-			memberAdapter.setMembers(members);
-
-			// Up to five members show in full plus one invite cell (uid -1) in 6 columns. With
-			// more, only the first five show, then invite and manage (uid -2), filling 7 columns.
-			// For example, 8 members give 7 cells and the text reads 8 people.
-			if (members.size() <= 5) {
-				members.add(new ShareCalendarMember(-1));
-				memberAdapter.setMembers(members);
-				memberAdapter.setIsShow(false);
-				memberGrid.setNumColumns(6);
-			} else {
-				ArrayList<ShareCalendarMember> localMembers = new ArrayList<ShareCalendarMember>();
-				for (int i = 0; i < 5; i++) {
-					ShareCalendarMember member = members.get(i);
-					localMembers.add(member);
-				}
-				localMembers.add(new ShareCalendarMember(-1));
-				localMembers.add(new ShareCalendarMember(-2));
-				memberAdapter.setMembers(localMembers);
-				memberAdapter.setIsShow(true);
-				memberAdapter.setShowCount(serverMembers.size());
-				memberGrid.setNumColumns(7);
-			}
-
-			memberGrid.setAdapter(memberAdapter);
-			memberCountView.setText(serverMembers.size() + StringUtils.getString(R.string.people_s));
-			// The count stays disabled until a load succeeds. onFailed leaves it disabled, so the
-			// member detail screen never opens with a list that was not loaded.
-			memberCountView.setEnabled(true);
-		}
-
-		@Override
-		public void onFailed() {
-
-		}
-	};
+	private MemberListLoader.MemberListCallback loadCallback = new MembersLoadCallback(this);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -471,7 +372,7 @@ public class DetailShareCalendarActivity extends BaseActivity implements OnClick
 
 	final void refreshTeam() {
 		// Runs on a background thread.
-		new Thread(new RefreshTeamRunnable(this)).start();
+		new Thread(new DeleteLocalShareEventsTask(this)).start();
 	}
 
 }

@@ -335,8 +335,8 @@ public class DetailShareRiliActivity extends BaseActivity implements
 					.setCancelable(true)
 					.setCanceledOnTouchOutside(true)
 					.setSelection(remindIndexAllDay, true)
-					.setCallback(new RemindPickerShowListener(this))
-					.setConfirmCallback(
+					.setConfirmCallback(new RemindPickerShowListener(this))
+					.setCallback(
 							new RemindPickerConfirmListener(this, dialog_2_1))
 					.show();
 		} else {
@@ -346,8 +346,8 @@ public class DetailShareRiliActivity extends BaseActivity implements
 					.setCancelable(true)
 					.setCanceledOnTouchOutside(true)
 					.setSelection(remindIndexTimed, false)
-					.setCallback(new RepeatPickerShowListener(this))
-					.setConfirmCallback(
+					.setConfirmCallback(new RepeatPickerShowListener(this))
+					.setCallback(
 							new RemindPickerApplyListener(this, dialog_1_1))
 					.show();
 		}
@@ -562,7 +562,7 @@ public class DetailShareRiliActivity extends BaseActivity implements
 	/**
 	 * 推送共享日程到自己的个人日历中
 	 */
-	private void pushShareEvent(ShareEvent shareEventJson) {
+	void pushShareEvent(ShareEvent shareEventJson) {
 		ShareEventCopyTask task = new ShareEventCopyTask(this,shareEventJson);
 		new Thread(task).start();
 	}

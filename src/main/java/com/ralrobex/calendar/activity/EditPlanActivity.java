@@ -628,7 +628,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     dateTarget = 4;
                     showDatePicker(dateTarget);
-                    datePopup.showAtLocation(findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
+                    datePopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
                 }
                 break;
             case R.id.ll_enddate_allday://结束全天日期
@@ -637,7 +637,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     dateTarget = 5;
                     showDatePicker(dateTarget);
-                    datePopup.showAtLocation(findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
+                    datePopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
                 }
                 break;
             case R.id.ll_date_not_allday://非全天日期
@@ -646,7 +646,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     dateTarget = 0;
                     showDatePicker(dateTarget);
-                    datePopup.showAtLocation(findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
+                    datePopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
                 }
                 break;
             case R.id.ll_time_not_allday://非全天时间
@@ -655,7 +655,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     dateTarget = 1;
                     showDatePicker(dateTarget);
-                    datePopup.showAtLocation(findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
+                    datePopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
 
                 }
                 break;
@@ -703,16 +703,16 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         // dateTarget: 0 is the timed date, 1 the timed start, 2 and 3 their end counterparts, 4
         // the all-day start and 5 the all-day end.
         if (type == 4 || type == 0) { //开始时间
-            allDayPicker.setDate(startYear, startMonth, startDay);
+            allDayPicker.updateWheels(startYear, startMonth, startDay);
         } else if (type == 5 || type == 2) { //结束时间
-            allDayPicker.setDate(endYear, endMonth, endDay);
+            allDayPicker.updateWheels(endYear, endMonth, endDay);
         }
         allDayPicker.setOnChangeListener(dateChangeListener);
         dateNotAllDayPicker = datePickerView.findViewById(R.id.wv_datechose_notallday); //非全天的时间
         if (type == 1) {//点击开始时间
-            dateNotAllDayPicker.setDate(startYear, startMonth, startDay);
+            dateNotAllDayPicker.updateWheels(startYear, startMonth, startDay);
         } else if (type == 3) {
-            dateNotAllDayPicker.setDate(endYear, endMonth, endDay);
+            dateNotAllDayPicker.updateWheels(endYear, endMonth, endDay);
         }
         dateNotAllDayPicker.setOnChangeListener(dateChangeListener);
         timePicker = datePickerView.findViewById(R.id.wv_timepicker_notallday); //时间
@@ -1324,7 +1324,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             }
             dialog.setCancelable(true)
                     .setCanceledOnTouchOutside(true)
-                    .setOnChooseListener(new EditPlanModifyCallbackListener(this))
+                    .setOnChooseListener(new RepeatEditDialogListener(this))
                     .show();
         } else {
             showProgress(StringUtils.getString(R.string.event_waiting_change));
@@ -1340,7 +1340,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
     
     // Mode 1 is edit and 2 is delete. Both write targetInfo by id, report through a toast, and
     // then post 1004 to the handler whatever the outcome.
-    private void handleUpdateResult(CalendarInfo targetInfo, final int mode) {
+    void handleUpdateResult(CalendarInfo targetInfo, final int mode) {
         switch (mode) {
             case 1: // 编辑某个日程
                 int num = calendarDao.updateEventById(targetInfo, targetInfo.getId());
@@ -1365,7 +1365,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
     
     // The old record is updated and the new one inserted. Success is reported only when both steps
     // worked.
-    private void handleSaveResult(CalendarInfo oldInfo, CalendarInfo newInfo) {
+    void handleSaveResult(CalendarInfo oldInfo, CalendarInfo newInfo) {
         int updateCount = calendarDao.updateEventById(oldInfo, oldInfo.getId());
         long insertId = calendarDao.insertCalendar(newInfo);
         if (updateCount > 0 && insertId > 0) {
@@ -1376,7 +1376,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         handler.sendEmptyMessage(1004);
     }
     
-    private void handleDeleteResult(CalendarInfo deletedInfo) {
+    void handleDeleteResult(CalendarInfo deletedInfo) {
         int count = calendarDao.deleteCalendar(deletedInfo);
         if (count > 0) {
             Toast.makeText(this, StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
@@ -1396,7 +1396,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         boolean isRepeated = !StringUtils.isEmpty(editedInfo.getIs_repeat()) && !"0".equals(editedInfo.getIs_repeat());
         if (isRepeated) {
             new DeleteEventDialog(this).build().setCancelable(true).setCanceledOnTouchOutside(true)
-                    .setOnChooseListener(new EditPlanDeleteChoose(this)).show();
+                    .setOnChooseListener(new RepeatDeleteDialogListener(this)).show();
         } else {
             SearchActivity.deleteMode = 0;
             showProgress(StringUtils.getString(R.string.event_waiting_delete));
@@ -1526,7 +1526,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
     private void showCancelDialog() {
         View contentView = LayoutInflater.from(EditPlanActivity.this).inflate(R.layout.comp_dialog_layout, null);
         cancelPopup = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        cancelPopup.showAtLocation(findViewById(R.id.main_id), Gravity.BOTTOM, 0, 0);
+        cancelPopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.BOTTOM, 0, 0);
         TextView confirmTv = contentView.findViewById(R.id.confirm_cancel_plan_tv);
         confirmTv.setOnClickListener(this);
         TextView cancelTv = contentView.findViewById(R.id.no_cancel_plan_tv);
@@ -1922,8 +1922,8 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         repeatDialogBuilder = new RepeatDialogBuilder(this, repeatType);
         repeatDialogBuilder.build().setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setCallback(new EditPlanRemindListener(this))
-                .setChooseListener(new EditPlanRepeatConfirmListener(this)).show();
+                .setChooseListener(new EditPlanRemindListener(this))
+                .setCallback(new EditPlanRepeatConfirmListener(this)).show();
     }
 
     // Opens the custom dialog on the unit in use, with its current values. A selected day list is
@@ -1959,6 +1959,14 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
     // Presets build a rule with INTERVAL=1. Type 5 builds the rule from the values copied by
     // readUserRepeatDialog. If no custom kind has been read, type 5 changes neither the label nor
     // the rule.
+    // 保存或删除后按新的日程重设提醒闹钟
+    final void applyPlanChanges() {
+        AlarmUtils.cancelAlarm(editedInfo.getId());
+        if (operationType != 2) {
+            AlarmUtils.setAlarm(editedInfo);
+        }
+    }
+
     final void applyRepeatChoice() {
         repeatType = repeatDialogBuilder.selectedIndex;
         if (repeatType == 0) {

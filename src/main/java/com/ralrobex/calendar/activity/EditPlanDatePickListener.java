@@ -15,12 +15,12 @@ class EditPlanDatePickListener implements Callback {
 
     @Override
     public void onCallback() {
-        activity.untilEnabled = activity.repeatEndDialog.endType;
+        activity.untilEnabled = activity.repeatChoiceDialog.selectedIndex;
         // Item 0 on the year wheel is baseYear itself. Month and day wheels are zero-based, so
         // they get +1 to become calendar values.
-        activity.untilYear = activity.repeatEndDialog.baseYear + activity.repeatEndDialog.yearWheel.getCurrentItem();
-        activity.untilMonth = activity.repeatEndDialog.monthWheel.getCurrentItem() + 1;
-        activity.untilDay = activity.repeatEndDialog.dayWheel.getCurrentItem() + 1;
+        activity.untilYear = activity.repeatChoiceDialog.minYear + activity.repeatChoiceDialog.yearWheel.getCurrentItem();
+        activity.untilMonth = activity.repeatChoiceDialog.monthWheel.getCurrentItem() + 1;
+        activity.untilDay = activity.repeatChoiceDialog.dayWheel.getCurrentItem() + 1;
         // Day 31 in a 30-day month becomes the 1st of that same month rather than rolling over.
         if ((activity.untilMonth == 4 || activity.untilMonth == 6 || activity.untilMonth == 9 || activity.untilMonth == 11) && activity.untilDay == 31) {
             activity.untilDay = 1;

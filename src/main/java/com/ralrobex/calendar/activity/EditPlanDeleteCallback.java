@@ -3,11 +3,11 @@ package com.ralrobex.calendar.activity;
 import android.widget.Toast;
 
 import com.ralrobex.calendar.R;
-import com.ralrobex.calendar.net.sync.PlanDeleteSync;
+import com.ralrobex.calendar.sync.EventSyncController;
 import com.ralrobex.calendar.util.LogUtil;
 import com.ralrobex.calendar.util.StringUtils;
 
-class EditPlanDeleteCallback implements PlanDeleteSync.SyncResultListener {
+class EditPlanDeleteCallback implements EventSyncController.SyncResultListener {
     final EditPlanActivity activity;
 
     EditPlanDeleteCallback(EditPlanActivity activity) {

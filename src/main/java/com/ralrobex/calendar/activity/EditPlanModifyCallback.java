@@ -3,11 +3,11 @@ package com.ralrobex.calendar.activity;
 import android.widget.Toast;
 
 import com.ralrobex.calendar.R;
-import com.ralrobex.calendar.net.sync.PlanUpdateSync;
+import com.ralrobex.calendar.sync.SyncCoordinator;
 import com.ralrobex.calendar.util.LogUtil;
 import com.ralrobex.calendar.util.StringUtils;
 
-class EditPlanModifyCallback implements PlanUpdateSync.CoordinatorListener {
+class EditPlanModifyCallback implements SyncCoordinator.CoordinatorListener {
     final EditPlanActivity activity;
 
     EditPlanModifyCallback(EditPlanActivity activity) {

@@ -1,11 +1,11 @@
 package com.ralrobex.calendar.activity;
 
-import com.ralrobex.calendar.widget.RepeatChooseDialog;
+import com.ralrobex.calendar.widget.RepeatDialogBuilder;
 
 /**
  * Choosing in the repeat dialog opens the user-defined repeat dialog.
  */
-class EditPlanRemindListener implements RepeatChooseDialog.ChooseListener {
+class EditPlanRemindListener implements RepeatDialogBuilder.ChooseListener {
     final EditPlanActivity activity;
 
     EditPlanRemindListener(EditPlanActivity activity) {

@@ -130,8 +130,8 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new EditPlanSysHandler(this);
-	TimePicker.OnChangeListener timeChangeListener = new EditPlanSysTimeChangeListener(this);
-	AllDayPicker.OnChangeListener dateChangeListener = new EditPlanSysDateChangeListener(this);
+	TimePicker.OnTimeChangeListener timeChangeListener = new EditPlanSysTimeListener(this);
+	AllDayPicker.OnDateChangeListener dateChangeListener = new EditPlanSysDateListener(this);
 
 	private static final String DATE_FORMAT = "yyyy/MM/dd";
 
@@ -460,7 +460,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					pickerType = 0;
 					showDatePicker(0);
-					pickerPopup.showAtLocation(findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
+					pickerPopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
 				}
 				break;
 			case R.id.ll_time_not_allday:
@@ -469,7 +469,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					pickerType = 1;
 					showDatePicker(1);
-					pickerPopup.showAtLocation(findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
+					pickerPopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
 				}
 				break;
 			case R.id.ll_startdate_allday:
@@ -478,7 +478,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					pickerType = 4;
 					showDatePicker(4);
-					pickerPopup.showAtLocation(findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
+					pickerPopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
 				}
 				break;
 			case R.id.ll_enddate_allday:
@@ -487,7 +487,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					pickerType = 5;
 					showDatePicker(5);
-					pickerPopup.showAtLocation(findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
+					pickerPopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.NO_GRAVITY, 0, Gravity.END);
 				}
 				break;
 			case R.id.rl_more:
@@ -555,17 +555,17 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 		dialogEnsureIv = (ImageView) pickerView.findViewById(R.id.iv_ensure_chose);
 		allDayPicker = (AllDayPicker) pickerView.findViewById(R.id.wv_alldaypicker_allday);
 		if (type == 4 || type == 0) {
-			allDayPicker.setDate(startYear, startMonth, startDay);
+			allDayPicker.updateWheels(startYear, startMonth, startDay);
 		} else if (type == 5 || type == 2) {
-			allDayPicker.setDate(endYear, endMonth, endDay);
+			allDayPicker.updateWheels(endYear, endMonth, endDay);
 		}
 		allDayPicker.setOnChangeListener(dateChangeListener);
 
 		dateNotAllDayPicker = (AllDayPicker) pickerView.findViewById(R.id.wv_datechose_notallday);
 		if (1 == type) {
-			dateNotAllDayPicker.setDate(startYear, startMonth, startDay);
+			dateNotAllDayPicker.updateWheels(startYear, startMonth, startDay);
 		} else if (3 == type) {
-			dateNotAllDayPicker.setDate(endYear, endMonth, endDay);
+			dateNotAllDayPicker.updateWheels(endYear, endMonth, endDay);
 		}
 		dateNotAllDayPicker.setOnChangeListener(dateChangeListener);
 
@@ -1268,7 +1268,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 		View menuView = LayoutInflater.from(this).inflate(R.layout.comp_dialog_layout, null);
 		cancelPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		cancelPopup.showAtLocation(findViewById(R.id.main_id), Gravity.BOTTOM, 0, 0);
+		cancelPopup.showAtLocation((View) findViewById(R.id.main_id), Gravity.BOTTOM, 0, 0);
 		TextView textView = (TextView) menuView.findViewById(R.id.confirm_cancel_plan_tv);
 		textView.setOnClickListener(this);
 		TextView textView1 = (TextView) menuView.findViewById(R.id.no_cancel_plan_tv);

@@ -13,6 +13,6 @@ class EditPlanSysCancelClick implements View.OnClickListener {
     public void onClick(View v) {
         // The end date and time are adjusted before the date popup is dismissed.
         activity.adjustEndDateTime();
-        activity.datePopup.dismiss();
+        activity.pickerPopup.dismiss();
     }
 }

@@ -15,7 +15,7 @@ class EditPlanSysEndDateClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startDateChoseTv.setEnabled(true);
+        activity.dialogStartDateTv.setEnabled(true);
         activity.dialogEndDateTv.setEnabled(false);
         // End picker types mirror the start ones: 5 for all-day events, 3 for timed events.
         if (activity.allDayCheckBox.isChecked()) {

@@ -11,9 +11,9 @@ class EditPlanSysSaveTask implements Runnable {
     public void run() {
         // The local record is removed only after the system event delete removes rows, and 1001 is
         // sent only if both deletes do. A non-numeric system id throws NumberFormatException.
-        if (activity.calendarManager.deleteSystemEvent(activity, Long.parseLong(activity.calendarInfo.getSystem_id())) > 0) {
-            if (activity.calendarManager.deleteBySystemId(activity.calendarInfo.getSystem_id()) > 0) {
-                activity.resultHandler.sendEmptyMessage(1001);
+        if (activity.calendarDao.deleteSystemEvent(activity, Long.parseLong(activity.calendarInfo.getSystem_id())) > 0) {
+            if (activity.calendarDao.deleteBySystemId(activity.calendarInfo.getSystem_id()) > 0) {
+                activity.handler.sendEmptyMessage(1001);
             }
         }
     }

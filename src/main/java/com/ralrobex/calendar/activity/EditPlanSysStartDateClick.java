@@ -22,7 +22,7 @@ class EditPlanSysStartDateClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The disabled tab marks which field is being edited; here it is the start.
-        activity.startDateChoseTv.setEnabled(false);
+        activity.dialogStartDateTv.setEnabled(false);
         activity.dialogEndDateTv.setEnabled(true);
         // All-day events always use pickerType 4 and the date-only wheels, whatever the mode.
         if (activity.allDayCheckBox.isChecked()) {

@@ -21,7 +21,7 @@ class EditPlanSysTitleWatcher implements TextWatcher {
                               int count) {
         // Confirm stays clickable only while the plan content has non-blank text. Whitespace-only
         // input disables it and switches to the other text color.
-        if (activity.planContentEt.getText().toString().trim() != null && !activity.planContentEt.getText().toString().trim().equals("")) {
+        if (activity.titleEt.getText().toString().trim() != null && !activity.titleEt.getText().toString().trim().equals("")) {
             activity.confirmTv.setClickable(true);
             activity.confirmTv.setTextColor(-2);
         } else {

@@ -151,7 +151,7 @@ public class EditShareCalendarActivity extends BaseActivity implements
 		// is what lets a PopupWindow close on outside touches on older Android releases.
 		ColorDrawable cd = new ColorDrawable(0x000000);
 		popupWindow.setBackgroundDrawable(cd);
-		popupWindow.showAtLocation(findViewById(R.id.activity_add_share_calendar), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.activity_add_share_calendar), Gravity.BOTTOM, 0, 0);
 		popupWindow.setOnDismissListener(new EditShareCalendarDismissListener(this));
 	}
 

@@ -1303,7 +1303,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 				// pickerMode is set before showDatePicker, which reads it for the header text.
 				pickerMode = 0;
 				showDatePicker(0);
-				popupDateChooser.showAtLocation(findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY, 0, Gravity.END);
+				popupDateChooser.showAtLocation((View) findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY, 0, Gravity.END);
 			}
 			break;
 
@@ -1320,7 +1320,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 			} else {
 				pickerMode = 1;
 				showDatePicker(1);
-				popupDateChooser.showAtLocation(findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY, 0, Gravity.END);
+				popupDateChooser.showAtLocation((View) findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY, 0, Gravity.END);
 			}
 			break;
 
@@ -1337,7 +1337,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 			} else {
 				pickerMode = 4;
 				showDatePicker(4);
-				popupDateChooser.showAtLocation(findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY, 0, Gravity.END);
+				popupDateChooser.showAtLocation((View) findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY, 0, Gravity.END);
 			}
 
 			break;
@@ -1354,7 +1354,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 			} else {
 				pickerMode = 5;
 				showDatePicker(5);
-				popupDateChooser.showAtLocation(findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY, 0, Gravity.END);
+				popupDateChooser.showAtLocation((View) findViewById(R.id.activity_add_share_rili), Gravity.NO_GRAVITY, 0, Gravity.END);
 			}
 			break;
 
@@ -1520,8 +1520,8 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 		// Fully transparent background, so the confirm layout itself decides what is dimmed.
 		ColorDrawable dw = new ColorDrawable(0x00000000);
 		popupConfirm.setBackgroundDrawable(dw);
-		popupConfirm.showAtLocation(findViewById(R.id.activity_add_share_rili), Gravity.CENTER, 0, 0);
-		popupConfirm.setOnDismissListener(new ShareRiliDismissListener(this));
+		popupConfirm.showAtLocation((View) findViewById(R.id.activity_add_share_rili), Gravity.CENTER, 0, 0);
+		popupConfirm.setOnDismissListener(new EditShareRiliDismissListener(this));
 	}
 
 	private void dismissConfirmPopup() {
@@ -1587,7 +1587,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 	 * 
 	 * @param event
 	 */
-	private void pushShareEvent(ShareEvent event) {
+	void pushShareEvent(ShareEvent event) {
 		new Thread(new ShareRiliSaveEventTask(this, event)).start();
 	}
 

@@ -227,7 +227,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 							if (result > 0) {
 								typeSyncManager.updateColorByType(typeName, typeId,
 										newType.getType_name(), String.valueOf(newType.getType_color()));
-								onModifyFinished(0);
+								onColorTypeResult(0);
 							}
 						}
 					}
@@ -253,14 +253,14 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 修改或删除完成后执行
 	 */
-	private void onModifyFinished(int result) {
+	void onColorTypeResult(int result) {
 		// The result codes are 0 = modified, 1 = modified locally, 2 = deleted, 3 = deleted
 		// locally. Any other value shows no toast but still sets RESULT_OK and finishes.
 		CalenderInfoUtils.refreshCalnedarAndPlanList();
 		dismissProgress();
-		// ChooseTypeActivity.startTypeName must be non-null here. isUpdate is raised only when the
-		// edited type is the one that screen started with.
-		if (ChooseTypeActivity.startTypeName.equals(typeName)) {
+		// isUpdate is raised only when the edited type is the one ChooseTypeActivity started with
+		// (startTypeName is null when that screen was never opened).
+		if (typeName.equals(ChooseTypeActivity.startTypeName)) {
 			ChooseTypeActivity.isUpdate = true;
 		}
 		if (result == 0) {

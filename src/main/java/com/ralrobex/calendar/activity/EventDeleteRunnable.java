@@ -13,6 +13,6 @@ class EventDeleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.parent.activity.eventDao.clearDeletedEvents();
+        this.parent.activity.calendarDao.clearDeleted();
     }
 }

@@ -16,7 +16,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		Intent detailIntent = new Intent(activity, DetailShareRiliActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("eventInfo", activity.eventList.get(position));
+		bundle.putSerializable("eventInfo", activity.events.get(position));
 		bundle.putSerializable("team", activity.team);
 		detailIntent.putExtras(bundle);
 		activity.startActivity(detailIntent);

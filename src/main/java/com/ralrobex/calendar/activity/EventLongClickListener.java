@@ -17,7 +17,7 @@ class EventLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if ("1".equals(activity.team.getRid())) {
-			activity.selectedEvent = activity.eventList.get(position);
+			activity.selectedEvent = activity.events.get(position);
 			new ActionSheet(activity.context).build().setCancelable(true).setCanceledOnTouchOutside(true)
 					.addItem(StringUtils.getString(R.string.event_delete), null, new ConfirmDeleteListener(this))
 					.addItem(StringUtils.getString(R.string.cancle), null, new CancelDialogListener(this)) // 取消

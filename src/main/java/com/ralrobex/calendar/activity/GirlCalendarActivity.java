@@ -112,9 +112,9 @@ public class GirlCalendarActivity extends BaseActivity implements
     public static List<Menses> allMenses = null;
     private LinearLayout emptyView;
     // 今日状态
-    TextView todayState;
+    TextView todayStatusView;
     // 宜忌吉日
-    TextView yujiText, yiText, jiText;
+    TextView todayHintView, suitableText, avoidText;
 
     private SharedPreferences prefs;
     private String type = "";
@@ -265,10 +265,10 @@ public class GirlCalendarActivity extends BaseActivity implements
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
 
         detailMenses = (RelativeLayout) findViewById(R.id.detail_menses);
-        todayState = (TextView) findViewById(R.id.today_state);
-        yujiText = (TextView) findViewById(R.id.yuji_text);
-        yiText = (TextView) findViewById(R.id.textview_yi);
-        jiText = (TextView) findViewById(R.id.textview_ji);
+        todayStatusView = (TextView) findViewById(R.id.today_state);
+        todayHintView = (TextView) findViewById(R.id.yuji_text);
+        suitableText = (TextView) findViewById(R.id.textview_yi);
+        avoidText = (TextView) findViewById(R.id.textview_ji);
 
         emptyView.setVisibility(View.GONE);
 
@@ -297,7 +297,7 @@ public class GirlCalendarActivity extends BaseActivity implements
             yiandjiLayout.setVisibility(View.VISIBLE);
         } else {
             yiandjiLayout.setVisibility(View.GONE);
-            yujiText.setText(StringUtils.getString(R.string.girl_welcome));
+            todayHintView.setText(StringUtils.getString(R.string.girl_welcome));
         }
     }
 
@@ -414,7 +414,7 @@ public class GirlCalendarActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(int prePos, int afterPos) {
+    public void onYearMonthPicked(int year, int month) {
 
     }
 

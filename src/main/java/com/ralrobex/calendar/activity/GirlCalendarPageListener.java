@@ -13,9 +13,9 @@ class GirlCalendarPageListener implements CalendarViewPager.OnSwipeListener {
 	public void onSwipe(boolean isNext) {
 		// Each swipe moves exactly one page from the current item, with animation.
 		if (isNext) {
-			activity.calendarPager.setCurrentItem(activity.calendarPager.getCurrentItem() + 1, true);
+			activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() + 1, true);
 		} else {
-			activity.calendarPager.setCurrentItem(activity.calendarPager.getCurrentItem() - 1, true);
+			activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() - 1, true);
 		}
 	}
 }

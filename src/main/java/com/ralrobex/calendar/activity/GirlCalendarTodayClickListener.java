@@ -12,9 +12,9 @@ class GirlCalendarTodayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A new Time in the current timezone is set to now before the presenter returns to today.
-		activity.currentTime = new Time(Time.getCurrentTimezone());
-		activity.currentTime.setToNow();
-		activity.presenter.backToToday();
+		// A new Time in the current timezone is set to now before the year picker returns to today.
+		activity.time = new Time(Time.getCurrentTimezone());
+		activity.time.setToNow();
+		activity.pickerView.goToToday();
 	}
 }

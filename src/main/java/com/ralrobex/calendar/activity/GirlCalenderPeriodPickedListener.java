@@ -13,8 +13,8 @@ class GirlCalenderPeriodPickedListener implements PickerView.OnSelectListener {
 
 	@Override
 	public void onSelect(String text) {
-		// The raw picked text is stored as periodValue and shown with the days suffix.
-		activity.periodValue = text;
-		activity.periodText.setText(activity.periodValue + StringUtils.getString(R.string.date_days));
+		// The raw picked text is stored as daysValue and shown with the days suffix.
+		activity.daysValue = text;
+		activity.daysText.setText(activity.daysValue + StringUtils.getString(R.string.date_days));
 	}
 }

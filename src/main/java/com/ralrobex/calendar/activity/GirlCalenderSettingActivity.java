@@ -233,7 +233,7 @@ public class GirlCalenderSettingActivity extends BaseActivity implements View.On
 
         // A date earlier than today is refused with a toast, and the wheels are reset to the last
         // accepted date.
-        if (CalendarDate.isBefore(newDate, today)) {
+        if (CalendarDate.isAfterDate(today, newDate)) {
             ToastUtil.showShort(this, StringUtils.getString(R.string.girl_rule_error));
 
             String timeStr = lastTimeText.getText().toString();

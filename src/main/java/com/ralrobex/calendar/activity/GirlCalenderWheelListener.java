@@ -11,15 +11,15 @@ class GirlCalenderWheelListener implements WheelScrollListener {
 	}
 
 	@Override
-	public void onScrollStart(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 		// Do nothing
 	}
 
 	@Override
-	public void onScrollEnd(WheelView wheel) {
-		int yearSel = activity.maxYear - activity.minYear + activity.yearWheel.getCurrentItem() + 1;
+	public void onScrollingFinished(WheelView wheel) {
+		int yearSel = activity.currentYear - activity.yearRange + activity.yearWheel.getCurrentItem();
 		// Wheel items are zero-based, so item 0 becomes month 1.
 		int monthSel = activity.monthWheel.getCurrentItem() + 1;
-		activity.updateDisplay(yearSel, monthSel);
+		activity.setupDayWheel(yearSel, monthSel);
 	}
 }

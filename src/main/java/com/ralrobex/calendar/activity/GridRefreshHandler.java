@@ -23,7 +23,7 @@ class GridRefreshHandler extends Handler {
             case 10003:
                 // Grids are reused by page index modulo count. With 3 grids, page 7 maps to grid
                 // 1. An empty list throws ArithmeticException.
-                GridView g = this.activity.gridViews.get(this.activity.currentPage % this.activity.gridViews.size());
+                GridView g = this.activity.monthViews.get(this.activity.currentPage % this.activity.monthViews.size());
                 CalendarAdapter cAdapter = (CalendarAdapter) g.getAdapter();
                 cAdapter.notifyDataSetChanged();
                 break;

@@ -21,7 +21,7 @@ class GuideInitThread extends Thread {
 
     /**
      * Only the first launch, flagged by "firstUse" equal to "1", copies the stored settings into
-     * SharedPreferencesUtil. Later launches go straight to the main screen.
+     * SharedPreferencesUtil. Every launch then loads the calendar and holiday data.
      */
     @Override
     public void run() {
@@ -78,19 +78,19 @@ class GuideInitThread extends Thread {
             // This key is read from the separate "week_day" file, defaulting to false when absent.
             SharedPreferencesUtil.setSundayOrMonday(SharedPreferencesUtil.getBoolean(sp, "week_day", false));
 
-            // The flag is cleared before navigating, so any later run takes the else branch even
+            // The flag is cleared before the data load, so any later run takes the else branch even
             // if the alarm setup below fails.
             SharedPreferencesUtil.clearSharedPreferencesKey(activity, "firstUse");
-            activity.goToMain();
+            activity.initHolidayData();
 
-            // Alarms are set after goToMain, so the main screen does not wait on this query. The
+            // Alarms are set after the data load, so the calendar does not wait on this query. The
             // query uses the stored "user.uid".
-            List<CalendarInfo> calendarInfoList = activity.dao.queryCalendarInfos(SharedPreferencesUtil.getDefaultSharedPreferencesString(BaseApplication.getAppContext(), "user.uid"));
+            List<CalendarInfo> calendarInfoList = activity.calendarDao.queryUserEvents(SharedPreferencesUtil.getDefaultSharedPreferencesString(BaseApplication.getAppContext(), "user.uid"), 2);
             for (int i = 0; i < calendarInfoList.size(); i++) {
                 AlarmUtils.setAlarm(calendarInfoList.get(i));
             }
         } else {
-            activity.goToMain();
+            activity.initHolidayData();
         }
     }
 }

@@ -21,12 +21,12 @@ class GuideSplashTask extends TimerTask {
 	@Override
 	public void run() {
 		// 如果版本没变之前打开过，就进入主界面
-		if ("".equals(activity.savedVersion) || ApkUtils.getVersionName(activity).compareTo(activity.guideVersion) > 0) {
+		if ("".equals(activity.hasShowedGuide) || ApkUtils.getVersionName(activity).compareTo(activity.lastShownGuideVersion) > 0) {
 			Intent intent = new Intent(activity, GuidePagerActivity.class);
 			activity.startActivity(intent);
-			// 第一次进入时显示功能介绍
+			// 第一次进入时写入默认设置和默认日程类型
 			if (!"1".equals(SharedPreferencesUtil.getDefaultSharedPreferencesString(activity, "main_first"))) {
-				activity.showIntroduction();
+				activity.initDefaultPreferences();
 			}
 		} else {
 			Intent intent = new Intent(activity, MainActivity.class);

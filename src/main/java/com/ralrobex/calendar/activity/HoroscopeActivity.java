@@ -153,7 +153,7 @@ public class HoroscopeActivity extends BaseFragmentActivity implements
 	}
 
 	// 更改Tab样式
-	private void updateTabStyle(int position) {
+	void updateTabStyle(int position) {
 		switch (position) {
 		case 0:
 			todayText.setTextColor(Color.parseColor(selectedTextColor));
@@ -500,7 +500,7 @@ public class HoroscopeActivity extends BaseFragmentActivity implements
 	 * 
 	 * @param f
 	 */
-	private void setWindowAlpha(float f) {
+	void setWindowAlpha(float f) {
 		// getAttributes gives the window's layout params. Changing alpha has no visible effect
 		// until setAttributes hands them back to the window.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -159,7 +159,7 @@ public class HoroscopeNewActivity extends BaseFragmentActivity implements View.O
 	 * Colours the text and underline of the tab at index 0 to 3 and resets the other three. Any
 	 * other index leaves every tab unchanged.
 	 */
-	private void highlightTab(int index) {
+	void highlightTab(int index) {
 		switch (index) {
 		case 0:
 			todayText.setTextColor(Color.parseColor(selectedTextColor));
@@ -251,13 +251,13 @@ public class HoroscopeNewActivity extends BaseFragmentActivity implements View.O
 		gridView.setOnItemClickListener(new HoroscopeNewItemClickListener(this));
 
 		// Anchored to the root layout at the bottom edge, with no offset.
-		popupWindow.showAtLocation(findViewById(R.id.horoscope_main), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.horoscope_main), Gravity.BOTTOM, 0, 0);
 
 		view.setOnTouchListener(new HoroscopeNewTouchListener(this));
 		popupWindow.setOnDismissListener(new HoroscopeNewDismissListener(this));
 	}
 
-	private void setWindowAlpha(float alpha) {
+	void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = alpha;
 		getWindow().setAttributes(lp);

@@ -16,11 +16,11 @@ class LoadShareDataRunnable implements Runnable {
 	@Override
 	public void run() {
 		BaseApplication.shareEvents.clear();
-		BaseApplication.shareEvents.addAll(activity.eventDao.queryEvents(activity.team.getC_uid(), activity.uid, activity.team.getGid()));
+		BaseApplication.shareEvents.addAll(activity.shareEventDao.queryLocalUndeleted(activity.team.getC_uid(), activity.uid, activity.team.getGid()));
 		if (CalendarViewUtils.mShareMap != null) {
 			CalendarViewUtils.mShareMap.clear();
 		}
-		GridView curGridView = (GridView) activity.gridViews.get(activity.currentPage % activity.gridViews.size());
+		GridView curGridView = (GridView) activity.monthViews.get(activity.currentPage % activity.monthViews.size());
 		CalendarAdapter curAdapter = (CalendarAdapter) curGridView.getAdapter();
 		CalendarViewUtils.markMydateForShare(curAdapter.getDays());
 		activity.handler.sendEmptyMessage(10003);

@@ -294,7 +294,7 @@ public class LocationActivity extends BaseActivity implements TextWatcher, View.
         // A new request is made on every text change, with no delay between keystrokes. Empty text
         // is sent as well.
         Inputtips inputTips = new Inputtips(LocationActivity.this,
-                new OnGetInputTipsListener(this));
+                new LocationInputtipsListener(this));
 
         try {
             inputTips.requestInputtips(newText, null);// 第一个参数表示提示关键字，第二个参数默认代表全国，也可以为城市区号
@@ -354,7 +354,7 @@ public class LocationActivity extends BaseActivity implements TextWatcher, View.
                             .show(LocationActivity.this, StringUtils.getString(R.string.search_keyword_input));
 
                 } else {
-                    hideKeyboard();
+                    hideSoftInput();
                     searchPoi();
                 }
                 break;
@@ -402,6 +402,11 @@ public class LocationActivity extends BaseActivity implements TextWatcher, View.
             ToastUtil.show(LocationActivity.this,
                     StringUtils.getString(R.string.error_dontkonw) + rCode);
         }
+    }
+
+    @Override
+    public void onPoiItemSearched(PoiItem item, int rCode) {
+        // 只按关键字搜索，不按id查单个POI
     }
 
     @Override

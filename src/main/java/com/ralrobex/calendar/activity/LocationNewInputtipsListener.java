@@ -31,7 +31,7 @@ class LocationNewInputtipsListener implements Inputtips.InputtipsListener {
                 activity.locations.add(activity.selectedLocation);
 
             }
-            activity.adapter.updateData(activity.locations);
+            activity.adapter.setDataSource(activity.locations);
         }
     }
 }

@@ -320,10 +320,10 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private void registerTabReceivers() {
 		changeTabReceiver = new TabIndexReceiver(this);
-		registerReceiver(changeTabReceiver, new IntentFilter("com.jdoe.broadcast.changetab"));
+		registerReceiver(changeTabReceiver, new IntentFilter("com.lxc.broadcast.changetab"));
 
 		loginSuccessReceiver = new UidChangeReceiver(this);
-		registerReceiver(loginSuccessReceiver, new IntentFilter("com.jdoe.broadcast.loginsuccess"));
+		registerReceiver(loginSuccessReceiver, new IntentFilter("com.lxc.broadcast.loginsuccess"));
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class MainActivity extends BaseFragmentActivity {
 		return view;
 	}
 
-	private void updateTabColors(String tag) {
+	void updateTabColors(String tag) {
 		if (tag.equals(StringUtils.getString(R.string.richeng))) {
 			((TextView) tabHost.getTabWidget().getChildAt(0)
 					.findViewById(R.id.textview_other)).setTextColor(Color

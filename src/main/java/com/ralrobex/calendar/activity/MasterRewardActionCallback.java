@@ -2,7 +2,7 @@ package com.ralrobex.calendar.activity;
 
 import com.ralrobex.calendar.manager.MasterRewardRequest;
 
-class MasterRewardActionCallback implements MasterRewardRequest.RewardCallback {
+class MasterRewardActionCallback implements MasterRewardRequest.MasterRewardCallback {
 	final MasterRewardActivity masterRewardActivity;
 
 	MasterRewardActionCallback(MasterRewardActivity activity) {
@@ -11,7 +11,7 @@ class MasterRewardActionCallback implements MasterRewardRequest.RewardCallback {
 
 	@Override
 	public void onRewardGranted() {
-		masterRewardActivity.dismissLoading();
+		masterRewardActivity.dismissProgress();
 		masterRewardActivity.hasReceived = true;
 
 		// receivingLevel 1–4 maps to state10, state20, state50 and state100, each set to 2 on
@@ -31,6 +31,6 @@ class MasterRewardActionCallback implements MasterRewardRequest.RewardCallback {
 
 	@Override
 	public void onRewardFailed() {
-		masterRewardActivity.dismissLoading();
+		masterRewardActivity.dismissProgress();
 	}
 }

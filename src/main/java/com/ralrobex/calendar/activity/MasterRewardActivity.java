@@ -268,7 +268,7 @@ public class MasterRewardActivity extends BaseActivity implements View.OnClickLi
 		refreshRewardImages();
 	}
 
-	private MasterSelector.MasterSelectCallback statusCallback  = new MasterStatusCallback(this);
+	private MasterSelector.MasterSelectCallback statusCallback  = new MasterRewardCallback(this);
 
 	private MasterRewardRequest.MasterRewardCallback receiveCallback = new MasterRewardActionCallback(this);
 

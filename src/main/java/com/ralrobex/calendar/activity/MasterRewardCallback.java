@@ -32,6 +32,6 @@ class MasterRewardCallback implements MasterSelector.MasterSelectCallback {
 
 	@Override
 	public void onMasterUnavailable() {
-		masterRewardActivity.dismissLoading();
+		masterRewardActivity.dismissProgress();
 	}
 }

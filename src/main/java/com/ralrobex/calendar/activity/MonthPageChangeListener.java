@@ -22,30 +22,30 @@ class MonthPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageScrollStateChanged(int status) {
 		if (status == ViewPager.SCROLL_STATE_IDLE) {
-			if (activity.currentPage == activity.settledPage) {
+			if (activity.currentPage == activity.basePage) {
 				return;
 			}
 			if (pendingRefresh) {
-				activity.loadDays(activity.year, activity.month, activity.selectedDay);
-				CalendarViewUtils.setSelsectedItem(activity.gridViews, activity.currentPage, "" + activity.selectedDay);
+				activity.refreshAdjacentMonths(activity.displayYear, activity.displayMonth, activity.selectedDay);
+				CalendarViewUtils.setSelsectedItem(activity.monthViews, activity.currentPage, "" + activity.selectedDay);
 			} else {
-				if (activity.currentPage != activity.settledPage) {
-					GridView curGridView = activity.gridViews.get(activity.currentPage % activity.gridViews.size());
+				if (activity.currentPage != activity.basePage) {
+					GridView curGridView = activity.monthViews.get(activity.currentPage % activity.monthViews.size());
 					CalendarAdapter curAdapter = (CalendarAdapter) curGridView.getAdapter();
 					CalendarViewUtils.setSelsectedItem2(curGridView, curAdapter, curAdapter.getDays(), "" + activity.selectedDay);
-					CalendarViewUtils.setSelsectedItem(activity.gridViews, activity.settledPage, "32");
+					CalendarViewUtils.setSelsectedItem(activity.monthViews, activity.basePage, "32");
 				}
-				if (activity.currentPage > activity.settledPage) {
-					final int nextPage = (activity.currentPage + 1) % activity.gridViews.size();
-					activity.scrollToPage(nextPage, 1);
-				} else if (activity.currentPage < activity.settledPage) {
-					final int nextPage = (activity.currentPage + 2) % activity.gridViews.size();
-					activity.scrollToPage(nextPage, -1);
+				if (activity.currentPage > activity.basePage) {
+					final int nextPage = (activity.currentPage + 1) % activity.monthViews.size();
+					activity.refreshMonthView(nextPage, 1);
+				} else if (activity.currentPage < activity.basePage) {
+					final int nextPage = (activity.currentPage + 2) % activity.monthViews.size();
+					activity.refreshMonthView(nextPage, -1);
 				}
 			}
-			activity.settledPage = activity.currentPage;
-			activity.refreshDayInfo();
-			activity.refreshEventList();
+			activity.basePage = activity.currentPage;
+			activity.loadShareData();
+			activity.loadEvents();
 		}
 		if (this.scrollState == ViewPager.SCROLL_STATE_SETTLING && status == ViewPager.SCROLL_STATE_DRAGGING) {
 			pendingRefresh = true;
@@ -61,16 +61,16 @@ class MonthPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int arg0) {
 		activity.currentPage = arg0;
 		Calendar date = null;
-		if (arg0 > activity.settledPage) {
-			date = CalendarViewUtils.getNextMonth(activity.year, activity.month, 1);
-		} else if (arg0 < activity.settledPage) {
-			date = CalendarViewUtils.getNextMonth(activity.year, activity.month, -1);
+		if (arg0 > activity.basePage) {
+			date = CalendarViewUtils.getNextMonth(activity.displayYear, activity.displayMonth, 1);
+		} else if (arg0 < activity.basePage) {
+			date = CalendarViewUtils.getNextMonth(activity.displayYear, activity.displayMonth, -1);
 		}
 		if (date != null) {
-			activity.year = date.get(Calendar.YEAR);
-			activity.month = date.get(Calendar.MONTH) + 1;
+			activity.displayYear = date.get(Calendar.YEAR);
+			activity.displayMonth = date.get(Calendar.MONTH) + 1;
 		}
 		activity.selectedDay = 1;
-		activity.updateDateLabel();
+		activity.updateTitle();
 	}
 }

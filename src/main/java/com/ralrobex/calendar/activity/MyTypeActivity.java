@@ -63,12 +63,7 @@ public class MyTypeActivity extends BaseActivity implements OnClickListener{
 		linear_add_type.setOnClickListener(this);
 		listview_colortype = (ListView) findViewById(R.id.listview_colortype);
 		
-		listview_colortype.setOnItemClickListener(new OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			}
-			
-		});
+		listview_colortype.setOnItemClickListener(new ColorTypeItemClickListener(this));
 		
 		loadColorTypes();
 	}

@@ -137,29 +137,7 @@ public class MyWalletActivity extends BaseActivity implements OnClickListener {
 		listView.setAdapter(walletAdapter);
 		// Pulling up at the end of the list requests the next page of the tab currently shown.
 		pull_refresh_list.setMode(Mode.PULL_FROM_END);
-		pull_refresh_list.setOnRefreshListener(new OnRefreshListener<ListView>() {
-
-			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (isOutcome) {
-
-					// Only a pull from the footer advances the page. A pull from the start leaves
-					// the counters unchanged.
-					if (pull_refresh_list.isFooterShown()) {
-						outcomePage++;
-						outcomeLoader.loadPage(outcomePage);
-					}
-
-				} else {
-					if (pull_refresh_list.isFooterShown()) {
-						incomePage++;
-						incomeLoader.loadPage(incomePage);
-					}
-				}
-
-			}
-
-		});
+		pull_refresh_list.setOnRefreshListener(new WalletRefreshListener(this));
 
 		pointsLoader = new PointsLoader(context);
 		pointsLoader.setCallback(pointsListener);
@@ -258,70 +236,9 @@ public class MyWalletActivity extends BaseActivity implements OnClickListener {
 		}
 	};
 
-	private IncomeQuery.IncomeCallback incomeListener = new IncomeQuery.IncomeCallback() {
+	private IncomeQuery.IncomeCallback incomeListener = new PaymentListCallback(this);
 
-		@Override
-		public void loaded(List<PayMentInfo> payments) {
-
-			// Ends the pull animation first, on both success and error.
-			pull_refresh_list.onRefreshComplete();
-			if (payments != null && payments.size() != 0) {
-				walletAdapter.setmList(payments);
-				walletAdapter.addList(payments);
-				walletAdapter.notifyDataSetChanged();
-			} else {
-				// An empty first page clears the list and shows the no-record message. An empty
-				// later page disables further pulls: page 3 coming back empty after pages 0 to 2
-				// ends paging.
-				if (incomePage == 0) {
-					pull_refresh_list.setMode(Mode.PULL_FROM_START);
-					walletAdapter.setmList(payments);
-					walletAdapter.clearList();
-					walletAdapter.notifyDataSetChanged();
-					showError(StringUtils.getString(R.string.nonrecord));
-				} else {
-					pull_refresh_list.setMode(Mode.DISABLED);
-				}
-
-			}
-		}
-
-		@Override
-		public void showError(String errMessage) {
-			pull_refresh_list.onRefreshComplete();
-			ToastUtil.show(context, errMessage);
-
-		}
-	};
-
-	private ExpendQuery.ExpendCallback outcomeListener = new ExpendQuery.ExpendCallback() {
-
-		@Override
-		public void loaded(List<PayMentInfo> payments) {
-			pull_refresh_list.onRefreshComplete();
-			if (payments != null && payments.size() != 0) {
-				walletAdapter.setmList(payments);
-				walletAdapter.addList(payments);
-				walletAdapter.notifyDataSetChanged();
-			} else {
-				if (outcomePage == 0) {
-					pull_refresh_list.setMode(Mode.PULL_FROM_START);
-					walletAdapter.setmList(payments);
-					walletAdapter.clearList();
-					walletAdapter.notifyDataSetChanged();
-					showError(StringUtils.getString(R.string.nonrecord));
-				} else {
-					pull_refresh_list.setMode(Mode.DISABLED);
-				}
-			}
-		}
-
-		@Override
-		public void showError(String errMessage) {
-			pull_refresh_list.onRefreshComplete();
-			ToastUtil.show(context, errMessage);
-		}
-	};
+	private ExpendQuery.ExpendCallback outcomeListener = new WalletListCallback(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -332,6 +249,7 @@ public class MyWalletActivity extends BaseActivity implements OnClickListener {
 		if (requestCode == REQUESTCODE2 && resultCode == RESULT_OK) {
 			// After the reward screen, points and the income list are refreshed from page 0.
 			pointsLoader.refresh();
+			payments.clear();
 			incomePage = 0;
 			incomeLoader.loadPage(incomePage);
 		}

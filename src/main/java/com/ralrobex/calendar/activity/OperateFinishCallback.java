@@ -3,7 +3,7 @@ package com.ralrobex.calendar.activity;
 import com.ralrobex.calendar.share.DeleteShareController;
 
 /**
- * Success and failure take identical steps: release resources, hide progress, close the screen.
+ * Both outcomes hide progress and close the screen; success also removes the personal copy.
  */
 class OperateFinishCallback implements DeleteShareController.DeleteCallback {
 
@@ -14,13 +14,12 @@ class OperateFinishCallback implements DeleteShareController.DeleteCallback {
 	}
 
 	public void onSucceeded() {
-		activity.releaseResources();
+		activity.startAddToPersonalTask();
 		activity.dismissProgress();
 		activity.finish();
 	}
 
 	public void onFailed() {
-		activity.releaseResources();
 		activity.dismissProgress();
 		activity.finish();
 	}

@@ -24,8 +24,8 @@ class OperateResultCallback implements EditShareController.EditCallback {
 				StringUtils.getString(R.string.operate_successed),
 				Toast.LENGTH_SHORT).show();
 
-		if (activity.addToPersonalBox.isChecked()) {
-			activity.addToPersonal(activity.shareEvent);
+		if (activity.personalCheckBox.isChecked()) {
+			activity.pushShareEvent(activity.event);
 		}
 		activity.finish();
 	}

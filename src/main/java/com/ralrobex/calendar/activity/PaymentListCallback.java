@@ -19,15 +19,15 @@ class PaymentListCallback implements IncomeQuery.IncomeCallback {
 		// the page counter is not advanced.
 		if (payments.size() == 0) {
 			walletActivity.listView.addFooterView(walletActivity.footerView, null, false);
-			walletActivity.refreshList.onRefreshComplete();
-			walletActivity.refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+			walletActivity.pull_refresh_list.onRefreshComplete();
+			walletActivity.pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
 		} else {
 			// Removes a footer added by an earlier empty page.
 			walletActivity.listView.removeFooterView(walletActivity.footerView);
 
 			walletActivity.payments.addAll(payments);
 			walletActivity.walletAdapter.setData(walletActivity.payments, 1);
-			walletActivity.refreshList.onRefreshComplete();
+			walletActivity.pull_refresh_list.onRefreshComplete();
 
 			// The page advances only after a non-empty page has been appended.
 			walletActivity.incomePage++;
@@ -37,6 +37,6 @@ class PaymentListCallback implements IncomeQuery.IncomeCallback {
 	@Override
 	public void onError() {
 		// Ends the refresh spinner and leaves the list and page counter as they were.
-		walletActivity.refreshList.onRefreshComplete();
+		walletActivity.pull_refresh_list.onRefreshComplete();
 	}
 }

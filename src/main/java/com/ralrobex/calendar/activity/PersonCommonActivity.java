@@ -54,38 +54,7 @@ public class PersonCommonActivity extends BaseActivity {
 		confirmText = (TextView) findViewById(R.id.confirm_tv_common);
 		cancelText = (TextView) findViewById(R.id.cancel_tv_common);
 
-		confirmText.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				String content = contentEdit.getText().toString();
-				// Only an empty string is rejected; text made only of spaces passes.
-				if (content != null && !content.equals("")) {
-
-					// Only the email type is format-checked. A nickname is returned as typed.
-					if (type.equals("email")) {
-						if (isValidEmail(content)) {
-							Intent intent1 = getIntent();
-							intent1.putExtra("content", content);
-							// Result code 1, not RESULT_OK, with the text in the "content" extra
-							// of the launching intent.
-							setResult(1, intent1);
-							finish();
-						} else {
-							showError(getString(R.string.x_mail));
-						}
-					} else {
-						Intent intent1 = getIntent();
-						intent1.putExtra("content", content);
-						setResult(1, intent1);
-						finish();
-					}
-				} else {
-					showError(getString(R.string.input_null));
-				}
-
-			}
-		});
+		confirmText.setOnClickListener(new NicknameEmailSaveListener(this));
 
 		cancelText.setOnClickListener(new OnClickListener() {
 

@@ -88,14 +88,7 @@ public class PointTaskActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void registerLoginReceiver() {
-		loginReceiver = new BroadcastReceiver() {
-
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				PointTaskActivity.this.onResume();
-
-			}
-		};
+		loginReceiver = new ReflushReceiver(this);
 		registerReceiver(loginReceiver, new IntentFilter("com.lxc.broadcast.loginsuccess"));
 	}
 
@@ -206,7 +199,7 @@ public class PointTaskActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void loaded(TaskStatus taskStatus) {
-			hideProgress();
+			dismissProgress();
 			// A null status hides the progress but leaves the buttons unchanged.
 			if (taskStatus != null) {
 				// 0 from the server means not yet claimed; any other value means claimed.
@@ -227,7 +220,7 @@ public class PointTaskActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void showError(String errMessage) {
-			hideProgress();
+			dismissProgress();
 			ToastUtil.show(context, errMessage);
 		}
 	};
@@ -242,14 +235,14 @@ public class PointTaskActivity extends BaseActivity implements OnClickListener {
 				pointsLoader.refresh();
 				taskStatusLoader.refresh();
 			} else {
-				hideProgress();
+				dismissProgress();
 				showError(receiveResult.errMessage);
 			}
 		}
 
 		@Override
 		public void showError(String errMessage) {
-			hideProgress();
+			dismissProgress();
 			ToastUtil.show(context, errMessage);
 		}
 	};
@@ -258,7 +251,7 @@ public class PointTaskActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void loaded(PointsStatistics statistics) {
-			hideProgress();
+			dismissProgress();
 			if (statistics != null) {
 				// Saves the current points total under USER_POINTS.
 				SharedPreferencesUtil.saveDefaultSharedPreferencesString(context, Constant.USER_POINTS,
@@ -268,7 +261,7 @@ public class PointTaskActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void showError(String errMessage) {
-			hideProgress();
+			dismissProgress();
 			ToastUtil.show(context, errMessage);
 		}
 	};

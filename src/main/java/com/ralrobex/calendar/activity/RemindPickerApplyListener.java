@@ -5,7 +5,7 @@ import com.ralrobex.calendar.widget.Callback;
 import com.ralrobex.calendar.widget.RemindTimeDialog;
 
 /**
- * Like RemindPickerConfirmListener, but writes remindType instead. Type 4 also sets the custom
+ * Like RemindPickerConfirmListener, but writes remindIndexTimed instead. Type 4 also sets the custom
  * remind.
  */
 class RemindPickerApplyListener implements Callback {
@@ -21,14 +21,14 @@ class RemindPickerApplyListener implements Callback {
 
 	public void onCallback() {
 		try {
-			activity.remindType = picker.type;
-			activity.refreshRemindText();
-			activity.shareEvent.setRemind(String.valueOf(activity.remindType));
-			if (activity.remindType == 4) {
-				activity.shareEvent
-						.setUser_defined_remind(activity.userDefinedRemind);
+			activity.remindIndexTimed = picker.type;
+			activity.updateRemindText();
+			activity.event.setRemind(String.valueOf(activity.remindIndexTimed));
+			if (activity.remindIndexTimed == 4) {
+				activity.event
+						.setUser_defined_remind(activity.remindSeconds);
 			}
-			LogUtil.i("DetailShareRiliActivity", activity.shareEvent.toString());
+			LogUtil.i("DetailShareRiliActivity", activity.event.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

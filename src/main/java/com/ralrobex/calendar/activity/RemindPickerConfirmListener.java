@@ -19,16 +19,16 @@ class RemindPickerConfirmListener implements Callback {
 	}
 
 	public void onCallback() {
-		activity.remindSelected = picker.type;
-		activity.refreshRemindText();
-		activity.shareEvent.setRemind(String
-				.valueOf(activity.remindSelected));
+		activity.remindIndexAllDay = picker.type;
+		activity.updateRemindText();
+		activity.event.setRemind(String
+				.valueOf(activity.remindIndexAllDay));
 		// Type 4 is the custom remind and also carries userDefinedRemind. Other types leave any
 		// earlier custom value on the event.
-		if (activity.remindSelected == 4) {
-			activity.shareEvent
-					.setUser_defined_remind(activity.userDefinedRemind);
+		if (activity.remindIndexAllDay == 4) {
+			activity.event
+					.setUser_defined_remind(activity.remindSeconds);
 		}
-		LogUtil.i("DetailShareRiliActivity", activity.shareEvent.toString());
+		LogUtil.i("DetailShareRiliActivity", activity.event.toString());
 	}
 }

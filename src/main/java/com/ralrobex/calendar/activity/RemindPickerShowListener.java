@@ -23,9 +23,9 @@ class RemindPickerShowListener implements RemindTimeDialog.ConfirmCallback {
 				.create()
 				.setCancelable(true)
 				.setCanceledOnTouchOutside(true)
-				.setValues(true, activity.repeatMinute, activity.repeatHour,
-						activity.repeatDay, activity.repeatWeek,
-						activity.repeatUnit)
+				.setValues(true, activity.remindMinute, activity.remindHour,
+						activity.remindDaysValue, activity.remindWeeksValue,
+						activity.remindDayUnit)
 				.setCallback(new RepeatPickerConfirmListener(this, repeatPicker))
 				.show();
 	}

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralrobex.calendar.R;
+
 import com.ralrobex.calendar.widget.PickerView;
 
 import java.util.ArrayList;
@@ -24,23 +26,23 @@ public class RemindTimeCustomActivity extends Activity implements View.OnClickLi
 	private RelativeLayout pickerLayout;
 	private RelativeLayout pickerLayout2;
 
-	TextView timeView;
-	TextView timeView2;
+	TextView timeText;
+	TextView timeText2;
 
-	PickerView firstPicker;
-	PickerView secondPicker;
+	PickerView valuePicker;
+	PickerView valuePicker2;
 	private PickerView thirdPicker;
 	private PickerView fourthPicker;
 	private PickerView fifthPicker;
 
-	String firstValue;
-	String secondValue;
-	String metricUnit;
+	String weekValue;
+	String dayValue;
+	String unitText;
 
-	String minuteValue;
-	String hourValue;
+	String minuteText;
+	String hourText;
 
-	boolean isRepeatMode = true;
+	boolean daysMode = true;
 
 	private List<String> hourList = new ArrayList<String>();
 	private List<String> minuteList = new ArrayList<String>();
@@ -66,8 +68,8 @@ public class RemindTimeCustomActivity extends Activity implements View.OnClickLi
 		backView = (TextView) findViewById(R.id.tv_tab_left);
 		backView.setText("返回");
 
-		timeView = (TextView) findViewById(R.id.tv_time);
-		timeView2 = (TextView) findViewById(R.id.tv_time2);
+		timeText = (TextView) findViewById(R.id.tv_time);
+		timeText2 = (TextView) findViewById(R.id.tv_time2);
 
 		timeLayout = (RelativeLayout) findViewById(R.id.rl_time);
 		timeLayout2 = (RelativeLayout) findViewById(R.id.rl_time2);
@@ -75,15 +77,15 @@ public class RemindTimeCustomActivity extends Activity implements View.OnClickLi
 		pickerLayout = (RelativeLayout) findViewById(R.id.rl_pickerview);
 		pickerLayout2 = (RelativeLayout) findViewById(R.id.rl_pickerview2);
 
-		firstPicker = (PickerView) pickerLayout.findViewById(R.id.variable_pv);
-		secondPicker = (PickerView) pickerLayout.findViewById(R.id.variable_pv1);
+		valuePicker = (PickerView) pickerLayout.findViewById(R.id.variable_pv);
+		valuePicker2 = (PickerView) pickerLayout.findViewById(R.id.variable_pv1);
 		thirdPicker = (PickerView) pickerLayout.findViewById(R.id.variable_pv2);
 
 		fourthPicker = (PickerView) pickerLayout2.findViewById(R.id.variable_pv1);
 		fifthPicker = (PickerView) pickerLayout2.findViewById(R.id.variable_pv2);
 
 		//处理只有一行的情况
-		if(!isRepeatMode){
+		if(!daysMode){
 			timeLayout2.setVisibility(View.GONE);
 			pickerLayout2.setVisibility(View.GONE);
 		}
@@ -104,7 +106,7 @@ public class RemindTimeCustomActivity extends Activity implements View.OnClickLi
 				minuteList.add(""+i);
 			}
 		}
-		if(isRepeatMode){
+		if(daysMode){
 			unitList.add("天");
 			unitList.add("周");
 			for(int i = 0; i<=6; i++){
@@ -121,105 +123,65 @@ public class RemindTimeCustomActivity extends Activity implements View.OnClickLi
 					dayList.add(""+i);
 				}
 			}
-			firstPicker.setData(dayList);
-			secondPicker.setData(weekList);
+			valuePicker.setData(dayList);
+			valuePicker2.setData(weekList);
 			thirdPicker.setData(unitList);
 
 			fourthPicker.setData(hourList);
 			fifthPicker.setData(minuteList);
 
-			firstPicker.setSelected(0);
-			secondPicker.setSelected(0);
+			valuePicker.setSelected(0);
+			valuePicker2.setSelected(0);
 			thirdPicker.setSelected(0);
 
 			fourthPicker.setSelected(9);
 			fifthPicker.setSelected(0);
 
-			firstValue = "0";
-			secondValue = "0";
-			minuteValue = "00";
-			hourValue = "9";
-			metricUnit = "天";
+			weekValue = "0";
+			dayValue = "0";
+			minuteText = "00";
+			hourText = "9";
+			unitText = "天";
 
-			timeView.setText(minuteValue + metricUnit);
-			timeView2.setText(hourValue + ":" + minuteValue);
+			timeText.setText(minuteText + unitText);
+			timeText2.setText(hourText + ":" + minuteText);
 		}else{
 			unitList.add("分钟");
 			unitList.add("小时");
-			firstPicker.setData(hourList);
-			secondPicker.setData(minuteList);
+			valuePicker.setData(hourList);
+			valuePicker2.setData(minuteList);
 			thirdPicker.setData(unitList);
 
-			firstPicker.setSelected(1);
-			secondPicker.setSelected(30);
+			valuePicker.setSelected(1);
+			valuePicker2.setSelected(30);
 			thirdPicker.setSelected(0);
 
-			minuteValue = "30";
-			hourValue = "1";
-			metricUnit = "分钟";
+			minuteText = "30";
+			hourText = "1";
+			unitText = "分钟";
 
-			timeView.setText(minuteValue + metricUnit);
+			timeText.setText(minuteText + unitText);
 		}
 	}
 	
 	private void initListeners(){
 		backView.setOnClickListener(this);
 
-		firstPicker.setOnSelectListener(new PickerView.OnSelectListener() {
-			@Override
-			public void onSelect(String text) {
-				minuteValue = text;
-				timeView.setText(minuteValue + metricUnit);
-			}
-		});
-
-		secondPicker.setOnSelectListener(new PickerView.OnSelectListener() {
-			@Override
-			public void onSelect(String text) {
-				if (metricUnit.equals("分钟")	|| metricUnit.equals("小时")) {
-					hourValue = text;
-					timeView.setText(minuteValue + metricUnit);
-				} else if (metricUnit.equals("天")) {
-					secondValue = text;
-				}
-			}
-		});
-		thirdPicker.setOnSelectListener(new PickerView.OnSelectListener() {
-			@Override
-			public void onSelect(String text) {
-				metricUnit = text;
-				if(metricUnit.equals("周")){
-				}else if(metricUnit.equals("天")){
-					timeView.setText(minuteValue + metricUnit);
-				}else {
-					timeView.setText(minuteValue + metricUnit);
-				}
-			}
-		});
-		fourthPicker.setOnSelectListener(new PickerView.OnSelectListener() {
-			@Override
-			public void onSelect(String text) {
-				hourValue = text;
-				timeView2.setText(hourValue + ":" + minuteValue);
-			}
-		});
-		fifthPicker.setOnSelectListener(new PickerView.OnSelectListener() {
-			@Override
-			public void onSelect(String text) {
-				minuteValue = text;
-				timeView2.setText(hourValue + ":" + minuteValue);
-			}
-		});
+		valuePicker.setOnSelectListener(new RemindStartPickerListener(this));
+		valuePicker2.setOnSelectListener(new RemindEndPickerListener(this));
+		thirdPicker.setOnSelectListener(new RemindUnitPickerListener(this));
+		fourthPicker.setOnSelectListener(new RemindHourPickerListener(this));
+		fifthPicker.setOnSelectListener(new RemindMinutePickerListener(this));
 	}
-	
+
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_tab_left:
-			secondPicker.setSelected(pickerScrollIndex++);
-			Log.d("RemindTimeCustomActivity", "minute = " + minuteValue);
-			Log.d("RemindTimeCustomActivity", "hour = " + hourValue);
-			Log.d("RemindTimeCustomActivity", "metric = " + metricUnit);
+			valuePicker2.setSelected(pickerScrollIndex++);
+			Log.d("RemindTimeCustomActivity", "minute = " + minuteText);
+			Log.d("RemindTimeCustomActivity", "hour = " + hourText);
+			Log.d("RemindTimeCustomActivity", "metric = " + unitText);
 			break;
 		default:
 			break;

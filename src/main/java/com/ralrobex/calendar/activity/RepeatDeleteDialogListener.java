@@ -40,7 +40,7 @@ class RepeatDeleteDialogListener implements DeleteEventDialog.DeleteChooseListen
 			SearchActivity.filterInfo = repeatInfo;
 
 			if (!StringUtils.isEmpty(activity.userUid)) {
-				activity.syncAddHelper.addSync(repeatInfo);
+				activity.syncAddHelper.startSingleSync(repeatInfo);
 			} else {
 				activity.handleUpdateResult(repeatInfo, 2);
 			}
@@ -58,7 +58,7 @@ class RepeatDeleteDialogListener implements DeleteEventDialog.DeleteChooseListen
 				// 这种情况可以直接删除用户编辑的计划所代表的日程id
 				SearchActivity.deleteAllRepeats = true;
 				if (!StringUtils.isEmpty(activity.userUid)) {
-					activity.syncDeleteHelper.deleteSync(futureRepeat);
+					activity.syncDeleteHelper.startSync(futureRepeat);
 				} else {
 					activity.handleDeleteResult(futureRepeat);
 				}
@@ -81,7 +81,7 @@ class RepeatDeleteDialogListener implements DeleteEventDialog.DeleteChooseListen
 				}
 				SearchActivity.filterInfo = futureRepeat;
 				if (!StringUtils.isEmpty(activity.userUid)) {
-					activity.syncAddHelper.addSync(futureRepeat);
+					activity.syncAddHelper.startSingleSync(futureRepeat);
 				} else {
 					activity.handleUpdateResult(futureRepeat, 2);
 				}

@@ -44,7 +44,7 @@ class RepeatEditDialogListener implements EditEventDialog.EditChooseListener {
 			activity.editedInfo.setAdd_id("-1");
 			// With a user uid the change is synced. Otherwise it is only saved locally.
 			if (!StringUtils.isEmpty(activity.userUid)) {
-				activity.syncAddHelper.replaceSync(activity.editedInfo, repeatInfo);
+				activity.syncAddHelper.startSync(activity.editedInfo, repeatInfo);
 			} else {
 				activity.handleSaveResult(repeatInfo, activity.editedInfo);
 			}
@@ -62,7 +62,7 @@ class RepeatEditDialogListener implements EditEventDialog.EditChooseListener {
 					.equals(activity.planInfo.getStart_date())) {// 说明点击的是第一个重复计划
 				SearchActivity.hasChanged = true;
 				if (!StringUtils.isEmpty(activity.userUid)) {
-					activity.syncAddHelper.addSync(activity.editedInfo);
+					activity.syncAddHelper.startSingleSync(activity.editedInfo);
 				} else {
 					activity.handleUpdateResult(activity.editedInfo, 1);
 				}
@@ -90,7 +90,7 @@ class RepeatEditDialogListener implements EditEventDialog.EditChooseListener {
 			}
 			activity.editedInfo.setAdd_id("-1");
 			if (!StringUtils.isEmpty(activity.userUid)) {
-				activity.syncAddHelper.replaceSync(activity.editedInfo, futureInfo);
+				activity.syncAddHelper.startSync(activity.editedInfo, futureInfo);
 			} else {
 				activity.handleSaveResult(futureInfo, activity.editedInfo);
 			}

@@ -21,9 +21,9 @@ class RepeatEndDatePickedListener implements Callback {
 
    @Override
    public void onCallback() {
-      this.activity.repeatEndMode = this.activity.stopRepeatDialog.endMode;
+      this.activity.repeatEndMode = this.activity.stopRepeatDialog.selectedIndex;
       // Wheel items are zero-based offsets from baseYear, month 1 and day 1.
-      this.activity.stopYear = this.activity.stopRepeatDialog.baseYear + this.activity.stopRepeatDialog.yearWheel.getCurrentItem();
+      this.activity.stopYear = this.activity.stopRepeatDialog.minYear + this.activity.stopRepeatDialog.yearWheel.getCurrentItem();
       this.activity.stopMonth = 1 + this.activity.stopRepeatDialog.monthWheel.getCurrentItem();
       this.activity.stopDay = 1 + this.activity.stopRepeatDialog.dayWheel.getCurrentItem();
       // The day wheel can offer 31 for 30-day months. April, June, September and November 31

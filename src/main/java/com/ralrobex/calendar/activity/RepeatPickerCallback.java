@@ -20,7 +20,7 @@ class RepeatPickerCallback implements Callback {
     @Override
     public void onCallback() {
         host.activity.customMinutes = picker.minute;
-        host.activity.customHours = picker.hour;
-        host.activity.remindUnit = picker.unit;
+        host.activity.customHoursHolder = picker.hour;
+        host.activity.remindUnitHolder = picker.unit;
     }
 }

@@ -4,7 +4,7 @@ import com.ralrobex.calendar.widget.Callback;
 import com.ralrobex.calendar.widget.RemindTimePickerDialog;
 
 /**
- * Copies all five picker fields into the activity's repeat fields. Nothing is written to the
+ * Copies all five picker fields into the activity's all-day reminder fields that the picker was opened with. Nothing is written to the
  * shared event here.
  */
 class RepeatPickerConfirmListener implements Callback {
@@ -19,10 +19,10 @@ class RepeatPickerConfirmListener implements Callback {
 	}
 
 	public void onCallback() {
-		owner.activity.repeatMinute = dialog.minute;
-		owner.activity.repeatHour = dialog.hour;
-		owner.activity.repeatDay = dialog.day;
-		owner.activity.repeatWeek = dialog.week;
-		owner.activity.repeatUnit = dialog.unit;
+		owner.activity.remindMinute = dialog.minute;
+		owner.activity.remindHour = dialog.hour;
+		owner.activity.remindDaysValue = dialog.day;
+		owner.activity.remindWeeksValue = dialog.week;
+		owner.activity.remindDayUnit = dialog.unit;
 	}
 }

@@ -23,7 +23,7 @@ class RepeatPickerShowListener implements RemindTimeDialog.ConfirmCallback {
 				.create()
 				.setCancelable(true)
 				.setCanceledOnTouchOutside(true)
-				.setValues(false, activity.remindMinute, activity.remindHour,
+				.setValues(false, activity.remindMinuteValue, activity.remindHourValue,
 						"00", "00", activity.remindUnit)
 				.setCallback(new RepeatPickerApplyListener(this, remindPicker))
 				.show();

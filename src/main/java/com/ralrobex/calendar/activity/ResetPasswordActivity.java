@@ -12,10 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrobex.calendar.R;
+import com.ralrobex.calendar.help.AccountService;
 import com.ralrobex.calendar.help.AsyncHttpHelper;
-import com.ralrobex.calendar.help.RequestToken;
+import com.ralrobex.calendar.help.CustomToast;
 import com.ralrobex.calendar.help.ErrorDialogCallback;
-import com.ralrobex.calendar.help.ToastUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 import com.ralrobex.calendar.util.StringUtils;
 import com.ralrobex.calendar.util.WProgressDialog;
@@ -102,24 +103,9 @@ public class ResetPasswordActivity extends Activity {
 		if(resetType == 1){
 			titleView.setText("设置新密码");
 		}
-		closeView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			}
-		});
+		closeView.setOnClickListener(new BackClickListener2(this));
 		//点击注册按钮
-		submitButton.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				readPassword();
-				if(validatePassword()){
-					submitRequest();
-				}
-			}
-		});
+		submitButton.setOnClickListener(new ResetSubmitListener(this));
 	}
 	
 	/**
@@ -137,18 +123,18 @@ public class ResetPasswordActivity extends Activity {
 		StringUtils.StringCode code = StringUtils.checkPassword(password);
 		
 		if(code == StringUtils.StringCode.NULL){
-			ToastUtils.show(this, getString(R.string.please_input_pwd), Toast.LENGTH_SHORT);
+			CustomToast.showMessage(this, getString(R.string.please_input_pwd), Toast.LENGTH_SHORT);
 		}else if(code == StringUtils.StringCode.SHORT || code == StringUtils.StringCode.LONG){
-			ToastUtils.show(this, getString(R.string.pwd_format_error), Toast.LENGTH_SHORT);
+			CustomToast.showMessage(this, getString(R.string.pwd_format_error), Toast.LENGTH_SHORT);
 		}else if(code == StringUtils.StringCode.ERROR){
-			ToastUtils.show(this, getString(R.string.pwd_format_error), Toast.LENGTH_SHORT);
+			CustomToast.showMessage(this, getString(R.string.pwd_format_error), Toast.LENGTH_SHORT);
 		}else {
 			Pattern p = Pattern.compile("^(?![\\d]+$)(?![a-zA-Z]+$)(?![^\\da-zA-Z]+$).{6,18}$");
 			Matcher m = p.matcher(password);
 			if(!m.matches()){
-				ToastUtils.show(this, getString(R.string.pwd_format_error), Toast.LENGTH_SHORT);
+				CustomToast.showMessage(this, getString(R.string.pwd_format_error), Toast.LENGTH_SHORT);
 			}else if(password.contains(" ")){
-				ToastUtils.show(this, getString(R.string.pwd_format_error), Toast.LENGTH_SHORT);
+				CustomToast.showMessage(this, getString(R.string.pwd_format_error), Toast.LENGTH_SHORT);
 			}else {
 				isPassed = true;
 			}
@@ -159,20 +145,20 @@ public class ResetPasswordActivity extends Activity {
 	final void submitRequest(){
 		loadingDialog = WProgressDialog.createDialog(this);
 		loadingDialog.show();
-		RequestToken params = new RequestToken();
+		AccountService params = new AccountService();
 		if(resetType == 0){
-			AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp",new RegisterCallback(this, this, params));
+			AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp",new ResetTimestampHandler(this, this, params));
 		}else if(resetType == 1){
-			AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp",new ResetPasswordCallback(this, this, params));
+			AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp",new ResetPasswordHandler(this, this, params));
 		}
 	}
 	
 	/**
 	 * 自动登录回调
 	 * */
-	class AutoLoginCallback extends ErrorDialogCallback{
+	class LoginCallback extends ErrorDialogCallback{
 
-		public AutoLoginCallback(Context cxt) {
+		public LoginCallback(Context cxt) {
 			super(cxt, loadingDialog);
 		}
 		
@@ -180,7 +166,7 @@ public class ResetPasswordActivity extends Activity {
 		public boolean handleError() {
 			super.handleError();
 			loadingDialog.dismiss();
-			ToastUtils.show(ResetPasswordActivity.this, getString(R.string.auto_login_success), Toast.LENGTH_SHORT);
+			CustomToast.showMessage(ResetPasswordActivity.this, getString(R.string.auto_login_success), Toast.LENGTH_SHORT);
 			finish();
 			return true;
 		}
@@ -188,7 +174,7 @@ public class ResetPasswordActivity extends Activity {
 		@Override
 		public boolean handleErrorCode(int statusCode) {
 			loadingDialog.dismiss();
-			ToastUtils.show(ResetPasswordActivity.this, getString(R.string.auto_login_failed), Toast.LENGTH_SHORT);
+			CustomToast.showMessage(ResetPasswordActivity.this, getString(R.string.auto_login_failed), Toast.LENGTH_SHORT);
 			navigateTo(LoginActivity.class);
 			finish();
 			return true;
@@ -198,9 +184,9 @@ public class ResetPasswordActivity extends Activity {
 	/**
 	 * 注册或重置密码结果回调
 	 * */
-	class SubmitCallback extends ErrorDialogCallback{
+	class ResetCallback extends ErrorDialogCallback{
 		
-		public SubmitCallback(Context cxt) {
+		public ResetCallback(Context cxt) {
 			super(cxt, loadingDialog);
 		}
 
@@ -209,9 +195,9 @@ public class ResetPasswordActivity extends Activity {
 			loadingDialog.dismiss();
 			if(!super.handleErrorCode(statusCode)){
 				if(statusCode == 1){
-					ToastUtils.show(ResetPasswordActivity.this, getString(R.string.phone_has_reg_change), Toast.LENGTH_SHORT);
+					CustomToast.showMessage(ResetPasswordActivity.this, getString(R.string.phone_has_reg_change), Toast.LENGTH_SHORT);
 				}else{
-					ToastUtils.show(ResetPasswordActivity.this, getString(R.string.reg_failed), Toast.LENGTH_SHORT);
+					CustomToast.showMessage(ResetPasswordActivity.this, getString(R.string.reg_failed), Toast.LENGTH_SHORT);
 				}
 			}
 			return true;
@@ -223,9 +209,9 @@ public class ResetPasswordActivity extends Activity {
 			super.handleError();
 			loadingDialog.dismiss();
 			if(resetType == 0){
-				ToastUtils.show(ResetPasswordActivity.this, getString(R.string.reg_success), Toast.LENGTH_SHORT);
+				CustomToast.showMessage(ResetPasswordActivity.this, getString(R.string.reg_success), Toast.LENGTH_SHORT);
 			}else if(resetType == 1){
-				ToastUtils.show(ResetPasswordActivity.this, getString(R.string.modified_password_success), Toast.LENGTH_SHORT);
+				CustomToast.showMessage(ResetPasswordActivity.this, getString(R.string.modified_password_success), Toast.LENGTH_SHORT);
 			}
 			savePassword();
 			return true;
@@ -237,7 +223,7 @@ public class ResetPasswordActivity extends Activity {
 	 * 注册成功后登录用户名和密码
 	 * */
 	private void savePassword(){
-		AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp",new BaseLogin(ResetPasswordActivity.this, this));
+		AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp",new LoginTimestampHandler(ResetPasswordActivity.this, this));
 		SharedPreferences sp = SharedPreferencesUtil.getDefaultSharedPreferences(this);
 		SharedPreferencesUtil.setString(sp, "user.pwd",
 				password);

@@ -26,7 +26,7 @@ class RiliDateOffsetClickListener implements View.OnClickListener {
         // pickers.
         if (activity.allDayCheckBox.isChecked()) {
             activity.pickerType = 5;
-            activity.allDayPicker.setDate(activity.endYear, activity.endMonth, activity.endDay);
+            activity.allDayPicker.updateWheels(activity.endYear, activity.endMonth, activity.endDay);
             activity.dateShowText.setText(activity.startYear + StringUtils.getString(R.string.date_year)
                     + DateUtil.parseToString(activity.startMonth)
                     + StringUtils.getString(R.string.date_month)
@@ -35,7 +35,7 @@ class RiliDateOffsetClickListener implements View.OnClickListener {
                     + " " + DateUtil.getWeekByNum(activity.startWeek));
         } else {
             activity.pickerType = 3;
-            activity.dateNotAllDayPicker.setDate(activity.endYear, activity.endMonth, activity.endDay);
+            activity.dateNotAllDayPicker.updateWheels(activity.endYear, activity.endMonth, activity.endDay);
             activity.timeNotAllDayPicker.setTime(activity.endHour, activity.endMinute);
         }
         // After either branch, the header shows the end date with its weekday.

@@ -29,13 +29,13 @@ class RiliDateSelectClickListener implements View.OnClickListener {
         // types.
         if (activity.allDayCheckBox.isChecked()) {
             activity.pickerType = 4;
-            activity.allDayPicker.setDate(activity.startYear, activity.startMonth, activity.startDay);
+            activity.allDayPicker.updateWheels(activity.startYear, activity.startMonth, activity.startDay);
         } else if (type == 0) {
             activity.pickerType = 0;
-            activity.allDayPicker.setDate(activity.startYear, activity.startMonth, activity.startDay);
+            activity.allDayPicker.updateWheels(activity.startYear, activity.startMonth, activity.startDay);
         } else if (type == 1) {
             activity.pickerType = 1;
-            activity.dateNotAllDayPicker.setDate(activity.startYear, activity.startMonth, activity.startDay);
+            activity.dateNotAllDayPicker.updateWheels(activity.startYear, activity.startMonth, activity.startDay);
             activity.timeNotAllDayPicker.setTime(activity.startHour, activity.startMinute);
         }
         // The header always shows the start date with its weekday, and the start time below it.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 import com.ralrobex.calendar.util.Util;
@@ -33,7 +34,7 @@ public class SafeValidateActivity extends Activity implements View.OnClickListen
 
     static Tencent tencentApi;
 
-    int pendingType = -1;
+    int bindState = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class SafeValidateActivity extends Activity implements View.OnClickListen
         sign = Util.toMD5(sign);
         params.put("sign", sign);
 
-        AsyncHttpHelper.postRequest("http://api.calendar.example/mobile/check_pwd", params, new VerifyPasswordCallback(this, this, oldPassword));
+        AsyncHttpHelper.postRequest("http://api.calendar.example/mobile/check_pwd", params, new SafeValidateResponseHandler(this, this, oldPassword));
     }
 
     /**
@@ -119,7 +120,7 @@ public class SafeValidateActivity extends Activity implements View.OnClickListen
         sign = Util.toMD5(sign);
         params.put("sign", sign);
 
-        AsyncHttpHelper.postRequest("http://api.calendar.example/mobile/unbind_third", params, new UnbindCallback(this, this, thirdType));
+        AsyncHttpHelper.postRequest("http://api.calendar.example/mobile/unbind_third", params, new UnbindResponseHandler(this, this, thirdType));
     }
 
     /**
@@ -143,7 +144,7 @@ public class SafeValidateActivity extends Activity implements View.OnClickListen
     /**
      * 隐藏不确定进度的进度提示框
      */
-    protected void hideProgress() {
+    protected void dismissProgress() {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();

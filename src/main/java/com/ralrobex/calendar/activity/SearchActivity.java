@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         listView.setOnItemClickListener(new SearchItemClickListener(this));
     }
 
-    private void setCurrentInfo(CalendarInfo info) {
+    void putParams(CalendarInfo info) {
         currentInfo = info;
     }
 
@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         return currentInfo;
     }
 
-    private void showResults(ArrayList<CalendarInfo> resultList) {
+    void showResults(ArrayList<CalendarInfo> resultList) {
         if (resultList == null || resultList.size() == 0) {
             listView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         }
     }
 
-    private void scheduleSearch(String id, int type) {
+    void scheduleSearch(String id, int type) {
         if (null != searchTask) {
             ThreadPoolManager.getInstance().removeTask(searchTask);
         }
@@ -419,7 +419,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     }
 
 
-    private ArrayList<CalendarInfo> searchPlans(String first, String second) {
+    ArrayList<CalendarInfo> searchFromDb(String first, String second) {
         ArrayList<CalendarInfo> wholeList = new ArrayList<CalendarInfo>();
         repeatInfos.clear();
         String uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this,
@@ -521,6 +521,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>
   {
     private PullToRefreshListView listView;
+    final SearchActivity searchActivity = SearchActivity.this;
 
     public PullRefreshListener(PullToRefreshListView listView)
     {

@@ -19,7 +19,7 @@ class SearchHandler extends Handler {
       case 1005:
         activity.displayList.clear();
         activity.displayList.addAll(activity.results);
-        activity.search(activity.displayList);
+        activity.showResults(activity.displayList);
         activity.listView.onRefreshComplete();
         break;
     }

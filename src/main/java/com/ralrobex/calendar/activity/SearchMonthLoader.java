@@ -61,7 +61,7 @@ class SearchMonthLoader implements Runnable{
     // Legacy merge sort does not throw on a comparator that breaks its contract, which TimSort can
     // do.
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-    Collections.sort(list, activity.new CalendarInfoComparator());
+    Collections.sort(list, activity.new DateComparator());
     // Backward loads go in front and forward loads are appended, so results stay in date order.
     if (scrollDirection == 1) {
       activity.results.addAll(0, list);

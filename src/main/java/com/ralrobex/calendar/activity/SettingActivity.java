@@ -19,7 +19,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.ralrobex.calendar.R;
-import com.ralrobex.calendar.adapter2.SpinnerAdapter;
+import com.ralrobex.calendar.adapter2.SpinnerListAdapter;
 import com.ralrobex.calendar.adapter2.SpinnerPopupWindow;
 import com.ralrobex.calendar.base.BaseActivity;
 import com.ralrobex.calendar.db.CalendarDao;
@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	private Tencent tencent;
 
 	private SpinnerPopupWindow spinnerPopup;
-	private SpinnerAdapter spinnerAdapter;
+	private SpinnerListAdapter spinnerAdapter;
 	CalendarDao calendarDao;
 	String uid;
 	ColorTypeDbManager colorTypeDbManager;
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	DeleteSyncManager deleteSyncManager;
 	private ColorTypeDownloader colorTypeDownloader;
 
-	int maxValue = 200;
+	int resultCode = 200;
 	private List<String> arrayNames = new ArrayList<String>();;
 
 	/**
@@ -128,19 +128,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		notificationToggle = (ToggleButton) findViewById(R.id.cb_notification);
 		notificationToggle.setChecked(SharedPreferencesUtil.getNotification());
 
-		// Each change is written to preferences before sendUpdateBroadcast runs, so anything
-		// reacting to the broadcast reads the new week start.
-		sundayToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
-					SharedPreferencesUtil.setSundayOrMonday(true);
-				} else {
-					SharedPreferencesUtil.setSundayOrMonday(false);
-				}
-				sendUpdateBroadcast();
-			}
-		});
+		// Each change is written to preferences and sets the result the caller refreshes on.
+		sundayToggle.setOnCheckedChangeListener(new SundayFirstCheckListener(this));
 		
 		// Only the preference is stored here; unlike the week-start toggle, no broadcast is sent.
 		notificationToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -185,7 +174,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			arrayNames.add(array_name[i]);
 		}
 
-		spinnerAdapter = new SpinnerAdapter(this, arrayNames);
+		spinnerAdapter = new SpinnerListAdapter(this, arrayNames);
 		spinnerAdapter.setItems(arrayNames, 0);
 		spinnerPopup = new SpinnerPopupWindow(this);
 		spinnerPopup.setAdapter(spinnerAdapter);
@@ -204,7 +193,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			}
 		};
 		this.registerReceiver(logoutReceiver,
-				new IntentFilter("com.dev.broadcast.loginout"));
+				new IntentFilter("com.lxc.broadcast.loginout"));
 	}
 	
 	@Override
@@ -297,9 +286,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				showProgress(StringUtils.getString(R.string.tongbuing));
 				// Starts two independent downloads, one for events and one for color types. Their
 				// results arrive in the callbacks declared below.
-				pullSyncManager.fetchTimestamp();
+				pullSyncManager.sync();
 				colorTypeDownloader.startDownload();
-				MainActivity.updateStatus(this);
+				MainActivity.fetchNextEvents(this);
 			}
 			break;
 		}
@@ -342,138 +331,20 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	
-	private PullSyncManager.PullSyncCallback syncEventCallback = new PullSyncManager.PullSyncCallback() {
-		@Override
-		public void updateEvents(List<Event> events, int total) {
-			// The sync time is recorded before the events are saved. It is the time the callback
-			// ran, not the server time.
-			String syncTime = DateUtil.getCurrentDate(DateUtil.DATE_FORMAT);
-			SharedPreferencesUtil.setLastSyncTime(syncTime);
-			pullSyncManager.saveEvents(events);
+	private PullSyncManager.PullSyncCallback syncEventCallback = new SyncEventCallback(this);
 
-			pullSyncManager.eventDownLoadSuc(total, events);
-			MainActivity m = new MainActivity();
-			m.refreshEventsOfRange();
-		}
+	private ColorTypeDownloader.DownloadListener syncTypeCallback = new SyncTypeCallback(this);
 
-		@Override
-		public void deleteEvents(List<Event> events) {
-			pullSyncManager.deleteEvents(events);
-		}
+	private EventUploadSyncer.UploadCallback eventAddUploadCallback = new EventAddUploadCallback(this);
 
-		@Override
-		public void addEvents(List<Event> events) {
-			pullSyncManager.addEvents(events);
-		}
+	private EventUpdateSyncer.SyncCallback eventEditUploadCallback = new EventEditUploadCallback(this);
 
-		@Override
-		public void noEvent() {
-			// An empty pull still counts as a completed sync, so the last sync time moves forward.
-			String syncTime = DateUtil.getCurrentDate(DateUtil.DATE_FORMAT);
-			SharedPreferencesUtil.setLastSyncTime(syncTime);
-		}
+	private DeleteSyncManager.DeleteSyncCallback eventDeleteUploadCallback = new EventDeleteUploadCallback(this);
 
-		@Override
-		public void onFail() {
-			hideProgress();
-			// 下载失败，提示操作
-			Toast.makeText(SettingActivity.this, StringUtils.getString(R.string.sync_problem), Toast.LENGTH_SHORT)
-					.show();
-		}
+	private ColorTypeAddUploader.AddUploadListener calendarTypeAddUploadCallback = new CalendarTypeAddUploadCallback(this);
 
-	};
+	private ColorTypeUploader.UploadListener calendarTypeEditUploadCallback = new CalendarTypeEditUploadCallback(this);
 
-	private ColorTypeDownloader.DownloadListener syncTypeCallback = new ColorTypeDownloader.DownloadListener() {
-		@Override
-		public void onDownLoad(List<GroupType> groupTypes) {
-			// Defaults are applied before checkServerType, so the comparison sees the completed
-			// values.
-			groupTypes = CalendarUtils.setDefaultGroupValues(groupTypes);
-			colorTypeDownloader.checkServerType(groupTypes);
-		}
-
-		@Override
-		public void addColor(GroupType type) {
-			// color_name is copied into color_type_name before saving. Add and update both store
-			// the same way.
-			type.setColor_type_name(type.getColor_name());
-			calendarDao.saveGroupType2(type);
-		}
-
-		@Override
-		public void updateColor(GroupType type) {
-			type.setColor_type_name(type.getColor_name());
-			calendarDao.saveGroupType2(type);
-		}
-
-		@Override
-		public void deleteColor(int id) {
-			calendarDao.deleteGroupType(id);
-		}
-	};
-
-	private EventUploadSyncer.UploadCallback eventAddUploadCallback = new EventUploadSyncer.UploadCallback() {
-		@Override
-		public void onUploadSuccess(Event event, String resultStr) {
-			eventUploadSyncer.onUploadSuccess(event, resultStr);
-			// After a single upload, one event is reported with no list.
-			pullSyncManager.eventDownLoadSuc(1, null);
-			Toast.makeText(SettingActivity.this, StringUtils.getString(R.string.add_success), Toast.LENGTH_SHORT).show();
-		}
-	};
-
-	private EventUpdateSyncer.SyncCallback eventEditUploadCallback = new EventUpdateSyncer.SyncCallback() {
-		@Override
-		public void onSuccess(String result, Event event) {
-			eventUpdateSyncer.onSuccess(result, event);
-			pullSyncManager.eventDownLoadSuc(1, null);
-			Toast.makeText(SettingActivity.this, StringUtils.getString(R.string.edit_suc), Toast.LENGTH_SHORT).show();
-		}
-	};
-
-	private DeleteSyncManager.DeleteSyncCallback eventDeleteUploadCallback = new DeleteSyncManager.DeleteSyncCallback() {
-		@Override
-		public void onDeleteSuccess(int cid) {
-			deleteSyncManager.onDeleteSuccess(cid);
-			Toast.makeText(SettingActivity.this, StringUtils.getString(R.string.delete_suc), Toast.LENGTH_SHORT).show();
-		}
-	};
-
-	private ColorTypeAddUploader.AddUploadListener calendarTypeAddUploadCallback = new ColorTypeAddUploader.AddUploadListener() {
-		@Override
-		public void onUploadSuccess(GroupType groupType) {
-			colorTypeAddUploader.onUploadSuccess(groupType);
-			// Color types are downloaded again after an add, on a separate thread so the callback
-			// returns at once.
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					colorTypeDownloader.startDownload();
-				}
-			}).start();
-		}
-	};
-
-	private ColorTypeUploader.UploadListener calendarTypeEditUploadCallback = new ColorTypeUploader.UploadListener() {
-		@Override
-		public void onUploadSuccess(GroupType groupType, String resultStr) {
-			colorTypeUploader.onUploadSuccess(groupType, resultStr);
-			// Same refresh as after an add, so local color types follow the server after an edit.
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					colorTypeDownloader.startDownload();
-				}
-			}).start();
-		}
-	};
-
-	private ColorTypeDeleteUploader.DeleteUploadListener calendarTypeDeleteUploadCallback = new ColorTypeDeleteUploader.DeleteUploadListener() {
-		@Override
-		public void onDeleteSuccess(int cid) {
-			// Unlike add and edit, a delete does not trigger a new download.
-			colorTypeDeleteUploader.onDeleteSuccess(cid);
-		}
-	};
+	private ColorTypeDeleteUploader.DeleteUploadListener calendarTypeDeleteUploadCallback = new CalendarTypeDeleteUploadCallback(this);
 
 }

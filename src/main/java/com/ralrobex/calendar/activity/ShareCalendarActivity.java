@@ -516,7 +516,7 @@ public class ShareCalendarActivity extends BaseActivity implements
 				// Only acts while the content is scrolled to the top. Anywhere lower, the header
 				// collapses to 0.
 				if (dragging && dragStartY != -1) {
-					int scrollTop = scrollView.computeVerticalScrollOffset();
+					int scrollTop = scrollView.getScrollY();
 
 					if (scrollTop == 0) {
 						float gap = event.getY() - dragStartY;
@@ -601,11 +601,18 @@ public class ShareCalendarActivity extends BaseActivity implements
 	DeleteShareController deleteController;
 	private DeleteShareController.DeleteCallback deleteCallback = new DeleteShareController.DeleteCallback() {
 		@Override
-		public void onDelete(ShareEvent se) {
-			// The event is stored in selectedEvent before the delete thread starts, because that
-			// thread is handed only the activity.
-			selectedEvent = se;
+		public void onSucceeded() {
+			// selectedEvent was stored by the long click before the delete started, because the
+			// delete thread is handed only the activity.
+			dismissProgress();
 			ShareCalendarActivity.this.deleteSharedEvent();
+			loadEvents();
+			loadShareData();
+		}
+
+		@Override
+		public void onFailed() {
+			dismissProgress();
 		}
 	};
 

@@ -22,7 +22,7 @@ class ShareEventCopyTask implements Runnable {
 	public void run() {
 		CalendarInfo calendarInfo;
 		CalendarDao calendarDao = CalendarDao.getInstance(activity);
-		boolean isDone = calendarDao.existsSharedEvent(activity.uid, this.event);
+		boolean isDone = calendarDao.existsSharedEvent(activity.userUid, this.event);
 		if (!isDone) {
 			calendarInfo = new CalendarInfo();
 			calendarInfo.setTitle(this.event.getTitle());

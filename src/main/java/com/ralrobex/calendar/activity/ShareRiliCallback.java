@@ -15,7 +15,7 @@ class ShareRiliCallback implements AddShareController.AddShareCallback {
         // On success the new id goes to loadInBackground only when "add to personal" is checked.
         // The screen closes in either case.
         activity.dismissProgress();
-        activity.completeButton.setEnabled(true);
+        activity.rightTabText.setEnabled(true);
         if (activity.addToPersonalCheckBox.isChecked()) {
             activity.loadInBackground(id);
         }
@@ -28,7 +28,7 @@ class ShareRiliCallback implements AddShareController.AddShareCallback {
     @Override
     public void onFailed() {
         activity.dismissProgress();
-        activity.completeButton.setEnabled(true);
+        activity.rightTabText.setEnabled(true);
         activity.finish();
     }
 }

@@ -21,7 +21,7 @@ class ShareRiliUpdateCallback implements EditShareController.EditCallback {
 		activity.textTabRight.setEnabled(true);
 		// The personal copy is saved only when the update succeeded and the box is checked.
 		if (activity.checkAddToPersonal.isChecked()) {
-			activity.saveEventToPersonal(activity.shareEvent);
+			activity.pushShareEvent(activity.shareEvent);
 		}
 		activity.finish();
 	}

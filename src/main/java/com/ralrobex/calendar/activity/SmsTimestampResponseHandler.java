@@ -26,7 +26,7 @@ class SmsTimestampResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 			JSONObject jsonObject = new JSONObject(response);
 			String timestamp = jsonObject.optString("timestamp");
 			new MobileRegistrationChecker().checkMobileRegistered(activity, activity.phone, timestamp,
-					activity.new RegisterCheckCallback(activity, requestType));
+					activity.new CheckAccountCallback(activity, requestType));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -36,7 +36,7 @@ class SmsTimestampResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		new MobileRegistrationChecker().checkMobileRegistered(activity, activity.phone, System.currentTimeMillis() / 1000 + "",
-				activity.new RegisterCheckCallback(activity, requestType));
+				activity.new CheckAccountCallback(activity, requestType));
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class SmsVerifyActivity extends BaseActivity {
      * Each call replaces progressDialog with a new, shown dialog. The callback classes below
      * dismiss whichever instance the field holds when they run.
      */
-    private void requestSmsCode(int type) {
+    void requestSmsCode(int type) {
         progressDialog = WProgressDialog.createDialog(this) ;
         progressDialog.show();
         AsyncHttpHelper.getRequestNoParams(TIMESTAMP_SERVER_URL, new SmsTimestampResponseHandler(this, this, type));
@@ -184,7 +184,7 @@ public class SmsVerifyActivity extends BaseActivity {
      * showDlg is false when called from CheckAccountCallback. That keeps the dialog from the
      * previous step open instead of showing a second one.
      */
-    private void checkPhone(boolean showDlg) {
+    void checkPhone(boolean showDlg) {
     	if (showDlg) {
     		progressDialog = WProgressDialog.createDialog(this) ;
     		progressDialog.show();
@@ -269,7 +269,7 @@ public class SmsVerifyActivity extends BaseActivity {
     /**
      * Passing false reuses a dialog that is already showing.
      */
-    private void verifySms(boolean showDlg) {
+    void verifySms(boolean showDlg) {
     	if (showDlg) {
     		progressDialog = WProgressDialog.createDialog(this) ;
     		progressDialog.show();

@@ -30,9 +30,9 @@ class SyncEventCallback implements PullSyncManager.PullSyncCallback {
         this.activity.dismissProgress();
         CustomToast.createToast(this.activity, StringUtils.getString(R.string.complite_tongbu), 0)
                 .show();
-        this.activity.eventAddUploader.upload();
-        this.activity.eventUpdateUploader.upload();
-        this.activity.eventDeleteUploader.upload();
+        this.activity.eventUploadSyncer.upload();
+        this.activity.eventUpdateSyncer.upload();
+        this.activity.deleteSyncManager.upload();
     }
 
     @Override
@@ -42,9 +42,9 @@ class SyncEventCallback implements PullSyncManager.PullSyncCallback {
         CustomToast.createToast(this.activity, StringUtils.getString(R.string.error_tongbu_net), 0)
                 .show();
         // Local changes are uploaded even when the pull failed.
-        this.activity.eventAddUploader.upload();
-        this.activity.eventUpdateUploader.upload();
-        this.activity.eventDeleteUploader.upload();
+        this.activity.eventUploadSyncer.upload();
+        this.activity.eventUpdateSyncer.upload();
+        this.activity.deleteSyncManager.upload();
     }
 
 }

@@ -18,17 +18,17 @@ class SyncTypeCallback implements ColorTypeDownloader.DownloadListener {
     public void onDownloadSuccess() {
         LogUtil.i("axb", "同步类型>>>成功");
         // Fixed order: adds, then updates, then deletes.
-        this.activity.typeAddUploader.upload();
-        this.activity.typeUpdateUploader.upload();
-        this.activity.typeDeleteUploader.upload();
+        this.activity.colorTypeAddUploader.upload();
+        this.activity.colorTypeUploader.upload();
+        this.activity.colorTypeDeleteUploader.upload();
     }
 
     @Override
     public void onDownloadFailure() {
         LogUtil.i("axb", "同步类型>>>失败");
-        this.activity.typeAddUploader.upload();
-        this.activity.typeUpdateUploader.upload();
-        this.activity.typeDeleteUploader.upload();
+        this.activity.colorTypeAddUploader.upload();
+        this.activity.colorTypeUploader.upload();
+        this.activity.colorTypeDeleteUploader.upload();
     }
 
 }

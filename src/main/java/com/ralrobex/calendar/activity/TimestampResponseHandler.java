@@ -24,7 +24,7 @@ class TimestampResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 			JSONObject jsonObject = new JSONObject(response);
 			String timestamp = jsonObject.optString("timestamp");
 			new SmsRequester().sendSmsCode(activity, activity.phone, activity.inviteCode, timestamp,
-					activity.new SmsSendCallback(activity));
+					activity.new GetCodeCallback(activity));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -34,7 +34,7 @@ class TimestampResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		new SmsRequester().sendSmsCode(activity, activity.phone, activity.inviteCode, System.currentTimeMillis() / 1000 + "",
-				activity.new SmsSendCallback(activity));
+				activity.new GetCodeCallback(activity));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ class UserCenterAccountUpdateCallback extends AsyncHttpHelper.TextResponseCallba
       // The timestamp is in whole seconds. For example, 12345678 ms gives "12345".
       String timestamp = builder.append(millis / 1000L).toString();
       // Both paths send the login result to a new LoginCallback tied to the same activity.
-      UserCenterActivity.LoginCallback callback = this.owner.activity.new LoginCallback(activity);
+      UserCenterActivity.UserInfoSaveCallback callback = this.owner.activity.new UserInfoSaveCallback(activity);
       (new LoginApi(this.owner.activity, "update")).login(activity, account, password, timestamp, callback);
    }
 
@@ -54,7 +54,7 @@ class UserCenterAccountUpdateCallback extends AsyncHttpHelper.TextResponseCallba
          String password = SharedPreferencesUtil.getDefaultSharedPreferencesString(this.owner.activity, "user.pwd");
          UserCenterActivity activity = this.owner.activity;
          UserCenterActivity loginContext = this.owner.activity;
-         UserCenterActivity.LoginCallback callback = this.owner.activity.new LoginCallback(activity);
+         UserCenterActivity.UserInfoSaveCallback callback = this.owner.activity.new UserInfoSaveCallback(activity);
          (new LoginApi(loginContext, "update")).login(activity, account, password, timestamp, callback);
       } catch (JSONException e) {
          // A body that is not JSON skips the re-login entirely. The failure path is not taken as a

@@ -95,14 +95,14 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
     private String account, photoUrl, nick, email;
 
     // 性别弹窗的点击回调
-    private OnClickListener popupClickListener = new UserCenterClickListener(this);
+    private OnClickListener popupClickListener = new GenderClickListener(this);
 
     /**
      * 滚轮切换的监听事件
      */
-    WheelScrollListener wheelScrollListener = new WheelChangeListener(this);
-    private ThirdUserInfoUpdater.ThirdUserInfoListener userInfoListener = new UserInfoCallbackListener(this);
-    private ThirdHeadImageUploader.ThirdHeadImageUploadListener avatarListener = new AvatarCallbackListener(this);
+    WheelScrollListener wheelScrollListener = new BirthYearWheelListener(this);
+    private ThirdUserInfoUpdater.ThirdUserInfoListener userInfoListener = new UserCenterConfirmListener(this);
+    private ThirdHeadImageUploader.ThirdHeadImageUploadListener avatarListener = new UserCenterChoiceListener(this);
 
 
     /* (non-Javadoc)
@@ -359,14 +359,14 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
                 break;
             case R.id.icon_layout:// 修改头像
                 ActionSheetDialog viewDialog =
-                        new ActionSheetDialog(this).builder()
+                        new ActionSheetDialog(this).build()
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(true)
                                 .setTitle("修改头像")
                                 .addItem(StringUtils.getString(R.string.photo), null, new TakePhotoClickListener(
                                                 UserCenterActivity.this),
                                         1)
-                                .addItem(StringUtils.getString(R.string.chose_photo), null, new PickPhotoClickListener(
+                                .addItem(StringUtils.getString(R.string.chose_photo), null, new AvatarPickCallback(
                                                 UserCenterActivity.this),
                                         0);
                 viewDialog.show();
@@ -399,7 +399,7 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
             // The logout request runs on its own thread, so the local state below is cleared
             // without waiting for it.
             case R.id.btn_exit:// 注销当前账号
-                new Thread(new LogoutRunnable(this)).start();
+                new Thread(new ClearUserDataRunnable2(this)).start();
 
                 tencentApi.logout(activityContext.getApplicationContext());
 
@@ -434,7 +434,7 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
                 // they reload as logged out.
                 CalenderInfoUtils.refreshCalnedarAndPlanList();
 
-                notifyLoginStateChanged();
+                sendLogoutBroadcast();
 
                 finish();
                 break;
@@ -480,7 +480,7 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
         if (!StringUtils.isEmpty(thirdStatus)) {
             userInfoService.startUpdate(info, thirdStatus);
         } else {
-            AsyncHttpHelper.getRequestNoParams("http://stats.app.example/statistics/timestamp", new UserInfoSubmitCallback(this, this, info));
+            AsyncHttpHelper.getRequestNoParams("http://stats.app.example/statistics/timestamp", new UserCenterTimestampHandler(this, this, info));
         }
     }
 
@@ -648,16 +648,16 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
             UserCenterActivity.this.findViewById(R.id.main).getLocationOnScreen(location);
 
             photoPopup = new PersonPopupWindow(this, popupClickListener, 1, 1);
-            photoPopup.showAtLocation(this.findViewById(R.id.main), Gravity.NO_GRAVITY, location[0], location[1] - 200);
+            photoPopup.showAtLocation((View) this.findViewById(R.id.main), Gravity.NO_GRAVITY, location[0], location[1] - 200);
 
         } else {
 
             photoPopup = new PersonPopupWindow(this, popupClickListener, 1, 0);
-            photoPopup.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            photoPopup.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
-    private Intent buildImageIntent(Uri uri) {
+    Intent buildImageIntent(Uri uri) {
 
         // The old crop output is deleted first, so its existence in uploadAvatar means this crop
         // produced it.
@@ -850,6 +850,7 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
     }
 
     class UserInfoRetryCallback extends ErrorDialogCallback {
+        final UserCenterActivity activity = UserCenterActivity.this;
 
 
         public UserInfoRetryCallback(Context context) {
@@ -877,12 +878,12 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
         }
 
         /**
-         * On this callback, handleError fetches the timestamp again via UserInfoRetryListener.
+         * On this callback, handleError fetches the timestamp again via UserCenterAccountUpdateCallback.
          */
         @Override
         public boolean handleError() {
             super.handleError();
-            AsyncHttpHelper.getRequestNoParams("http://stats.app.example/statistics/timestamp", new UserInfoRetryListener(this,
+            AsyncHttpHelper.getRequestNoParams("http://stats.app.example/statistics/timestamp", new UserCenterAccountUpdateCallback(this,
                     UserCenterActivity.this));
             return true;
         }

@@ -6,7 +6,7 @@ import com.ralrobex.calendar.thirdparty.ThirdHeadImageUploader;
  * User info is submitted whether or not the head image upload succeeds. infoChanged only records
  * whether the upload went through.
  */
-class UserCenterChoiceListener implements ThirdHeadImageUploader.HeadImageUploadListener {
+class UserCenterChoiceListener implements ThirdHeadImageUploader.ThirdHeadImageUploadListener {
    final UserCenterActivity activity;
 
    UserCenterChoiceListener(UserCenterActivity activity) {

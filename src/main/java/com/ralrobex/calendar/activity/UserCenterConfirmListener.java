@@ -15,13 +15,13 @@ class UserCenterConfirmListener implements ThirdUserInfoUpdater.ThirdUserInfoLis
    @Override
    public void onUpdateFailed() {
       this.activity.progressDialog6.dismiss();
-      this.activity.userInfoSaved = false;
+      this.activity.pendingResult = false;
    }
 
    @Override
    public void onUpdated() {
       this.activity.progressDialog6.dismiss();
-      this.activity.userInfoSaved = true;
+      this.activity.pendingResult = true;
       // -1 is Activity.RESULT_OK, which tells the caller the user info was saved.
       this.activity.setResult(-1);
       this.activity.finish();

@@ -23,13 +23,13 @@ class WalletListCallback implements ExpendQuery.ExpendCallback {
     // pulling.
     if(list.size()==0){
       activity.listView.addFooterView(activity.footerView,null,false);//设置无更多;
-      activity.refreshList.onRefreshComplete();
-      activity.refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+      activity.pull_refresh_list.onRefreshComplete();
+      activity.pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
     }else{
       activity.listView.removeFooterView(activity.footerView);
       activity.payments.addAll(list);//加到集合
       activity.walletAdapter.setData(activity.payments,-1);//加载;
-      activity.refreshList.onRefreshComplete();//回弹上去
+      activity.pull_refresh_list.onRefreshComplete();//回弹上去
       // Only a non-empty page advances the page counter.
       activity.outcomePage++;
     }
@@ -37,6 +37,6 @@ class WalletListCallback implements ExpendQuery.ExpendCallback {
 
   @Override
   public void onError() {
-    activity.refreshList.onRefreshComplete();
+    activity.pull_refresh_list.onRefreshComplete();
   }
 }

@@ -18,9 +18,9 @@ class WalletRefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// isOutcome selects which loader runs and which page counter it is given.
 		if (!myWalletActivity.isOutcome) {
-			myWalletActivity.incomeLoader.load(myWalletActivity.incomePage);
+			myWalletActivity.incomeLoader.loadPage(myWalletActivity.incomePage);
 		} else {
-			myWalletActivity.outcomeLoader.load(myWalletActivity.outcomePage);
+			myWalletActivity.outcomeLoader.loadPage(myWalletActivity.outcomePage);
 		}
 	}
 }

@@ -161,6 +161,16 @@ public class CalendarDate implements Serializable{
         return isShow;
     }
 
+    /** "yyyy/MM/dd"，与 isAfterSlashDate 的格式相同 */
+    public static String toSlashDate(CalendarDate date) {
+        return String.format(Locale.getDefault(), "%04d/%02d/%02d", date.year, date.month, date.day);
+    }
+
+    /** "yyyyMMdd"，与 isAfterCompactDate 的格式相同 */
+    public static String toCompactDate(CalendarDate date) {
+        return String.format(Locale.getDefault(), "%04d%02d%02d", date.year, date.month, date.day);
+    }
+
     @Override
     public String toString() {
         return year + "-" + month + "-" + day;

@@ -276,6 +276,39 @@ public class CalendarDao {
         return query(LIVE + "and user_id = ? and update_id = ? ", new String[]{account, "1"}, 5);
     }
 
+    /**
+     * 尚未上传到服务器的新增日程
+     */
+    public ArrayList<CalendarInfo> queryNotUploadedEvents(String account) {
+        return query(LIVE + "and user_id = ? and add_id = ? ", new String[]{account, "-1"}, 5);
+    }
+
+    /**
+     * 上传成功：记下服务器id，清除修改标记
+     */
+    public int markSynced(int id, String addId) {
+        ContentValues values = new ContentValues();
+        values.put("add_id", addId);
+        values.put("update_id", "0");
+        return update(values, "_id = ? ", new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * 从服务器拉取的日程：已删除的删掉本地行，否则按服务器id更新，本地没有则新增
+     */
+    public synchronized void saveRemoteEvent(CalendarInfo info) {
+        String[] args = new String[]{info.getAccount(), info.getAdd_id()};
+        if ("1".equals(info.getIs_delete())) {
+            delete("user_id = ? and add_id = ? ", args);
+            return;
+        }
+        ContentValues values = toValues(info);
+        values.put("update_id", "0");
+        if (update(values, "user_id = ? and add_id = ? ", args) == 0) {
+            insertCalendar(info);
+        }
+    }
+
     public CalendarInfo getEventById(int id) {
         ArrayList<CalendarInfo> list = query("_id = ? ", new String[]{String.valueOf(id)}, 0);
         return list.isEmpty() ? null : list.get(0);

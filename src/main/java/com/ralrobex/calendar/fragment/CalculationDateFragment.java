@@ -359,8 +359,7 @@ public class CalculationDateFragment extends BaseFragment implements
                         selectedLunarYear,
                         selectedLunarMonth,
                         selectedLunarDay,
-                        (LunarCalendar.leapMonth(selectedLunarYear) != 0) ? true
-                                : false).split("-");
+                        false).split("-");
         solarYear = Integer.parseInt(solarStrings[0]);
         solarMonth = Integer.parseInt(solarStrings[1]);
         solarDay = Integer.parseInt(solarStrings[2]);
@@ -459,7 +458,7 @@ public class CalculationDateFragment extends BaseFragment implements
      *
      * @param lunarDYear
      */
-    private void setLunarDayWheel(final int lunarDYear, final int lunarDMonth) {
+    void setLunarDayWheel(final int lunarDYear, final int lunarDMonth) {
         NumericWheelAdapter numericWheelAdapterDay = new NumericWheelAdapter(
                 getActivity(), 1, LunarCalendar.daysInMonth(lunarDYear,
                 lunarDMonth), false, true, true);
@@ -631,8 +630,7 @@ public class CalculationDateFragment extends BaseFragment implements
                     selectedLunarYear,
                     selectedLunarMonth,
                     selectedLunarDay,
-                    (LunarCalendar.leapMonth(selectedLunarYear) != 0) ? true
-                            : false).split("-");
+                    false).split("-");
             c.set(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]) - 1,
                     Integer.parseInt(temp[2]));
         }

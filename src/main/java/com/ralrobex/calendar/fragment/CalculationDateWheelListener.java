@@ -20,6 +20,6 @@ class CalculationDateWheelListener implements WheelScrollListener {
 		// month.
 		int i =  fragment.startYearWheel.getCurrentItem();
 		int i2 = fragment.startMonthWheel.getCurrentItem()+1;
-		fragment.setSolarDayAdapter(fragment.currentYear - fragment.yearRange + i, i2);
+		fragment.setSolarDayWheel(fragment.currentYear - fragment.yearRange + i, i2);
 	}
 }

@@ -130,7 +130,7 @@ public class CalendarActivity extends BaseFragment implements
 
 	private TextView titleText;
 	
-	private HuangLiDao planDao;
+	HuangLiDao planDao;
 	List<HistoryPlan> historyPlans = new ArrayList<HistoryPlan>();
 
 	ListViewEX planListView;
@@ -267,7 +267,7 @@ public class CalendarActivity extends BaseFragment implements
 		calendarNow = Calendar.getInstance();
 
 		calendarDao = CalendarDao.getInstance(getActivity());
-		planDao = new HuangLiDao(getActivity());
+		planDao = HuangLiDao.getInstance(getActivity());
 
 		if (alarmManager == null) {
 			alarmManager = (AlarmManager) getActivity().getSystemService(
@@ -499,7 +499,7 @@ public class CalendarActivity extends BaseFragment implements
 		// 滚动效果(监听滚动视图的状态)
 		scrollView .setScrollViewListener(new ScrollVisibilityListener(this));
 		// 布局变化监听
-		final GlobalLayoutSoftKeyboard globalLayoutListener = new GlobalLayoutSoftKeyboard(this);
+		final KeyboardLayoutListener globalLayoutListener = new KeyboardLayoutListener(this);
 		rootLayout.getViewTreeObserver().addOnGlobalLayoutListener( globalLayoutListener);
 		
 		// Header labels follow the stored week-start choice.
@@ -513,7 +513,7 @@ public class CalendarActivity extends BaseFragment implements
 	}
 
 	// 显示周视图
-	final void showWeekView() {
+	final void expandHeader() {
 		monthGuideImage.setImageResource(R.drawable.xia);
 		weekPager.setVisibility(View.VISIBLE);
 		// The current week view is entry getCurrentItem() % 3 of the three recycled views.
@@ -521,7 +521,7 @@ public class CalendarActivity extends BaseFragment implements
 	}
 
 	// 影藏周视图
-	final void hideWeekView() {
+	final void collapseHeader() {
 		monthGuideImage.setImageResource(R.drawable.shang);
 		weekPager.setVisibility(View.GONE);
 	}
@@ -608,7 +608,7 @@ public class CalendarActivity extends BaseFragment implements
 	/**
 	 * 加载天气数据 
 	 */
-	private void requestWeather(String cityName) {
+	void requestWeather(String cityName) {
 		// No request is sent for an empty city code.
 		if (!StringUtils.isEmpty(cityName)) {
 			RequestParams params = new RequestParams();
@@ -655,7 +655,7 @@ public class CalendarActivity extends BaseFragment implements
 
 	}
 
-	private void showWeather(CityWeather weather) {
+	void showWeather(CityWeather weather) {
 		this.cityWeather = weather;
 
 		// Status text rules: if day and night match, show one value. If their lengths add to 6 or
@@ -747,7 +747,7 @@ public class CalendarActivity extends BaseFragment implements
 	/**
 	 * 删除本地和服务端事件
 	 */
-	private void deleteEvent(CalendarInfo e) {
+	void deleteEvent(CalendarInfo e) {
 		if (deleteMode == 0) {
 			// add_id "-1" marks an event that exists only locally, so its row is removed outright.
 			// Other events are flagged deleted and reported to the server.
@@ -966,7 +966,7 @@ public class CalendarActivity extends BaseFragment implements
 
 	}
 
-	private void layoutCalendarCells(boolean keepSelection) {
+	void layoutCalendarCells(boolean keepSelection) {
 		ViewGroup.LayoutParams params = weekPager.getLayoutParams();
 		// The week strip is one row of the month grid. A 600 px month pager gives 120 px when
 		// getRowFiveOrSix() is true and 100 px otherwise.
@@ -1212,7 +1212,7 @@ public class CalendarActivity extends BaseFragment implements
 	}
 
 	@Override
-	public void onSelectDate(CalendarDate date) {
+	public void onDateSelected(CalendarDate date) {
 		// The huangli card stays hidden until loadHuangLi fills it again.
 		huangLiLayout.setVisibility(View.GONE);
 		selectedDay = date;
@@ -1785,17 +1785,17 @@ public class CalendarActivity extends BaseFragment implements
 	/**
 	 * 上传日程到服务端
 	 */
-	private void uploadEvents(String timeStamp) {
+	void uploadEvents(String timeStamp) {
 		CalendarSyncer syncUtil = new CalendarSyncer(getActivity());
 		// Passes the uid, the last sync time updateTime and the server timestamp;
 		// EventSyncCallback receives the result.
 		syncUtil.syncCalendar(getActivity(),
 				SharedPreferencesUtil.getDefaultSharedPreferencesString(
-						getActivity(), "user.uid"), updateTime,
+						getActivity(), "user.uid"), updateTime + "",
 				timeStamp, new EventSyncCallback(this));
 	}
 
-	private void parseEvents(JSONArray jsonArray) {
+	void parseEvents(JSONArray jsonArray) {
 		LogUtil.i("array", jsonArray.toString());
 		// localEvents is never filled here, so mergeEvents always takes its insert-everything
 		// branch.
@@ -1911,7 +1911,7 @@ public class CalendarActivity extends BaseFragment implements
 	}
 
 	@Override
-	public void onWeekCellClicked(int position, int weekPostion) {
+	public void onYearMonthPicked(int position, int weekPostion) {
 
 	}
 
@@ -1989,7 +1989,7 @@ public class CalendarActivity extends BaseFragment implements
 	}
 
 	// 删除当前日期的重复事件
-	private void deleteEventOnDate(final CalendarInfo e) {
+	void deleteEventOnDate(final CalendarInfo e) {
 
 		// Excluded dates form a comma list of yyyyMMdd values. An existing "20150603" plus an
 		// occurrence on 2015/06/10 becomes "20150603,20150610". editingEvent must be set before
@@ -2101,7 +2101,7 @@ public class CalendarActivity extends BaseFragment implements
 				getActivity(),
 				JsonUtils.getJsonString(pendingEvents),
 				stamp,
-				new EventUploadCallback(this));
+				new DeletePlanCallback(this));
 	}
 
 	final void scanEvents() {
@@ -2110,7 +2110,7 @@ public class CalendarActivity extends BaseFragment implements
 	}
 	
 	@Override
-	protected void showProgress(String title) {
+	public void showProgress(String title) {
 		try {
 			// A single dialog is reused. Failures while showing it are printed and not rethrown.
 			if (progressDialog7 == null) {
@@ -2126,7 +2126,7 @@ public class CalendarActivity extends BaseFragment implements
 	}
 
 	@Override
-	protected void dismissProgress() {
+	public void dismissProgress() {
 		try {
 			if (progressDialog7 != null) {
 				progressDialog7.dismiss();

@@ -57,7 +57,7 @@ import com.ralrobex.calendar.util.UIUtils;
 import com.ralrobex.calendar.widget.ActionSheet;
 import com.ralrobex.calendar.widget.DeleteEventDialog;
 import com.ralrobex.calendar.widget.ObservableScrollView;
-import com.ralrobex.calendar.widget.ScrollViewListener;
+import com.ralrobex.calendar.widget.ScrollListener;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -293,10 +293,11 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 				scrollHeight = monthPager.getHeight() - weekPager.getHeight();
 			}
 		});
-		scrollView.setScrollViewListener(new ScrollViewListener() {
+		monthPager.post(new ScrollOffsetRunnable(this));
+		scrollView.setScrollViewListener(new ScrollListener() {
 			
 			@Override
-			public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx,
+			public void onScrolled(ObservableScrollView scrollView, int x, int y, int oldx,
 					int oldy) {
 				// Content may not scroll past the collapsed position. Scrolling is pinned there.
 				if(y > scrollHeight){
@@ -316,6 +317,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 		refreshContent(true);
 	}
 	int scrollHeight;
+	int pendingCount;
 
 	private GridView createMonthGrid(int year,int month){
 		List<MyDate> days = CalendarViewUtils.getMydateOfMonth(year, month);
@@ -584,7 +586,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 	
-	private void loadInBackground(int type){		
+	void loadInBackground(int type){		
 		new Thread(new MarkDatesTask(type)).start();
 	}	
 	
@@ -631,7 +633,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	HuangLi huangLi;
 	int weatherDayOffset = -1;
 	
-	private void refreshContent(boolean showOffset){
+	void refreshContent(boolean showOffset){
 		loadWeather();
 		loadHoroscope();
 		loadHuangLi();
@@ -728,9 +730,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	
 	
 
-	private EventSyncController.SyncResultListener lunarCallback = new LunarDataResultAdapter(this);
+	private EventSyncController.SyncResultListener lunarCallback = new DeleteResultListener(this);
 
-	private SyncCoordinator.CoordinatorListener remoteCallback = new RemoteLoadedModifyListener(this);
+	private SyncCoordinator.CoordinatorListener remoteCallback = new ModifyResultListener(this);
 
 	TextView intervalText;
 	class RefreshTimerTask extends TimerTask{
@@ -766,7 +768,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 		}
 	}	
     
-	private void showEventMenu(final CalendarInfo info) {
+	void showEventMenu(final CalendarInfo info) {
 		// Records action 2 before the menu is shown.
 		pendingAction = 2;
 		
@@ -802,7 +804,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 			uiHandler.sendEmptyMessage(10005);
 	}
 
-	private void applyEventAction(CalendarInfo info, int action) {
+	void applyEventAction(CalendarInfo info, int action) {
 		switch (action) {
 		case 1:
 				if(calendarDao.updateEventById(info, info.getId())>0){

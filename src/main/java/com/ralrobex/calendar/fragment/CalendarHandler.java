@@ -34,8 +34,8 @@ class CalendarHandler extends Handler {
         case 1006:
         	// Three views serve all pager positions, so the position modulo 3 picks one; item 7
         	// maps to view 1. monthViews is static, but weekViews is not.
-        	calendarActivity.weekViews[calendarActivity.weekPager.getCurrentItem() % 3].refresh();
-        	CalendarActivity.monthViews[calendarActivity.monthPager.getCurrentItem() % 3].refresh();
+        	calendarActivity.weekViews[calendarActivity.weekPager.getCurrentItem() % 3].refreshView();
+        	CalendarActivity.monthViews[calendarActivity.monthPager.getCurrentItem() % 3].refreshView();
         	return;
         case 1002:
         	calendarActivity.layoutCalendarCells(true);
@@ -59,14 +59,14 @@ class CalendarHandler extends Handler {
             	calendarActivity.noPlanLayout.setVisibility(View.GONE);
             	calendarActivity.planListView.setAdapter(calendarActivity.planAdapter);
             	calendarActivity.planListView.requestLayout();
-            	calendarActivity.planAdapter.setData(calendarActivity.eventList);
+            	calendarActivity.planAdapter.setCalendarInfos(calendarActivity.eventList);
                 return;
             }
       	  calendarActivity.eventList.clear();
       	  calendarActivity.planListView.setVisibility(View.VISIBLE);
       	  calendarActivity.noPlanLayout.setVisibility(View.GONE);
       	  calendarActivity.planListView.setAdapter(calendarActivity.planAdapter);
-      	  calendarActivity.planAdapter.setData(calendarActivity.eventList);
+      	  calendarActivity.planAdapter.setCalendarInfos(calendarActivity.eventList);
       	  return;
         }
 
@@ -78,12 +78,12 @@ class CalendarHandler extends Handler {
         if ((calendarActivity.weekViews != null) && (calendarActivity.weekPager != null))
         {
         	calendarActivity.weekViews[calendarActivity.weekPager.getCurrentItem() % 3].invalidate();
-        	calendarActivity.weekViews[calendarActivity.weekPager.getCurrentItem() % 3].refresh();
+        	calendarActivity.weekViews[calendarActivity.weekPager.getCurrentItem() % 3].refreshView();
         }
         if ((CalendarActivity.monthViews != null) && (calendarActivity.monthPager != null))
         {
         	CalendarActivity.monthViews[calendarActivity.monthPager.getCurrentItem() % 3].invalidate();
-        	CalendarActivity.monthViews[calendarActivity.monthPager.getCurrentItem() % 3].refresh();
+        	CalendarActivity.monthViews[calendarActivity.monthPager.getCurrentItem() % 3].refreshView();
         }
     }
 }

@@ -46,7 +46,7 @@ import com.ralrobex.calendar.weather.WeatherFetchTask;
             case 10003:
                 fragment.monthEvents.clear();
                 fragment.monthEvents.addAll(fragment.weekEvents);
-                fragment.planAdapter.setDays(fragment.monthEvents);
+                fragment.planAdapter.setCalendarInfos(fragment.monthEvents);
 
                 break;
             // Both fragment.future and BaseApplication.cityWeather must already be set.
@@ -79,7 +79,7 @@ import com.ralrobex.calendar.weather.WeatherFetchTask;
                 break;
             case 10005:
                 CalenderInfoUtils.refreshCalnedarAndPlanList();
-                fragment.refreshCalendarViews();
+                fragment.refreshAll();
                 fragment.refreshData();
                 break;
             case 10006:

@@ -19,10 +19,10 @@ class CalendarPageRefreshReceiver extends BroadcastReceiver {
     activity.loadHoroscopeDelayed();
     if (activity.weekViews != null && activity.weekPager != null) {
       // The three views are reused across pages, so page p uses view p % 3; page 7 uses view 1.
-      activity.weekViews[activity.weekPager.getCurrentItem() % 3].refreshData();
+      activity.weekViews[activity.weekPager.getCurrentItem() % 3].refreshView();
     }
     if (CalendarActivity.monthViews != null && activity.monthPager != null) {
-      CalendarActivity.monthViews[activity.monthPager.getCurrentItem() % 3].refreshData();
+      CalendarActivity.monthViews[activity.monthPager.getCurrentItem() % 3].refreshView();
     }
   }
 }

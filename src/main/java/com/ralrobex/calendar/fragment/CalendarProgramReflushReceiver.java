@@ -20,8 +20,8 @@ class CalendarProgramReflushReceiver extends BroadcastReceiver {
     if (task.equals("com.lxc.broadcast.reflush.program")) {
       // The first action refreshes only when a day is selected.
       if (activity.selectedDay != null) {
-        activity.weekViews[activity.weekPager.getCurrentItem() % 3].refreshData();
-        CalendarActivity.monthViews[activity.monthPager.getCurrentItem() % 3].refreshData();
+        activity.weekViews[activity.weekPager.getCurrentItem() % 3].refreshView();
+        CalendarActivity.monthViews[activity.monthPager.getCurrentItem() % 3].refreshView();
       }
     } else if (task.equals("com.lxc.broadcast.reflush.program1")) {
       if (activity.selectedDay != null) {
@@ -30,11 +30,11 @@ class CalendarProgramReflushReceiver extends BroadcastReceiver {
       // once it and its views exist.
       if (activity.weekViews != null && activity.weekPager != null) {
         activity.weekViews[activity.weekPager.getCurrentItem() % 3].invalidate();
-        activity.weekViews[activity.weekPager.getCurrentItem() % 3].refreshData();
+        activity.weekViews[activity.weekPager.getCurrentItem() % 3].refreshView();
       }
       if (CalendarActivity.monthViews != null && activity.monthPager != null) {
         CalendarActivity.monthViews[activity.monthPager.getCurrentItem() % 3].invalidate();
-        CalendarActivity.monthViews[activity.monthPager.getCurrentItem() % 3].refreshData();
+        CalendarActivity.monthViews[activity.monthPager.getCurrentItem() % 3].refreshView();
       }
     }
   }

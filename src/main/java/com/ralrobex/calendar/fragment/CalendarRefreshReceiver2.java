@@ -17,10 +17,10 @@ class CalendarRefreshReceiver2 extends BroadcastReceiver {
         // Either view array or pager may still be null. Pager position modulo 3 picks the view
         // slot, so position 7 uses slot 1.
         if (activity.monthViews != null && activity.monthPager != null) {
-            activity.monthViews[activity.monthPager.getCurrentItem() % 3].refreshEvents();
+            activity.monthViews[activity.monthPager.getCurrentItem() % 3].refreshView();
         }
         if (activity.weekViews != null && activity.weekPager != null) {
-            activity.weekViews[activity.weekPager.getCurrentItem() % 3].refreshEvents();
+            activity.weekViews[activity.weekPager.getCurrentItem() % 3].refreshView();
         }
     }
 }

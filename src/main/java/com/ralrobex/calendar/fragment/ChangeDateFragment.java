@@ -371,8 +371,7 @@ public class ChangeDateFragment extends BaseFragment implements View.OnClickList
 								selectedLunarYear,
 								selectedLunarMonth,
 								selectedLunarDay,
-								(LunarCalendar.leapMonth(selectedLunarYear) != 0) ? true
-										: false).split("-");
+								false).split("-");
 				// On failure the solar fields are rebuilt from the last lunar selection, which
 				// returns them to the previous date.
 				solarYear = Integer.parseInt(solarStrings[0]);
@@ -386,8 +385,7 @@ public class ChangeDateFragment extends BaseFragment implements View.OnClickList
 							selectedLunarYear,
 							selectedLunarMonth,
 							selectedLunarDay,
-							(LunarCalendar.leapMonth(selectedLunarYear) != 0) ? true
-									: false);
+							false);
 
 			String[] strings = solarString.split("-");
 			solarYear = Integer.parseInt(strings[0]);

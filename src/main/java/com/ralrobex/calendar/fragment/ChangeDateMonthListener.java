@@ -11,7 +11,7 @@ class ChangeDateMonthListener implements WheelScrollListener {
     }
 
     @Override
-    public void onScrollStarted(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
     }
 
     /**
@@ -19,7 +19,7 @@ class ChangeDateMonthListener implements WheelScrollListener {
      * and months are zero-based.
      */
     @Override
-    public void onScrollFinished(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         changeFragment.setEndDayWheel(changeFragment.lunarYear - changeFragment.yearRange + changeFragment.endYearWheel.getCurrentItem(),
                 changeFragment.endMonthWheel.getCurrentItem() + 1);
     }

@@ -11,7 +11,7 @@ class ChangeDateYearListener implements WheelScrollListener {
     }
 
     @Override
-    public void onScrollStarted(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
     }
 
     /**
@@ -19,7 +19,7 @@ class ChangeDateYearListener implements WheelScrollListener {
      * wheel is zero-based.
      */
     @Override
-    public void onScrollFinished(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         changeFragment.setStartDayWheel(changeFragment.currentYear - changeFragment.yearRange + changeFragment.startYearWheel.getCurrentItem(),
                 changeFragment.startMonthWheel.getCurrentItem() + 1);
     }

@@ -13,8 +13,8 @@ class DelayedNetworkHideTask implements Runnable {
 
     @Override
     public void run() {
-        receiver.dingYueActivity.contentLayout.setVisibility(8);
-        receiver.dingYueActivity.noNetworkLayout.setVisibility(0);
-        receiver.dingYueActivity.loginHintLayout.setVisibility(8);
+        receiver.dingYueActivity.webView.setVisibility(8);
+        receiver.dingYueActivity.noNetLayout.setVisibility(0);
+        receiver.dingYueActivity.notLoginLayout.setVisibility(8);
     }
 }

@@ -32,7 +32,7 @@ class DeleteChoiceListener implements DeleteEventDialog.DeleteChooseListener {
                 if (!StringUtils.isEmpty(uid)) {
                     activity.syncPlans(activity.getActivity());
                 } else {
-                    activity.performDeleteEvent(info);
+                    activity.deleteEvent(info);
                 }
                 break;
             case 1:
@@ -42,7 +42,7 @@ class DeleteChoiceListener implements DeleteEventDialog.DeleteChooseListener {
                 if (!StringUtils.isEmpty(uid)) {
                     activity.syncPlans(activity.getActivity());
                 } else {
-                    activity.performDeleteEvent(info);
+                    activity.deleteEvent(info);
                 }
 
                 break;

@@ -27,7 +27,7 @@ class DeleteEventChoiceListener implements ActionSheet.OnItemClickListener {
                 Toast.makeText(parent.activity.getActivity(), StringUtils.getString(R.string.event_delete_success), Toast.LENGTH_SHORT).show();
                 parent.activity.dismissProgress();
                 parent.activity.eventList.remove(parent.activity.selectedEvent);
-                parent.activity.planAdapter.setData(parent.activity.eventList);
+                parent.activity.planAdapter.setCalendarInfos(parent.activity.eventList);
                 // Still uses selectedEvent after the list removal, because the field itself is not
                 // cleared.
                 parent.activity.calendarDao.deleteBySystemId(parent.activity.selectedEvent.getSystem_id());

@@ -41,7 +41,7 @@ class DeleteEventListener implements ActionSheet.OnItemClickListener {
             // A stored uid routes the delete through lunarLoader; without one, the fragment
             // deletes the event itself.
             if (!StringUtils.isEmpty(SharedPreferencesUtil.getDefaultSharedPreferencesString(calendarFragment.context, "user.uid"))) {
-                calendarFragment.lunarLoader.deleteEvent(this.info);
+                calendarFragment.lunarLoader.startSync(this.info);
             } else {
                 calendarFragment.deleteEvent(this.info);
             }

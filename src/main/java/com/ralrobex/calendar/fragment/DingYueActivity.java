@@ -78,7 +78,7 @@ public class DingYueActivity extends BaseFragment implements OnClickListener {
         notLoginText.setOnClickListener(this);
         notLoginLayout.setOnClickListener(this);
         uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(getActivity(), "user.uid");
-        if (uid.length() != 0) {
+        if (uid.length() == 0) {
             notLoginLayout.setVisibility(View.VISIBLE);
         }
         loadPage(1);
@@ -93,7 +93,7 @@ public class DingYueActivity extends BaseFragment implements OnClickListener {
         }
     }
 
-    private void loadPage(int type) {
+    void loadPage(int type) {
         if (uid.length() == 0) {
             onlineUrl = "http://api.example/Subscribe/index_next_2/uid/1";
         } else {
@@ -228,7 +228,7 @@ public class DingYueActivity extends BaseFragment implements OnClickListener {
         }
     }
 
-    private void openMall(String url) {
+    void openMall(String url) {
         Intent intent = new Intent(getActivity(), MallActivity.class);
         intent.putExtra("from", MallActivity.FROM_REDIRECT);
         intent.putExtra("url", url);

@@ -32,9 +32,9 @@ class DingYueNetworkReceiver extends BroadcastReceiver {
         if ((localNetworkInfo1 == null || !localNetworkInfo1.isConnected()) && (localNetworkInfo2 == null || !localNetworkInfo2.isConnected())) {
             LogUtil.i("lxc_net_cal", "网络未连接");
 
-            // networkState changes at once, but the views change only 3 seconds later, on the
+            // pendingPage changes at once, but the views change only 3 seconds later, on the
             // activity's handler.
-            this.dingYueActivity.networkState = 0;
+            this.dingYueActivity.pendingPage = 0;
 
             dingYueActivity.handler.postDelayed(new DelayedNetworkHideTask(this), 3000L);
         }
@@ -43,34 +43,34 @@ class DingYueNetworkReceiver extends BroadcastReceiver {
         // reloads page 1.
         if ((localNetworkInfo1 != null) && (localNetworkInfo1.isConnected())) {
             LogUtil.i("lxc_net_cal", "wifi已连接");
-            this.dingYueActivity.networkState = 1;
+            this.dingYueActivity.pendingPage = 1;
             // The uid is read again on every connect, so a login stored while offline is picked
             // up.
             this.dingYueActivity.uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this.dingYueActivity.getActivity(), "user.uid");
             this.dingYueActivity.loadPage(1);
-            this.dingYueActivity.contentLayout.setVisibility(0);
-            this.dingYueActivity.noNetworkLayout.setVisibility(8);
+            this.dingYueActivity.webView.setVisibility(0);
+            this.dingYueActivity.noNetLayout.setVisibility(8);
 
             // The login hint shows only while the stored uid is empty.
             if (this.dingYueActivity.uid.equals("")) {
-                this.dingYueActivity.loginHintLayout.setVisibility(0);
+                this.dingYueActivity.notLoginLayout.setVisibility(0);
             } else {
-                this.dingYueActivity.loginHintLayout.setVisibility(8);
+                this.dingYueActivity.notLoginLayout.setVisibility(8);
             }
         }
 
         if ((localNetworkInfo2 != null) && (localNetworkInfo2.isConnected())) {
             LogUtil.i("lxc_net_cal", "移动网络已连接");
-            this.dingYueActivity.networkState = 1;
+            this.dingYueActivity.pendingPage = 1;
             this.dingYueActivity.uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this.dingYueActivity.getActivity(), "user.uid");
             this.dingYueActivity.loadPage(1);
-            this.dingYueActivity.contentLayout.setVisibility(0);
-            this.dingYueActivity.noNetworkLayout.setVisibility(8);
+            this.dingYueActivity.webView.setVisibility(0);
+            this.dingYueActivity.noNetLayout.setVisibility(8);
 
             if (this.dingYueActivity.uid.equals("")) {
-                this.dingYueActivity.loginHintLayout.setVisibility(0);
+                this.dingYueActivity.notLoginLayout.setVisibility(0);
             } else {
-                this.dingYueActivity.loginHintLayout.setVisibility(8);
+                this.dingYueActivity.notLoginLayout.setVisibility(8);
             }
         }
     }

@@ -47,7 +47,7 @@ class EventDeleteListener implements ActionSheet.OnItemClickListener {
       // refreshed by its callback; otherwise only the local plan is deleted.
       if (!StringUtils.isEmpty(uid)) {
         fragment.setCurrentInfo(info);
-        fragment.eventLoader.delete(info);
+        fragment.eventLoader.startSync(info);
       } else {
         fragment.deletePlan(info);
       }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.util.CalendarUtil;
+import com.ralrobex.calendar.util.LunarCalendar;
 import com.ralrobex.calendar.util.StringUtils;
 
 class HolidayDisplayTask implements Runnable {
@@ -55,9 +56,10 @@ class HolidayDisplayTask implements Runnable {
         CalendarUtil calendarUtil = CalendarUtil.getInstance();
         String nongli = calendarUtil.getAllNongli(year, month, day);
         String[] nongliArry = nongli.split("-");
+        // 月干支：1900 年正月为戊寅（序号 14）；日干支：1970-01-01 为辛巳（序号 17）
         String nonglinianStr = CalendarUtil.getHuangliYear(Integer.valueOf(nongliArry[0])) + CalendarUtil.animalsYear(Integer.valueOf(nongliArry[0])) + StringUtils.getString(R.string.date_year);
-        String nongliyueStr = CalendarUtil.cyclicalm(Integer.valueOf(nongliArry[1])) + StringUtils.getString(R.string.date_month);
-        String nongliriStr = CalendarUtil.cyclicalm(Integer.valueOf(nongliArry[2])) + StringUtils.getString(R.string.date_day);
+        String nongliyueStr = CalendarUtil.cyclicalm((Integer.valueOf(nongliArry[0]) - 1900) * 12 + Integer.valueOf(nongliArry[1]) + 13) + StringUtils.getString(R.string.date_month);
+        String nongliriStr = CalendarUtil.cyclicalm(LunarCalendar.toEpochDay(year, month, day) + 17) + StringUtils.getString(R.string.date_day);
         loader.activity.lunarYearText.setText("【" + nonglinianStr + "】" + nongliyueStr + " " + nongliriStr);
         // Made visible only after all three texts are filled.
         loader.activity.huangLiLayout.setVisibility(View.VISIBLE);

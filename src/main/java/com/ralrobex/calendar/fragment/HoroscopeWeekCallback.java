@@ -44,11 +44,11 @@ class HoroscopeWeekCallback extends AsyncHttpHelper.TextResponseCallback {
             // keep their new text, and the rest keep their old text.
             try {
                 this.horoscopeWeek.response2 = this.horoscopeWeek.response1.getData();
-                this.horoscopeWeek.jobText.setText(Html.fromHtml(StringUtils.getString(this.horoscopeWeek.response2.getJob())));
-                this.horoscopeWeek.loveText.setText(Html.fromHtml(StringUtils.getString(this.horoscopeWeek.response2.getLove())));
-                this.horoscopeWeek.workText.setText(Html.fromHtml(StringUtils.getString(this.horoscopeWeek.response2.getWork())));
-                this.horoscopeWeek.moneyText.setText(Html.fromHtml(StringUtils.getString(this.horoscopeWeek.response2.getMoney())));
-                this.horoscopeWeek.healthText.setText(Html.fromHtml(StringUtils.getString(this.horoscopeWeek.response2.getHealth())));
+                this.horoscopeWeek.jobText.setText(Html.fromHtml(this.horoscopeWeek.response2.getJob()));
+                this.horoscopeWeek.loveText.setText(Html.fromHtml(this.horoscopeWeek.response2.getLove()));
+                this.horoscopeWeek.workText.setText(Html.fromHtml(this.horoscopeWeek.response2.getWork()));
+                this.horoscopeWeek.moneyText.setText(Html.fromHtml(this.horoscopeWeek.response2.getMoney()));
+                this.horoscopeWeek.healthText.setText(Html.fromHtml(this.horoscopeWeek.response2.getHealth()));
                 return;
             } catch (Exception e) {
             }

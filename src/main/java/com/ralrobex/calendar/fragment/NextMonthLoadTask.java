@@ -11,9 +11,9 @@ import com.ralrobex.calendar.util.DateUtil;
  * Runs on pull-up; loads the month after the last plan shown on the UI thread.
  */
 class NextMonthLoadTask extends AsyncTask<Void, Void, Void> {
-  final PlanListFragment.PlanPullRefreshListener task;
+  final PlanListFragment.PullRefreshListener task;
 
-  NextMonthLoadTask(PlanListFragment.PlanPullRefreshListener pullRefreshListener) {
+  NextMonthLoadTask(PlanListFragment.PullRefreshListener pullRefreshListener) {
     this.task = pullRefreshListener;
   }
 
@@ -25,17 +25,17 @@ class NextMonthLoadTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected void onPostExecute(Void unused) {
     if (MainActivity.shareEnabled) {
-      task.fragment.listView.j();
+      task.fragment.listView.onRefreshComplete();
       return;
     }
     // With no plans, or when BaseApplication.isVisible is set, nothing is loaded.
     if (task.fragment.plans.size() == 0 || BaseApplication.isVisible) {
-      task.fragment.listView.j();
+      task.fragment.listView.onRefreshComplete();
       return;
     }
     String last = ((CalendarInfo) task.fragment.plans.get(task.fragment.plans.size() - 1)).getStart_date();
     // Loads the month after the last plan, in mode 2 (append).
     String next = DateUtil.beforeOrNextMonth(last, 1);
-    task.fragment.getSpecifyMonthPlans(next, 2);
+    task.fragment.scheduleLoad(next, 2);
   }
 }

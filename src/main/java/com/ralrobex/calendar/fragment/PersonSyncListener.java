@@ -33,7 +33,7 @@ class PersonSyncListener implements PullSyncManager.PullSyncCallback {
         // Only a successful sync refreshes the calendar, the plan list and the calendar fragment,
         // and reloads the points.
         CalenderInfoUtils.refreshCalnedarAndPlanList();
-        this.personFragment.calendarFragment.refresh();
-        this.personFragment.pointsLoader.load();
+        this.personFragment.calendarFragment.refreshAll();
+        this.personFragment.pointsLoader.upload();
     }
 }

@@ -87,8 +87,8 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
      */
     Handler handler = new PlanListHandler(this);
 
-    private EventSyncController.SyncResultListener syncListener = new PlanSyncResultListener(this);
-    private SyncCoordinator.CoordinatorListener loaderListener = new PlanCoordinatorListener(this);
+    private EventSyncController.SyncResultListener syncListener = new DeleteResultCallback(this);
+    private SyncCoordinator.CoordinatorListener loaderListener = new ModifyResultCallback(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -174,7 +174,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
     }
 
     // 获取数据
-    private void scheduleLoad(String time, int flag) {
+    void scheduleLoad(String time, int flag) {
         // Asks the pool to drop the previous load before the new one is submitted, so repeated
         // refreshes leave at most the newest load queued.
         if (loadTask != null) {
@@ -184,7 +184,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
         ThreadPoolManager.getInstance().execute(loadTask);
     }
 
-    private void showPlans(ArrayList<CalendarInfo> plans) {
+    void showPlans(ArrayList<CalendarInfo> plans) {
         // On null or empty input the adapter is not updated; it keeps its previous rows behind the
         // hidden list.
         if (plans == null || plans.size() == 0) {
@@ -201,6 +201,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
             PullToRefreshBase.OnRefreshListener2<ListView> {
 
         private PullToRefreshListView listView;
+        final PlanListFragment fragment = PlanListFragment.this;
 
         public PullRefreshListener(PullToRefreshListView listView) {
             this.listView = listView;
@@ -225,7 +226,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
      * other month events, then subscribed events. startdate and enddate must parse as integers,
      * because expandRepeats reads them as a year and a 1-based month.
      */
-    private ArrayList<CalendarInfo> loadPlans(String startdate,
+    ArrayList<CalendarInfo> getMonthPlans(String startdate,
                                               String enddate, int calendarType) {
         ArrayList<CalendarInfo> plans = new ArrayList<CalendarInfo>();
         // expandRepeats appends into this field, so it is cleared first to avoid carrying
@@ -277,7 +278,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
             CalendarInfo info = originRepeats.get(i);
             String rule = info.getRuleStr();
             Log.i("mh", "rule=" + rule);
-            if (CalendarDate.isAfter(info.getStart_date(), monthEndDate)) {
+            if (CalendarDate.isAfterSlashDate(info.getStart_date(), monthEndDate)) {
                 originRepeats.remove(i--);
                 continue;
             }
@@ -360,7 +361,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void showDeleteDialog(CalendarInfo cinfo) {
+    void showDeleteDialog(CalendarInfo cinfo) {
         // actionType 2 marks the pending action as a delete.
         actionType = 2;
         // An empty or "0" is_repeat gets a simple confirm sheet. Repeating events get
@@ -382,7 +383,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void setSelectedId(int id) {
+    void deletePlanById(int id) {
         selectedId = id;
     }
 
@@ -407,7 +408,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void handleResult(CalendarInfo cinfo, int arg1) {
+    void deleteRepeatPlan(CalendarInfo cinfo, int arg1) {
         switch (arg1) {
             // 编辑成功后,定义回调方法来显示编辑成功
             case 1:
@@ -477,7 +478,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
                         if (info.getId() == cinfo.getId()
                                 && DateUtil.paseStartDate(info) >= DateUtil
                                 .parseUtilDate(cinfo)) {
-                            Log.i("mh", "比较的值" + !CalendarDate.isAfter(cinfo.getStart_date(), info.getStart_date()));
+                            Log.i("mh", "比较的值" + !CalendarDate.isAfterSlashDate(cinfo.getStart_date(), info.getStart_date()));
                             planAll.add(info);
                         }
                     }

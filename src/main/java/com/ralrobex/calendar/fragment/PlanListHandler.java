@@ -73,7 +73,7 @@ class PlanListHandler extends Handler {
     	    // the current plans on every 1005.
     	    PlanListFragment.allPlans.addAll(this.planListFragment.plans);
     	    this.planListFragment.showPlans(PlanListFragment.allPlans);
-    	    this.planListFragment.listView.j();
+    	    this.planListFragment.listView.onRefreshComplete();
     	    // The progress is dismissed only while the activity exists and is not finishing.
     	    if (this.planListFragment.getActivity() != null && !this.planListFragment.getActivity().isFinishing()) {
     	    	this.planListFragment.dismissProgress();

@@ -14,9 +14,9 @@ import java.util.Calendar;
  * the previous month is loaded.
  */
 class PrevMonthLoadTask extends AsyncTask<Void, Void, Void> {
-  final PlanListFragment.PlanPullRefreshListener task;
+  final PlanListFragment.PullRefreshListener task;
 
-  PrevMonthLoadTask(PlanListFragment.PlanPullRefreshListener pullRefreshListener) {
+  PrevMonthLoadTask(PlanListFragment.PullRefreshListener pullRefreshListener) {
     this.task = pullRefreshListener;
   }
 
@@ -28,14 +28,14 @@ class PrevMonthLoadTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected void onPostExecute(Void unused) {
     if (MainActivity.shareEnabled) {
-      task.fragment.listView.j();
+      task.fragment.listView.onRefreshComplete();
       return;
     }
     // With no plans, or when BaseApplication.isVisible is set, the list is rebuilt from the
     // fragment's calendar date in mode 0.
     if (task.fragment.plans.size() == 0 || BaseApplication.isVisible) {
       task.fragment.plans.clear();
-      task.fragment.getSpecifyMonthPlans(DateUtil.getFormatDate(
+      task.fragment.scheduleLoad(DateUtil.getFormatDate(
           task.fragment.calendar.get(Calendar.YEAR),
           task.fragment.calendar.get(Calendar.MONTH) + 1,
           task.fragment.calendar.get(Calendar.DAY_OF_MONTH)),
@@ -45,6 +45,6 @@ class PrevMonthLoadTask extends AsyncTask<Void, Void, Void> {
     String first = ((CalendarInfo) task.fragment.plans.get(0)).getStart_date();
     // Loads the month before the earliest plan, in mode 1 (prepend).
     String pre = DateUtil.beforeOrNextMonth(first, -1);
-    task.fragment.getSpecifyMonthPlans(pre, 1);
+    task.fragment.scheduleLoad(pre, 1);
   }
 }

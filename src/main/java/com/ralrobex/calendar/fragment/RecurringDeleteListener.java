@@ -40,7 +40,7 @@ class RecurringDeleteListener implements DeleteEventDialog.DeleteChooseListener 
         String uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(
             fragment.getActivity(), "user.uid");
         if (!StringUtils.isEmpty(uid)) {
-          fragment.remoteLoader.update(pp);
+          fragment.remoteLoader.startSingleSync(pp);
         } else {
           fragment.deleteRepeatPlan(pp, 2);
         }
@@ -61,7 +61,7 @@ class RecurringDeleteListener implements DeleteEventDialog.DeleteChooseListener 
               SharedPreferencesUtil.getDefaultSharedPreferencesString(fragment.getActivity(),
                   "user.uid");
           if (!StringUtils.isEmpty(userID)) {
-            fragment.eventLoader.delete(info2);
+            fragment.eventLoader.startSync(info2);
           } else {
             fragment.deletePlan(info2);
           }
@@ -87,7 +87,7 @@ class RecurringDeleteListener implements DeleteEventDialog.DeleteChooseListener 
           // When logged in, the shortened rule is sent to the server; otherwise it is only saved
           // locally.
           if (!StringUtils.isEmpty(userIDS)) {
-            fragment.remoteLoader.update(info2);
+            fragment.remoteLoader.startSingleSync(info2);
           } else {
             fragment.deleteRepeatPlan(info2, 2);
           }

@@ -73,7 +73,7 @@ class RemoteDeleteCallback implements ErrorHandler {
             parent.activity.eventList.remove(parent.deletedItems.get(i));
         }
         parent.activity.planListView.requestLayout();
-        parent.activity.planAdapter.setData(parent.activity.eventList);
+        parent.activity.planAdapter.setCalendarInfos(parent.activity.eventList);
         Toast.makeText(parent.activity.getActivity(),
                 StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
         parent.activity.dismissProgress();

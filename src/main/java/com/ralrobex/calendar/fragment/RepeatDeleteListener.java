@@ -33,7 +33,7 @@ class RepeatDeleteListener implements DeleteEventDialog.DeleteChooseListener {
                 String filterDate = StringUtils.isEmpty(this.info.getFilterDate()) ? this.info.getStart_date().replace("/", "") : this.info.getFilterDate() + "," + this.info.getStart_date().replace("/", "");
                 storedInfo.setFilterDate(filterDate);
                 if (!StringUtils.isEmpty(SharedPreferencesUtil.getDefaultSharedPreferencesString(calendarFragment.context, "user.uid"))) {
-                    calendarFragment.remoteLoader.updateEvent(storedInfo);
+                    calendarFragment.remoteLoader.startSingleSync(storedInfo);
                 } else {
                     calendarFragment.applyEventAction(storedInfo, 2);
                 }
@@ -46,7 +46,7 @@ class RepeatDeleteListener implements DeleteEventDialog.DeleteChooseListener {
                 // Tapping the first occurrence deletes the whole series.
                 if (repeatInfo.getStart_date().equals(startDate)) {
                     if (!StringUtils.isEmpty(SharedPreferencesUtil.getDefaultSharedPreferencesString(calendarFragment.context, "user.uid"))) {
-                        calendarFragment.lunarLoader.deleteEvent(repeatInfo);
+                        calendarFragment.lunarLoader.startSync(repeatInfo);
                     } else {
                         calendarFragment.deleteEvent(repeatInfo);
                     }
@@ -67,7 +67,7 @@ class RepeatDeleteListener implements DeleteEventDialog.DeleteChooseListener {
                     repeatInfo.setRuleStr(ruleStr);
 
                     if (!StringUtils.isEmpty(SharedPreferencesUtil.getDefaultSharedPreferencesString(calendarFragment.context, "user.uid"))) {
-                        calendarFragment.remoteLoader.updateEvent(repeatInfo);
+                        calendarFragment.remoteLoader.startSingleSync(repeatInfo);
                     } else {
                         calendarFragment.applyEventAction(repeatInfo, 2);
                     }

@@ -154,7 +154,7 @@ public class ShareCalendarFragment extends BaseFragment implements
             shareTeamLoader.start();
         }
 
-        listView.setOnRefreshListener(new SharePullRefreshListener(this));
+        listView.setOnRefreshListener(new PullRefreshListener(this));
         teamList.setOnItemClickListener(new TeamItemClickListener(this));
     }
 
@@ -209,7 +209,7 @@ public class ShareCalendarFragment extends BaseFragment implements
         // showing a visible frame.
         ColorDrawable dw = new ColorDrawable(0x00000000);
         noNetPopup.setBackgroundDrawable(dw);
-        noNetPopup.showAtLocation(getActivity().findViewById(R.id.fragment_share_calendar),
+        noNetPopup.showAtLocation((View) getActivity().findViewById(R.id.fragment_share_calendar),
                 Gravity.CENTER, 0, 0);
         noNetPopup.setOnDismissListener(new PopupDismissListener(this));
     }
@@ -274,7 +274,7 @@ public class ShareCalendarFragment extends BaseFragment implements
         }
     }
 
-    private void loadTeams(boolean shrink) {
+    void loadTeams(boolean shrink) {
         ShareTeamDao teamDao = ShareTeamDao.getInstance(getActivity());
         teams.clear();
         // The cleared list is replaced by the DAO result, not refilled.
@@ -287,7 +287,7 @@ public class ShareCalendarFragment extends BaseFragment implements
         }
     }
 
-    private void showTeams(ArrayList<ShareCalendarTeam> teams) {
+    void showTeams(ArrayList<ShareCalendarTeam> teams) {
         // Removing before adding keeps exactly one header across repeated calls. The adapter is
         // set after the header, which older ListView versions require.
         teamList.removeHeaderView(headerView);

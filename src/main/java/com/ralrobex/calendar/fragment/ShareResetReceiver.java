@@ -19,6 +19,6 @@ class ShareResetReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     fragment.updateLoginState();
-    fragment.setTeams(new ArrayList<>());
+    fragment.showTeams(new ArrayList<>());
   }
 }

@@ -313,7 +313,7 @@ public class SpaceDateFragment extends BaseFragment implements View.OnClickListe
 			startLunarMonth = startMonthWheel.getCurrentItem()+1;
 			startLunarDay = startDayWheel.getCurrentItem()+1;
 			
-			String newSolarDate = LunarCalendar.lunarToSolar(startLunarYear, startLunarMonth, startLunarDay, (LunarCalendar.leapMonth(startLunarYear)!=0?true:false));
+			String newSolarDate = LunarCalendar.lunarToSolar(startLunarYear, startLunarMonth, startLunarDay, false);
 			String[] times = newSolarDate.split("-");
 			this.startSolarYear = Integer.parseInt(times[0]);
 			this.startSolarMonth =  Integer.parseInt(times[1]);
@@ -332,7 +332,7 @@ public class SpaceDateFragment extends BaseFragment implements View.OnClickListe
 			endLunarMonth = endMonthWheel.getCurrentItem()+1;
 			endLunarDay = endDayWheel.getCurrentItem()+1;
 			
-			String newSolarDate = LunarCalendar.lunarToSolar(endLunarYear, endLunarMonth, endLunarDay, (LunarCalendar.leapMonth(endLunarYear)!=0) ? true : false);
+			String newSolarDate = LunarCalendar.lunarToSolar(endLunarYear, endLunarMonth, endLunarDay, false);
 			String[] times = newSolarDate.split("-");
 			this.endSolarYear = Integer.parseInt(times[0]);
 			this.endSolarMonth = Integer.parseInt(times[1]);
@@ -545,7 +545,7 @@ public class SpaceDateFragment extends BaseFragment implements View.OnClickListe
 		if(startSolarMode){
 			startDateStr = startDateText.getText().toString();
 		}else{
-			String newSolarDate = LunarCalendar.lunarToSolar(startLunarYear, startLunarMonth, startLunarDay, (LunarCalendar.leapMonth(startLunarYear)!=0?true:false));
+			String newSolarDate = LunarCalendar.lunarToSolar(startLunarYear, startLunarMonth, startLunarDay, false);
 			String[] times = newSolarDate.split("-");
 			startDateStr = Integer.parseInt(times[0])+ "-"+(Integer.parseInt(times[1])>9 ? Integer.parseInt(times[1]) : ("0"+Integer.parseInt(times[1])))+"-"+(Integer.parseInt(times[2])>9 ?  Integer.parseInt(times[2]) : ("0"+Integer.parseInt(times[2])));
 		}
@@ -553,7 +553,7 @@ public class SpaceDateFragment extends BaseFragment implements View.OnClickListe
 		if(endSolarMode){
 			endDateStr = endDateText.getText().toString();
 		}else{
-			String newSolarDate = LunarCalendar.lunarToSolar(endLunarYear, endLunarMonth, endLunarDay, (LunarCalendar.leapMonth(endLunarYear)!=0 ? true : false));
+			String newSolarDate = LunarCalendar.lunarToSolar(endLunarYear, endLunarMonth, endLunarDay, false);
 			String[] times = newSolarDate.split("-");
 			endDateStr = Integer.parseInt(times[0])+ "-"+(Integer.parseInt(times[1])>9 ? Integer.parseInt(times[1]) : ("0"+Integer.parseInt(times[1])))+"-"+(Integer.parseInt(times[2])>9 ?  Integer.parseInt(times[2]) : ("0"+Integer.parseInt(times[2])));
 		}

@@ -15,11 +15,11 @@ class SpaceDateWheelListener implements WheelScrollListener {
   }
 
   @Override
-  public void onScrollStarted(WheelView wheel) {
+  public void onScrollingStarted(WheelView wheel) {
   }
 
   @Override
-  public void onScrollFinished(WheelView wheel) {
+  public void onScrollingFinished(WheelView wheel) {
     // Year is currentYear minus yearRange plus the item index; with yearRange 10, item 0 is ten
     // years back. The month index is zero-based.
     fragment.setStartSolarDayAdapter(fragment.currentYear - fragment.yearRange + fragment.startYearWheel.getCurrentItem(), fragment.startMonthWheel.getCurrentItem() + 1);

@@ -17,22 +17,22 @@ class TeamSyncCallback implements SelectTeamCallback {
   }
 
   /**
-   * Both outcomes dismiss the progress and call j(); the flag given to refreshTeams tells whether
+   * Both outcomes dismiss the progress and call onRefreshComplete(); the flag given to loadTeams tells whether
    * the sync succeeded.
    */
   @Override
   public void onSucceeded(ArrayList<ShareCalendarTeam> teams) {
     LogUtil.i("ShareCalendarFragment", "同步团队信息成功回调...");
     fragment.dismissProgress();
-    fragment.listView.j();
-    fragment.refreshTeams(true);
+    fragment.listView.onRefreshComplete();
+    fragment.loadTeams(true);
   }
 
   @Override
   public void onFailed() {
     LogUtil.i("ShareCalendarFragment", "同步团队信息失败回调...");
     fragment.dismissProgress();
-    fragment.listView.j();
-    fragment.refreshTeams(false);
+    fragment.listView.onRefreshComplete();
+    fragment.loadTeams(false);
   }
 }

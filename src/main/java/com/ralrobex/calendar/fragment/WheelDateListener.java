@@ -11,7 +11,7 @@ class WheelDateListener implements WheelScrollListener {
     }
 
     @Override
-    public void onScrollStarted(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
     }
 
     /**
@@ -19,7 +19,7 @@ class WheelDateListener implements WheelScrollListener {
      * month wheel is zero-based.
      */
     @Override
-    public void onScrollFinished(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         calculationFragment.setLunarDayWheel(calculationFragment.lunarYear - calculationFragment.yearRange + calculationFragment.startYearWheel.getCurrentItem(),
                 calculationFragment.startMonthWheel.getCurrentItem() + 1);
     }

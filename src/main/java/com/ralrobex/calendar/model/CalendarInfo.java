@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 日程（本地日历表的一行，也是与服务器同步时的 JSON 对象）
  */
-public class CalendarInfo implements Serializable {
+public class CalendarInfo implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -353,5 +353,15 @@ public class CalendarInfo implements Serializable {
 
 	public int getDay() {
 		return Integer.parseInt(start_date.split("/")[2]);
+	}
+
+	/** 浅拷贝一份日程 */
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			return null;
+		}
 	}
 }

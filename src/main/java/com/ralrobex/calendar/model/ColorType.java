@@ -3,7 +3,7 @@ package com.ralrobex.calendar.model;
 /**
  * 日程类型（color_type 表的一行）
  */
-public class ColorType {
+public class ColorType implements java.io.Serializable {
 
 	private int _id;
 	private String id;

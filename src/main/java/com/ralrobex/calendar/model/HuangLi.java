@@ -1,9 +1,11 @@
 package com.ralrobex.calendar.model;
 
+import java.io.Serializable;
+
 /**
  * 黄历（LAOHUANGLI.db 的一行）
  */
-public class HuangLi {
+public class HuangLi implements Serializable {
 
 	private int id;
 	private String yangli;

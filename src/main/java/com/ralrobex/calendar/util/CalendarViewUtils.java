@@ -204,6 +204,34 @@ public class CalendarViewUtils {
     }
 
     /**
+     * 给第 pos 页月历里 day 日的格子加日程标记；可在后台线程调用，刷新投递到界面线程
+     */
+    public static void setRemarkedItem(List<GridView> mGridViewList, int pos, int day) {
+        GridView gv = mGridViewList.get(pos % mGridViewList.size());
+        final CalendarAdapter adapter = (CalendarAdapter) gv.getAdapter();
+        for (MyDate myDate : adapter.getDays()) {
+            if (String.valueOf(day).equals(myDate.getDay())) {
+                myDate.setPlan(true);
+            }
+        }
+        gv.post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * 当日有日程（infos 非空）时加同样的标记
+     */
+    public static void setOtherRemarkedItem(List<GridView> mGridViewList, int pos, int day, List<CalendarInfo> infos) {
+        if (infos != null && infos.size() > 0) {
+            setRemarkedItem(mGridViewList, pos, day);
+        }
+    }
+
+    /**
      * 设置日期item选中效果
      */
     public static void setSelsectedItem2(GridView gv, CalendarAdapter monthAdapter, List<MyDate> dateList, String dates) {

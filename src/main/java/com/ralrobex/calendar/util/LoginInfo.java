@@ -34,4 +34,28 @@ public class LoginInfo {
 	public void setSex(int sex) {
 		this.sex = sex;
 	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getBrithday() {
+		return brithday;
+	}
+
+	public String getConstell() {
+		return constell;
+	}
+
+	public int getSex() {
+		return sex;
+	}
 }

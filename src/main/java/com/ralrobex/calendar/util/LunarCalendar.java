@@ -60,7 +60,7 @@ public class LunarCalendar {
     }
 
     /** 公历日期距 1970-01-01 的天数 */
-    static int toEpochDay(int year, int month, int day) {
+    public static int toEpochDay(int year, int month, int day) {
         int y = month <= 2 ? year - 1 : year;
         int era = (y >= 0 ? y : y - 399) / 400;
         int yoe = y - era * 400;

@@ -203,6 +203,10 @@ public class SharedPreferencesUtil {
 		e.commit();
 	}
 
+	public static void saveDefaultSharedPreferencesString(Context context, String key, String value) {
+		setString(getDefaultSharedPreferences(context), key, value);
+	}
+
 	public static void setString2(String key, String value) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(BaseApplication.getAppContext());

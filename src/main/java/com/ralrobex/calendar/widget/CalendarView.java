@@ -382,8 +382,8 @@ public class CalendarView extends View {
                     || rows[row].cells[col].state == CellState.PAST_MONTH_DAY) {
                 // Neighbour-month cells are only acted on when their date lies between the two
                 // fixed bounds of the supported range; otherwise nothing changes.
-                if (CalendarDate.isAfter(new CalendarDate(2050, 1, 1), rows[row].cells[col].date)
-                        && CalendarDate.isAfter(rows[row].cells[col].date, new CalendarDate(1949, 12, 31))) {// 最大限度的日子处理
+                if (CalendarDate.isAfterDate(new CalendarDate(2050, 1, 1), rows[row].cells[col].date)
+                        && CalendarDate.isAfterDate(rows[row].cells[col].date, new CalendarDate(1949, 12, 31))) {// 最大限度的日子处理
                     // 如果上一个月的时间或者下个月的时间
                     if(rows[row].cells[col].state == CellState.NEXT_MONTH_DAY){
                         // Only records which neighbour month was tapped; no cell is highlighted.
@@ -408,7 +408,7 @@ public class CalendarView extends View {
                 CalendarDate firstNewDay = new CalendarDate(currentDate.year,
                         currentDate.month, 1);
                 if (CalendarDate
-                        .isAfter(
+                        .isAfterDate(
                                 firstNewDay,
                                 rows[selectedRow].cells[selectedCol].date)) {
 
@@ -435,8 +435,8 @@ public class CalendarView extends View {
             if (rows[row].cells[col].state == CellState.PAST_MONTH_DAY_WEEK) {
                 CalendarDate compare1 = new CalendarDate(2050, 1, 1);
                 CalendarDate compare2 = rows[row].cells[col].date;
-                if (CalendarDate.isAfter(compare1, compare2)
-                        && CalendarDate.isAfter(rows[row].cells[col].date, new CalendarDate(1949, 12, 31))) {
+                if (CalendarDate.isAfterDate(compare1, compare2)
+                        && CalendarDate.isAfterDate(rows[row].cells[col].date, new CalendarDate(1949, 12, 31))) {
                     // false makes the touch handler report a cell click instead of a selection;
                     // pastSelected chooses onAlternateCellClicked.
                     notifyEnabled = false;
@@ -446,8 +446,8 @@ public class CalendarView extends View {
                 }
             } else if (rows[row].cells[col].state == CellState.NEXT_MONTH_DAY_WEEK
                     || rows[row].cells[col].state == CellState.PAST_MONTH_DAY) {
-                if (CalendarDate.isAfter(new CalendarDate(2050, 1, 1), rows[row].cells[col].date)
-                        && CalendarDate.isAfter(rows[row].cells[col].date, new CalendarDate(1949, 12, 31))) {
+                if (CalendarDate.isAfterDate(new CalendarDate(2050, 1, 1), rows[row].cells[col].date)
+                        && CalendarDate.isAfterDate(rows[row].cells[col].date, new CalendarDate(1949, 12, 31))) {
                     if (callListener) {
                         pastSelected = false;
                         notifyEnabled = false;
@@ -466,7 +466,7 @@ public class CalendarView extends View {
                 }
             } else {
                 CalendarDate firstNewDay = rows[0].cells[selectedCol].date;
-                if (CalendarDate.isAfter(rows[0].cells[col].date, firstNewDay)) {
+                if (CalendarDate.isAfterDate(rows[0].cells[col].date, firstNewDay)) {
                     rows[0].cells[selectedCol].state = CellState.PAST_MONTH_DAY_WEEK;
                 } else {
                     rows[0].cells[selectedCol].state = CellState.NEXT_MONTH_DAY_WEEK;
@@ -517,7 +517,7 @@ public class CalendarView extends View {
                 CalendarDate firstNewDay = new CalendarDate(currentDate.year,
                         currentDate.month, 1);
                 if (CalendarDate
-                        .isAfter(
+                        .isAfterDate(
                                 firstNewDay,
                                 rows[selectedRow].cells[selectedCol].date)) {
 
@@ -558,7 +558,7 @@ public class CalendarView extends View {
                 }
             } else {
                 CalendarDate firstNewDay = rows[0].cells[selectedCol].date;
-                if (CalendarDate.isAfter(rows[0].cells[col].date, firstNewDay)) {
+                if (CalendarDate.isAfterDate(rows[0].cells[col].date, firstNewDay)) {
                     rows[0].cells[selectedCol].state = CellState.NEXT_MONTH_DAY_WEEK;
                 } else {
                     rows[0].cells[selectedCol].state = CellState.PAST_MONTH_DAY_WEEK;
@@ -653,7 +653,7 @@ public class CalendarView extends View {
         for (; col < 7; col++) {
             if (day > days) {
                 // to next month
-                CalendarDate date = CalendarDate.nextMonthDay(currentDate, day - days);
+                CalendarDate date = CalendarDate.nextMonthWithDay(currentDate, day - days);
                 date.selectedIndex = col;
                 rows[0].cells[col] = new DayCell(date,
                         CellState.NEXT_MONTH_DAY_WEEK, col, 0,
@@ -1054,7 +1054,7 @@ public class CalendarView extends View {
                 for (; col >= 0; col--) {
                     day = day - 1;
                     if (day > currentDayCount) {
-                        CalendarDate date = CalendarDate.nextMonthDay(currentDate, day
+                        CalendarDate date = CalendarDate.nextMonthWithDay(currentDate, day
                                 - currentDayCount);
                         rows[0].cells[col] = new DayCell(date,
                                 CellState.NEXT_MONTH_DAY_WEEK, col, 0,
@@ -1130,7 +1130,7 @@ public class CalendarView extends View {
                     for (; col >= 0; col--) {
                         day = day - 1;
                         if (day > currentDayCount) {
-                            CalendarDate date = CalendarDate.nextMonthDay(currentDate, day
+                            CalendarDate date = CalendarDate.nextMonthWithDay(currentDate, day
                                     - currentDayCount);
                             rows[0].cells[col] = new DayCell(date,
                                     CellState.NEXT_MONTH_DAY_WEEK, col, 0,
@@ -1207,7 +1207,7 @@ public class CalendarView extends View {
                     for (; col >= 0; col--) {
                         day = day - 1;
                         if (day > currentDayCount) {
-                            CalendarDate date = CalendarDate.nextMonthDay(currentDate, day
+                            CalendarDate date = CalendarDate.nextMonthWithDay(currentDate, day
                                     - currentDayCount);
                             rows[0].cells[col] = new DayCell(date,
                                     CellState.NEXT_MONTH_DAY_WEEK, col, 0,
@@ -1310,7 +1310,7 @@ public class CalendarView extends View {
             for (; col >= 0; col--) {
                 day = day - 1;
                 if (day > currentDayCount) {
-                    CalendarDate date = CalendarDate.nextMonthDay(currentDate, day
+                    CalendarDate date = CalendarDate.nextMonthWithDay(currentDate, day
                             - currentDayCount);
                     rows[0].cells[col] = new DayCell(date,
                             CellState.NEXT_MONTH_DAY_WEEK, col, 0,
@@ -1351,7 +1351,7 @@ public class CalendarView extends View {
                 // Previous-month dates in the first row are always above 7 and current-month dates
                 // there are at most 7, so this test separates the two.
                 if (day > 7) {
-                    CalendarDate date = CalendarDate.prevMonthDay(currentDate, day);
+                    CalendarDate date = CalendarDate.previousMonthWithDay(currentDate, day);
                     date.selectedIndex = col;
                     rows[0].cells[col] = new DayCell(date,
                             CellState.PAST_MONTH_DAY_WEEK, col, 0,

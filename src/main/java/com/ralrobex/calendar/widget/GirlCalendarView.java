@@ -277,8 +277,8 @@ public class GirlCalendarView extends View {
                 // A tap on a previous- or next-month cell only sets the month-switch flags when
                 // the cell's date passes both bound checks. Otherwise the method returns and the
                 // selection is left unchanged.
-                if (CalendarDate.isBeforeDate(new CalendarDate(2050, 1, 1), rows[row].cells[col].date)
-                        && CalendarDate.isBeforeDate(rows[row].cells[col].date, new CalendarDate(1949, 12, 31))) {
+                if (CalendarDate.isAfterDate(new CalendarDate(2050, 1, 1), rows[row].cells[col].date)
+                        && CalendarDate.isAfterDate(rows[row].cells[col].date, new CalendarDate(1949, 12, 31))) {
                     if (rows[row].cells[col].dayType == DayType.NEXT_MONTH_DAY) {
                         clickedPrevMonth = false;
                     } else if (rows[row].cells[col].dayType == DayType.PAST_MONTH_DAY) {
@@ -294,7 +294,7 @@ public class GirlCalendarView extends View {
                     //如果是今天
                     rows[selectedRow].cells[selectedCol].state = CellState.TODAY;
                     todayRow = selectedRow;
-                } else if (CalendarDate.isBeforeDate(new CalendarDate(currentDate.year, currentDate.month, 1), rows[selectedRow].cells[selectedCol].date)) {
+                } else if (CalendarDate.isAfterDate(new CalendarDate(currentDate.year, currentDate.month, 1), rows[selectedRow].cells[selectedCol].date)) {
                     //这个月以前的日期
                     rows[selectedRow].cells[selectedCol].dayType = DayType.PAST_MONTH_DAY;
                 } else {
@@ -431,7 +431,7 @@ public class GirlCalendarView extends View {
                     // day becomes the default selection. In today's month it stays NORMAL so that
                     // today can take the highlight further down.
                     if (countTotalDays == weekDayStart) {
-                        CalendarDate date = CalendarDate.dateOfDay(currentDate, 1);//当月的第一天
+                        CalendarDate date = CalendarDate.withDay(currentDate, 1);//当月的第一天
                         date.selectedIndex = j;
                         if (date.year == todayDate.year && date.month == todayDate.month) {
                             rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, weekDayStart, i, CellState.NORMAL);
@@ -450,7 +450,7 @@ public class GirlCalendarView extends View {
                         // neither the TODAY state nor an onTodayFound call.
                         if (isCurrentMonth && countCurrentMonth == currentMonthDay) {
                             //今天
-                            CalendarDate date = CalendarDate.dateOfDay(currentDate, countCurrentMonth);
+                            CalendarDate date = CalendarDate.withDay(currentDate, countCurrentMonth);
                             // This resets the day type of the cell selected so far, which is the
                             // first of the month, before the selection moves to today.
                             rows[selectedRow].cells[selectedCol].dayType = DayType.CURRENT_MONTH_DAY;
@@ -465,7 +465,7 @@ public class GirlCalendarView extends View {
                             if (!initialDraw)
                                 listener.onCellSelected(rows[i].cells[j]);
                         } else {
-                            rows[i].cells[j] = new Cell(CalendarDate.dateOfDay(currentDate, countCurrentMonth), DayType.CURRENT_MONTH_DAY, j, i, CellState.NORMAL);
+                            rows[i].cells[j] = new Cell(CalendarDate.withDay(currentDate, countCurrentMonth), DayType.CURRENT_MONTH_DAY, j, i, CellState.NORMAL);
                             rows[i].cells[j].dayType = getDayType(rows[i].cells[j].date);
                         }
                     }
@@ -630,7 +630,7 @@ public class GirlCalendarView extends View {
                 if (countTotalDays >= weekDayStart && countTotalDays < weekDayStart + countCurrentMonthDays) {
                     countCurrentMonth++;
                     if (countTotalDays == weekDayStart) {
-                        CalendarDate date = CalendarDate.dateOfDay(currentDate, 1);//当月的第一天
+                        CalendarDate date = CalendarDate.withDay(currentDate, 1);//当月的第一天
                         date.selectedIndex = j;
                         if (date.year == todayDate.year && date.month == todayDate.month) {
                             rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, weekDayStart, i, CellState.NORMAL);
@@ -647,7 +647,7 @@ public class GirlCalendarView extends View {
                     } else {
                         if (isCurrentMonth && countCurrentMonth == currentMonthDay) {
                             //今天
-                            CalendarDate date = CalendarDate.dateOfDay(currentDate, countCurrentMonth);
+                            CalendarDate date = CalendarDate.withDay(currentDate, countCurrentMonth);
                             rows[selectedRow].cells[selectedCol].dayType = DayType.CURRENT_MONTH_DAY;
                             date.selectedIndex = j;
                             rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, j, i, CellState.TODAY);
@@ -660,7 +660,7 @@ public class GirlCalendarView extends View {
                             if (!initialDraw)
                                 listener.onCellSelected(rows[i].cells[j]);
                         } else {
-                            rows[i].cells[j] = new Cell(CalendarDate.dateOfDay(currentDate, countCurrentMonth), DayType.CURRENT_MONTH_DAY, j, i, CellState.NORMAL);
+                            rows[i].cells[j] = new Cell(CalendarDate.withDay(currentDate, countCurrentMonth), DayType.CURRENT_MONTH_DAY, j, i, CellState.NORMAL);
                             rows[i].cells[j].dayType = getDayType(rows[i].cells[j].date);
                         }
                     }

@@ -22,6 +22,11 @@ public class WXAPIFactory {
                 handler.onResp(resp);
                 return true;
             }
+
+            @Override
+            public boolean sendReq(com.tencent.mm.sdk.modelbase.BaseReq req) {
+                return false;
+            }
         };
     }
 }

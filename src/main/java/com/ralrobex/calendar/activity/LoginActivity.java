@@ -1,0 +1,162 @@
+package com.ralrobex.calendar.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.loopj.android.http.RequestParams;
+import com.ralrobex.calendar.R;
+import com.ralrobex.calendar.base.BaseActivity;
+import com.ralrobex.calendar.help.AsyncHttpHelper;
+import com.ralrobex.calendar.help.BaseApplication;
+import com.ralrobex.calendar.help.CustomToast;
+import com.ralrobex.calendar.help.ErrorDialogCallback;
+import com.ralrobex.calendar.util.StringUtils;
+import com.ralrobex.calendar.util.WProgressDialog;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.tauth.Tencent;
+
+/**
+ * 登录：手机号+密码，或微信/微博授权后的第三方登录
+ */
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+
+	static Tencent tencent;
+
+	Handler handler = new LoginHandler(this);
+
+	/** 登录请求的类型 */
+	String reqType = "login";
+	String account;
+	String password;
+
+	private EditText accountInput, passwordInput;
+	TextView registerView;
+	ImageView qqButton;
+	WProgressDialog progressDialog4;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login);
+		tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+		((TextView) findViewById(R.id.tv_tab_center)).setText(StringUtils.getString(R.string.login));
+		TextView back = (TextView) findViewById(R.id.tv_tab_left);
+		back.setText(StringUtils.getString(R.string.return_));
+		back.setOnClickListener(new LoginBackClickListener(this));
+		accountInput = (EditText) findViewById(R.id.edit_account);
+		passwordInput = (EditText) findViewById(R.id.edit_password);
+		findViewById(R.id.btn_login).setOnClickListener(new LoginButtonClickListener(this));
+		registerView = (TextView) findViewById(R.id.text_register);
+		registerView.setOnClickListener(this);
+		findViewById(R.id.text_forget).setOnClickListener(this);
+		qqButton = (ImageView) findViewById(R.id.img_qq);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 微信、微博授权完成后回到这里，用授权结果登录
+		BaseResp wx = BaseApplication.wechatResponse;
+		if (wx != null && wx.errCode == BaseResp.ErrCode.ERR_OK) {
+			thirdLogin("WX", wx.transaction);
+		} else if (BaseApplication.weiboToken != null) {
+			thirdLogin("WB", BaseApplication.weiboToken.getToken());
+		}
+	}
+
+	private void thirdLogin(String type, String openId) {
+		progressDialog4 = WProgressDialog.createDialog(this);
+		progressDialog4.show();
+		RequestParams params = new RequestParams();
+		params.put("third_type", type);
+		params.put("openid", openId);
+		AsyncHttpHelper.postRequest("http://api.calendar.example/mobile/third_login", params,
+				new ThirdPartyLoginCallback(this, this, type, openId, ""));
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(this, SmsVerifyActivity.class);
+		// 0 注册，1 找回密码
+		intent.putExtra("type", v.getId() == R.id.text_register ? 0 : 1);
+		startActivity(intent);
+	}
+
+	final void readInputs() {
+		account = accountInput.getText().toString().trim();
+		password = passwordInput.getText().toString();
+	}
+
+	final boolean validateInput() {
+		if (StringUtils.checkAccount(account) != StringUtils.StringCode.OK) {
+			CustomToast.showMessage(this, getString(R.string.please_input_right_phonenum), Toast.LENGTH_SHORT);
+			return false;
+		}
+		if (StringUtils.checkPassword(password) != StringUtils.StringCode.OK) {
+			CustomToast.showMessage(this, getString(R.string.pwd_format_error), Toast.LENGTH_SHORT);
+			return false;
+		}
+		return true;
+	}
+
+	final void requestTimestamp() {
+		progressDialog4 = WProgressDialog.createDialog(this);
+		progressDialog4.show();
+		AsyncHttpHelper.getRequestNoParams("http://stats.calendar.example/statistics/timestamp", new LoginTimestampCallback(this, this));
+	}
+
+	final void dismissLoading() {
+		if (progressDialog4 != null) {
+			progressDialog4.dismiss();
+		}
+	}
+
+	/** 登录成功，通知其他界面 */
+	final void goBack() {
+		setResult(RESULT_OK);
+		sendLoginSuccessBroadcast();
+	}
+
+	final void sendLoginSuccessBroadcast() {
+		// PersonFragment 收到 loginType=login 时签到并询问是否同步
+		sendBroadcast(new Intent("com.lxc.broadcast.loginsuccess").putExtra("loginType", "login"));
+	}
+
+	/**
+	 * 账号登录结果：成功交给LoginHandler(1004)，失败按错误码提示
+	 */
+	class LoginErrorHandler extends ErrorDialogCallback {
+
+		LoginErrorHandler(Context context) {
+			super(context, progressDialog4);
+		}
+
+		@Override
+		public boolean handleError() {
+			handler.sendEmptyMessage(1004);
+			return true;
+		}
+
+		@Override
+		public boolean handleErrorCode(int code) {
+			dismissLoading();
+			if (!super.handleErrorCode(code)) {
+				if (code == 1) {
+					CustomToast.showMessage(LoginActivity.this, getString(R.string.not_register_to_login), Toast.LENGTH_SHORT);
+				} else if (code == 3) {
+					CustomToast.showMessage(LoginActivity.this, getString(R.string.pwd_error), Toast.LENGTH_SHORT);
+				} else {
+					CustomToast.showMessage(LoginActivity.this, getString(R.string.login_failed_try_again), Toast.LENGTH_SHORT);
+				}
+			}
+			return true;
+		}
+	}
+}
