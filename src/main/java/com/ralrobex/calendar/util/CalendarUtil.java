@@ -16,21 +16,21 @@ public class CalendarUtil {
     private static final String[] DAY_TEN = {"初", "十", "廿", "三"};
     private static final String[] DAY_ONE = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 
-    /** 农历节日，"月日" 不补零 */
-    private static final String[][] LUNAR_FESTIVALS = {{"11", "春节"}, {"115", "元宵节"},
-            {"22", "龙抬头"}, {"55", "端午节"}, {"77", "七夕"}, {"715", "中元节"}, {"815", "中秋节"},
-            {"99", "重阳节"}, {"128", "腊八节"}, {"1223", "小年"}};
+    /** 农历节日，"月-日" 不补零 */
+    private static final String[][] LUNAR_FESTIVALS = {{"1-1", "春节"}, {"1-15", "元宵节"},
+            {"2-2", "龙抬头"}, {"5-5", "端午节"}, {"7-7", "七夕"}, {"7-15", "中元节"}, {"8-15", "中秋节"},
+            {"9-9", "重阳节"}, {"12-8", "腊八节"}, {"12-23", "小年"}};
 
     /** 公历节日，各地区通用 */
-    private static final String[][] SOLAR_FESTIVALS = {{"11", "元旦"}, {"214", "情人节"},
-            {"38", "妇女节"}, {"41", "愚人节"}, {"51", "劳动节"}, {"61", "儿童节"}, {"1225", "圣诞节"}};
+    private static final String[][] SOLAR_FESTIVALS = {{"1-1", "元旦"}, {"2-14", "情人节"},
+            {"3-8", "妇女节"}, {"4-1", "愚人节"}, {"5-1", "劳动节"}, {"6-1", "儿童节"}, {"12-25", "圣诞节"}};
 
     /** 公历节日，按地区（0 内地 1 香港 2 澳门 3 台湾） */
     private static final String[][][] AREA_FESTIVALS = {
-            {{"312", "植树节"}, {"54", "青年节"}, {"71", "建党节"}, {"81", "建军节"}, {"910", "教师节"}, {"101", "国庆节"}},
-            {{"71", "回归日"}, {"101", "国庆节"}},
-            {{"101", "国庆节"}, {"1220", "回归日"}},
-            {{"1010", "国庆日"}}};
+            {{"3-12", "植树节"}, {"5-4", "青年节"}, {"7-1", "建党节"}, {"8-1", "建军节"}, {"9-10", "教师节"}, {"10-1", "国庆节"}},
+            {{"7-1", "回归日"}, {"10-1", "国庆节"}},
+            {{"10-1", "国庆节"}, {"12-20", "回归日"}},
+            {{"10-10", "国庆日"}}};
 
     private static CalendarUtil instance;
 
@@ -53,7 +53,7 @@ public class CalendarUtil {
     public String getNongli2(int year, int month, int day, int areas) {
         int[] lunar = LunarCalendar.solarToLunar(year, month, day);
         if (lunar[3] == 0) {
-            String festival = find(LUNAR_FESTIVALS, "" + lunar[1] + lunar[2]);
+            String festival = find(LUNAR_FESTIVALS, lunar[1] + "-" + lunar[2]);
             // 除夕：腊月的最后一天
             if (festival == null && lunar[1] == 12 && lunar[2] == LunarCalendar.daysInMonth(lunar[0], 12)) {
                 festival = "除夕";
@@ -62,9 +62,9 @@ public class CalendarUtil {
                 return festival;
             }
         }
-        String festival = find(SOLAR_FESTIVALS, "" + month + day);
+        String festival = find(SOLAR_FESTIVALS, month + "-" + day);
         if (festival == null && areas >= 0 && areas < AREA_FESTIVALS.length) {
-            festival = find(AREA_FESTIVALS[areas], "" + month + day);
+            festival = find(AREA_FESTIVALS[areas], month + "-" + day);
         }
         if (festival != null) {
             return festival;

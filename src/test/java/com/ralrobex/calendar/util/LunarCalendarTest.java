@@ -17,6 +17,9 @@ public class LunarCalendarTest {
         assertEquals("甲辰", CalendarUtil.getHuangliYear(2024));
         assertEquals("龙", CalendarUtil.animalsYear(2024));
         assertEquals("春节", CalendarUtil.getInstance().getNongli2(2024, 2, 10, 0));
+        // 冬月初五 (2026-12-13) is not 元宵节 (正月十五), nor 正月廿八 (2026-03-16) 腊八节
+        assertEquals("初五", CalendarUtil.getInstance().getNongli2(2026, 12, 13, 0));
+        assertEquals("廿八", CalendarUtil.getInstance().getNongli2(2026, 3, 16, 0));
     }
 
     @Test
