@@ -56,7 +56,7 @@ final class CalendarEndpoints {
 		}
 		JSONObject first = future.getJSONObject(0);
 		JSONObject today = new JSONObject().put("city", city.getString("city"))
-				.put("date_y", first.getString("date")).put("week", first.getString("week"))
+				.put("date_y", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))).put("week", first.getString("week"))
 				.put("weather_day", first.getString("weather_day")).put("weather_night", first.getString("weather_night"))
 				.put("temp_day", first.getString("temp_day")).put("temp_night", first.getString("temp_night"))
 				.put("temp", first.getString("temp_day")).put("humidity", city.getString("humidity"))

@@ -14,10 +14,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * id}]}; list takes uid and time (Unix seconds) and answers the user's plans changed at or after
  * it, deleted ones with is_delete "1", plus the server's "timestamp".
  */
-final class PlanEndpoints {
+public final class PlanEndpoints {
 
 	/** Plans by user id, then by server id (add_id). */
-	static final Map<String, Map<String, JSONObject>> plans = new LinkedHashMap<String, Map<String, JSONObject>>();
+	public static final Map<String, Map<String, JSONObject>> plans = new LinkedHashMap<String, Map<String, JSONObject>>();
 	private static final AtomicLong nextId = new AtomicLong(1000);
 
 	private PlanEndpoints() {

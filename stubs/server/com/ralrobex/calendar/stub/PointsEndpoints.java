@@ -16,24 +16,24 @@ import java.util.Set;
  * The stand-in's endpoints for points (daily sign-in, tasks, wallet, group-owner reward), the
  * points mall's session page and the subscriptions ("my orders"), with the state they keep.
  */
-final class PointsEndpoints {
+public final class PointsEndpoints {
 
 	static final String API = "api.calendar.example";
 	static final String MALL = "m.calendar.example";
 	static final int PAGE_SIZE = 10;
 
 	/** uid -> income records {name, jifen, time}, oldest first. */
-	static final Map<String, List<String[]>> income = new HashMap<String, List<String[]>>();
+	public static final Map<String, List<String[]>> income = new HashMap<String, List<String[]>>();
 	/** uid -> expense records {description, credits, timestamp}, oldest first. */
-	static final Map<String, List<String[]>> expend = new HashMap<String, List<String[]>>();
+	public static final Map<String, List<String[]>> expend = new HashMap<String, List<String[]>>();
 	/** uid -> claimed one-off rewards: "1" first login, "2" explore, "m1".."m4" group-owner levels. */
-	static final Map<String, Set<String>> claimed = new HashMap<String, Set<String>>();
+	public static final Map<String, Set<String>> claimed = new HashMap<String, Set<String>>();
 	/** uid -> days ("yyyy-MM-dd") signed in. */
-	static final Map<String, Set<String>> signDays = new HashMap<String, Set<String>>();
+	public static final Map<String, Set<String>> signDays = new HashMap<String, Set<String>>();
 	/** uid -> {team name, member count} of the share calendar the user owns; tests set it. */
-	static final Map<String, String[]> masterTeams = new HashMap<String, String[]>();
-	/** Subscriptions {uid, account, id, title, content, time}. */
-	static final List<String[]> subscriptions = new ArrayList<String[]>();
+	public static final Map<String, String[]> masterTeams = new HashMap<String, String[]>();
+	/** Subscriptions {uid, account, id, title, content, time, start_time (ms), added (s)}. */
+	public static final List<String[]> subscriptions = new ArrayList<String[]>();
 
 	private static final int[] MASTER_MEMBERS = {10, 20, 50, 100};
 	private static final int[] MASTER_POINTS = {10, 20, 50, 100};
@@ -53,6 +53,8 @@ final class PointsEndpoints {
 		StubServer.route(r -> masterReward(r.param("uid", ""), r.param("level", "")), "/jifen/master_reward", API);
 		StubServer.route(PointsEndpoints::subscribe, "/subscribe/add", API);
 		StubServer.route(r -> orders(r.param("account", "")), "/subscribe/order_list", API);
+		StubServer.route(PointsEndpoints::nextEvents, "/subevent/event_next/", API);
+		StubServer.route(PointsEndpoints::subscribePage, "/Subscribe/index_next_2/", "api.example");
 		StubServer.route(r -> mallPage(r.param("uid", "")), "/mall/autologin", MALL);
 		StubServer.route(PointsEndpoints::exchange, "/mall/exchange", MALL);
 	}
@@ -88,7 +90,7 @@ final class PointsEndpoints {
 	}
 
 	/** Current points: income minus expense. */
-	static synchronized int balance(String uid) {
+	public static synchronized int balance(String uid) {
 		int sum = 0;
 		for (String[] r : list(income, uid)) {
 			sum += Integer.parseInt(r[1]);
@@ -227,7 +229,8 @@ final class PointsEndpoints {
 			}
 		}
 		subscriptions.add(new String[]{uid, r.param("account", ""), id, r.param("title", ""), r.param("content", ""),
-				now("yyyy-MM-dd HH:mm", 0)});
+				now("yyyy-MM-dd HH:mm", 0), r.param("start_time", String.valueOf(System.currentTimeMillis())),
+				String.valueOf(System.currentTimeMillis() / 1000L)});
 		return status(1, "");
 	}
 
@@ -242,6 +245,48 @@ final class PointsEndpoints {
 		}
 		return new StubServer.Reply(200, "text/plain; charset=utf-8",
 				StubServer.utf8("1fengeJson" + (list.length() == 0 ? "null" : list.toString())));
+	}
+
+	/** The value after "/name/" in a path like /uid/1/timestamp/2, or "". */
+	private static String pathParam(String path, String name) {
+		String[] parts = path.split("/");
+		for (int i = 0; i + 1 < parts.length; i++) {
+			if (parts[i].equals(name)) {
+				return parts[i + 1];
+			}
+		}
+		return "";
+	}
+
+	/** /subevent/event_next/uid/U/timestamp/T: the uid's subscriptions added after T, and the new last_time. */
+	static synchronized StubServer.Reply nextEvents(StubRequest r) throws Exception {
+		String uid = pathParam(r.path, "uid");
+		String since = pathParam(r.path, "timestamp");
+		if (uid.isEmpty() || !since.matches("[0-9]+")) {
+			return status(0, "参数错误");
+		}
+		JSONArray sub = new JSONArray();
+		for (String[] s : subscriptions) {
+			if (s[0].equals(uid) && Long.parseLong(s[7]) > Long.parseLong(since)) {
+				sub.put(new JSONObject().put("id", s[2]).put("title", s[3]).put("content", s[4]).put("start_time", s[6]));
+			}
+		}
+		return StubServer.Reply.json(new JSONObject().put("status", 1)
+				.put("last_time", String.valueOf(System.currentTimeMillis() / 1000L))
+				.put("data", new JSONObject().put("sub", sub).put("del", new JSONArray())).toString());
+	}
+
+	/** /Subscribe/index_next_2/uid/U: the subscriptions tab's page, listing the uid's subscriptions. */
+	static synchronized StubServer.Reply subscribePage(StubRequest r) {
+		String uid = pathParam(r.path, "uid");
+		StringBuilder body = new StringBuilder();
+		for (String[] s : subscriptions) {
+			if (s[0].equals(uid)) {
+				body.append("<li>").append(s[3].replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
+			}
+		}
+		return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><head><title>订阅</title></head><body><ul>"
+				+ (body.length() == 0 ? "<li>暂无订阅</li>" : body.toString()) + "</ul></body></html>"));
 	}
 
 	/** The mall's entry page: the session of the uid in the URL, showing its points. */

@@ -11,15 +11,15 @@ import java.util.List;
  * colour types (list, add, edit, delete on api.calendar.example/colortype/...). Every reply is
  * {"status":1,...} on success and {"status":0,"msg":...} when the request can't be applied.
  */
-final class TypeEndpoints {
+public final class TypeEndpoints {
 
 	/** One colour type on the server. A delete only flags it, so clients learn of it on download. */
-	static final class Type {
-		final String id;
-		final String uid;
-		String name;
-		String colorId;
-		boolean deleted;
+	public static final class Type {
+		public final String id;
+		public final String uid;
+		public String name;
+		public String colorId;
+		public boolean deleted;
 
 		Type(String id, String uid, String name, String colorId) {
 			this.id = id;
@@ -30,7 +30,7 @@ final class TypeEndpoints {
 	}
 
 	/** Every type added, oldest first. */
-	static final List<Type> types = new ArrayList<Type>();
+	public static final List<Type> types = new ArrayList<Type>();
 	private static int nextId = 1;
 
 	private TypeEndpoints() {

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.CompoundButton;
-import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -99,15 +97,7 @@ public class PersonalCalendarActivity extends BaseActivity implements
 		// The stored value is set before the listener is attached, so restoring it does not write
 		// it back. This toggle saves at once. The other toggles have no listener; their state
 		// leaves this screen only through the confirm broadcast.
-		tog_first_day
-				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton buttonView,
-							boolean isChecked) {
-						SharedPreferencesUtil.setSundayOrMonday(isChecked);
-					}
-				});
+		tog_first_day.setOnCheckedChangeListener(new SundayOrMondayListener(this));
 		// 天气预报
 		tog_weatherReport.setChecked(SharedPreferencesUtil.getWeather());
 		// 黄历宜忌

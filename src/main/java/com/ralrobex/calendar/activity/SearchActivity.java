@@ -425,8 +425,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         String uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this,
                 "user.uid");
         String queryString = searchEdit.getText().toString().trim();
+        // first and second are the year and month; the queries take the month's bounds.
+        int currentYear = Integer.parseInt(first);
+        int currentMonth = Integer.parseInt(second);
+        String endTime = DateUtil.getFormatDate(currentYear, currentMonth, DateUtil.getDaysOfMonth(currentYear, currentMonth));
+        String startTime = DateUtil.getFormatDate(currentYear, currentMonth, 1);
         List<CalendarInfo> result = calendarDatabase.searchEvents(queryString, uid,
-                first, second);
+                startTime, endTime);
         
         wholeList.addAll(result);
         List<CalendarInfo> repeatList = calendarDatabase.
@@ -434,15 +439,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         expandRepeats(repeatList, first, second);
         wholeList.addAll(repeatInfos);
         List<CalendarInfo> sysResult = calendarDatabase.
-                querySystemEventsByTitle(searchEdit.getText().toString().trim(), first, second);
+                querySystemEventsByTitle(searchEdit.getText().toString().trim(), startTime, endTime);
         wholeList.addAll(sysResult);
         if(subscribeDao == null){
         	subscribeDao = new DingYueDao(PcDatabaseHelper.getInstance().getDingyueDao());
         }
-        int currentYear = Integer.parseInt(first);
-        int currentMonth = Integer.parseInt(second);
-        String endTime = DateUtil.getFormatDate(currentYear, currentMonth, DateUtil.getDaysOfMonth(currentYear, currentMonth));
-        String startTime = DateUtil.getFormatDate(currentYear, currentMonth, 1);
         List<CalendarInfo> userDy = subscribeDao.fuzzyQuery(startTime, endTime, searchEdit.getText().toString().trim());
         wholeList.addAll(userDy);
         return wholeList;

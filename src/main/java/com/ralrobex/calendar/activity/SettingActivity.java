@@ -3,7 +3,6 @@ package com.ralrobex.calendar.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -185,13 +184,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private void registerLogoutReceiver() {
-		logoutReceiver = new BroadcastReceiver() {
-
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				SettingActivity.this.finish();
-			}
-		};
+		logoutReceiver = new FinishOnReceiveReceiver(this);
 		this.registerReceiver(logoutReceiver,
 				new IntentFilter("com.lxc.broadcast.loginout"));
 	}

@@ -39,12 +39,12 @@ public class CityDatabase {
     }
 
     /**
-     * On first use this copies the bundled CITY.db asset to the fixed data path, then opens the
+     * On first use this copies the bundled CITY.db asset into the app's data directory, then opens the
      * copy. Later calls find the file and open it without copying. Copy errors are ignored, and
      * the open below still runs.
      */
     public SQLiteDatabase openDatabase(Context context) {
-        File jhPath = new File("data/data/com.ralrobex.calendar/CITY.db");
+        File jhPath = new File(context.getFilesDir().getParentFile(), "CITY.db");
         if (jhPath.exists()) {
             database = SQLiteDatabase.openOrCreateDatabase(jhPath, null);
         } else {

@@ -41,7 +41,7 @@ public class HuangLiDao {
 	public SQLiteDatabase openDatabase(Context context) {
 		// Whether this file exists decides everything: once it is present, even from an
 		// interrupted copy, the assets are never read again.
-		File file = new File("data/data/com.ralrobex.calendar/LAOHUANGLI.db");
+		File file = new File(context.getFilesDir().getParent(), "LAOHUANGLI.db");
 		if(file.exists()) {
 			database = SQLiteDatabase.openOrCreateDatabase(file, null);
 			return database;

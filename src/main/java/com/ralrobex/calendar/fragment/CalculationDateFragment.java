@@ -593,13 +593,13 @@ public class CalculationDateFragment extends BaseFragment implements
         if ("".equals(dayString)) {
             dayString = "0";
         }
-        // Counts above 365 are reset to "0" with a toast. setText re-enters this watcher with "0"
-        // before the rest of this call runs.
+        // Counts above 365 are reset to "0" with a toast, and the end date is computed for 0 too.
         if (Integer.valueOf(dayString) > 365) {
             inputDayNum.setText("0");
             inputDayNum.setSelection("0".length());
             Toast.makeText(getActivity(), StringUtils.getString(R.string.huanli_under_365),
                     Toast.LENGTH_SHORT).show();
+            dayString = "0";
         }
 
         try {

@@ -109,9 +109,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 			bindListeners();
 		}
 		else{
-			// A reused view is still attached to the pager that held it before, and a View can
+			// A reused view is still attached to the container that held it before, and a View can
 			// have only one parent. It must be detached before it is returned.
-			ViewPager parent = (ViewPager)rootView.getParent();
+			ViewGroup parent = (ViewGroup)rootView.getParent();
 			if (parent != null) {  
 			    parent.removeView(rootView);  
 			}

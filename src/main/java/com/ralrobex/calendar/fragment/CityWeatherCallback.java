@@ -32,7 +32,7 @@ class CityWeatherCallback extends AsyncHttpHelper.TextResponseCallback {
             }
 
             // The result is stored globally before the range check. A null result or a missing
-            // future list throws and lands in the catch.
+            // future list throws and lands in the catch, which drops it again.
             BaseApplication.cityWeather = (new Gson()).fromJson(response, CityWeather.class);
             // A negative day offset skips the update and sends no message.
             if (BaseApplication.cityWeather.result.future.size() >= calendarFragment.weatherDayOffset && calendarFragment.weatherDayOffset >= 0) {
@@ -41,6 +41,8 @@ class CityWeatherCallback extends AsyncHttpHelper.TextResponseCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply without a result is not kept, so the next load asks again.
+            BaseApplication.cityWeather = null;
             calendarFragment.uiHandler.sendEmptyMessage(10007);
         }
 

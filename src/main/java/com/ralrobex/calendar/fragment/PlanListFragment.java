@@ -138,12 +138,13 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Reloads only while BaseApplication.needRefreshPlans is set. It clears the cached plans and
+     * Reloads only while BaseApplication.isVisible is set (refreshCalnedarAndPlanList sets it,
+     * PlanListHandler clears it once the list is shown). It clears the cached plans and
      * queues a load for the day held in calendar, which is captured in onCreateView.
      * Calendar.MONTH is zero-based, hence the +1.
      */
     public void refreshPlans() {
-        if (BaseApplication.needRefreshPlans) {
+        if (BaseApplication.isVisible) {
             showProgress(StringUtils.getString(R.string.loading));
             plans.clear();
             scheduleLoad(DateUtil.getFormatDate(calendar.get(Calendar.YEAR),
@@ -232,8 +233,12 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
         // expandRepeats appends into this field, so it is cleared first to avoid carrying
         // occurrences over from the previous load.
         extraPlans.clear();
+        // The month queries take the month's first and last day as yyyy/MM/dd.
+        int year = Integer.parseInt(startdate), month = Integer.parseInt(enddate);
+        String monthStart = DateUtil.getFormatDate(year, month, 1);
+        String monthEnd = DateUtil.getFormatDate(year, month, DateUtil.getDaysOfMonth(year, month));
         // 加载个人日历事件
-        plans.addAll(calendarManager.queryUserMonthEvents(startdate, enddate,
+        plans.addAll(calendarManager.queryUserMonthEvents(monthStart, monthEnd,
                 SharedPreferencesUtil.getDefaultSharedPreferencesString(
                         getActivity(), "user.uid")));
         // 加载个人日历的重复事件并展开到本月
@@ -241,7 +246,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
                 .getDefaultSharedPreferencesString(getActivity(), "user.uid")), startdate,
                 enddate);
         plans.addAll(extraPlans);
-        plans.addAll(calendarManager.queryMonthEvents(startdate, enddate));
+        plans.addAll(calendarManager.queryMonthEvents(monthStart, monthEnd));
         // The subscription DAO is created on the first load and reused afterwards.
         if (dingYueDao == null) {
             dingYueDao = new DingYueDao(PcDatabaseHelper.getInstance().getDingyueDao());

@@ -97,9 +97,10 @@ public class AlarmUtils {
 				if (currentTime - triggerTime < 0)
 					mAlarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pd);
 			} else if (info.getRemind().equals("4")) {
+				// user_defined_remind holds the advance in seconds; getTimeMillis takes minutes.
 				triggerTime = DateUtil.getTimeMillis(
 						info.getStart_date() + " " + info.getStart_time(),
-						Long.valueOf(info.getUser_defined_remind()));
+						Long.valueOf(info.getUser_defined_remind()) / 60);
 				if (currentTime - triggerTime < 0)
 					mAlarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pd);
 			}

@@ -275,9 +275,9 @@ public class DateUtil {
         return format(millis, "yyyyMMdd");
     }
 
-    /** 毫秒转 yyyy/MM/dd */
+    /** 毫秒转 yyyy/MM/dd HH:mm */
     public static String getTimeForMill(long millis) {
-        return format(millis, "yyyy/MM/dd");
+        return format(millis, "yyyy/MM/dd HH:mm");
     }
 
     /** 系统日历的毫秒转 "yyyy/MM/dd HH:mm" */
@@ -300,9 +300,9 @@ public class DateUtil {
         return getDetailTimeMillDay(date) - minutes * 60 * 1000;
     }
 
-    /** yyyy/MM/dd 提前 days 天的 time（H:mm）的毫秒 */
-    public static long parseYestoday(String date, int days, String time) {
-        return parse(getBeforeDate(date, days) + " " + time, "yyyy/MM/dd H:mm");
+    /** today 为 1 时 yyyy/MM/dd 当天、为 0 时前一天的 time（H:mm）的毫秒 */
+    public static long parseYestoday(String date, int today, String time) {
+        return parse(getBeforeDate(date, 1 - today) + " " + time, "yyyy/MM/dd H:mm");
     }
 
     /** 日程开始日的毫秒 */

@@ -1,0 +1,87 @@
+package com.ralrobex.calendar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ralrobex.calendar.R;
+import com.ralrobex.calendar.db.CalendarDao;
+import com.ralrobex.calendar.model.CalendarInfo;
+import com.ralrobex.calendar.stub.PlanEndpoints;
+import com.ralrobex.calendar.stub.StubServer;
+import com.ralrobex.calendar.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPlanTest {
+
+	static CalendarInfo storedPlan(String uid, String title) {
+		CalendarInfo info = DetailPlanTest.plan(uid, title, "2025/07/01");
+		info.setContent("");
+		info.setMap("");
+		info.setRuleStr("");
+		info.setJson_info("");
+		return DetailPlanTest.stored(info);
+	}
+
+	static EditPlanActivity editTitle(CalendarInfo info, String title) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPlanActivity.class);
+		intent.putExtra("calendar_info", info);
+		EditPlanActivity activity = Robolectric.buildActivity(EditPlanActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.plan_content_tv)).setText(title);
+		activity.findViewById(R.id.tv_tab_right).performClick();
+		return activity;
+	}
+
+	static void idleUntilFinishing(EditPlanActivity activity) throws Exception {
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void editWithoutLoginUpdatesRow() throws Exception {
+		CalendarInfo info = storedPlan("", "理发");
+		EditPlanActivity activity = editTitle(info, "剪发");
+		idleUntilFinishing(activity);
+		assertTrue(activity.isFinishing());
+		CalendarInfo row = CalendarDao.getInstance(activity).getEventById(info.getId());
+		assertEquals("剪发", row.getTitle());
+		assertEquals("2025/07/01", row.getStart_date());
+	}
+
+	@Test
+	public void editWhenLoggedInUploadsChange() throws Exception {
+		StubServer.start();
+		SharedPreferencesUtil.setString2("user.uid", "u-edit");
+		CalendarInfo info = storedPlan("u-edit", "讲座");
+		EditPlanActivity activity = editTitle(info, "报告会");
+		idleUntilFinishing(activity);
+		CalendarInfo row = CalendarDao.getInstance(activity).getEventById(info.getId());
+		assertEquals("报告会", row.getTitle());
+		assertEquals("报告会", PlanEndpoints.plans.get("u-edit").get(row.getAdd_id()).getString("title"));
+		assertEquals(0, CalendarDao.getInstance(activity).queryEditedEvents("u-edit").size());
+	}
+
+	@Test
+	public void emptyTitleIsRefused() throws Exception {
+		CalendarInfo info = storedPlan("", "洗车");
+		EditPlanActivity activity = editTitle(info, "  ");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertEquals("洗车", CalendarDao.getInstance(activity).getEventById(info.getId()).getTitle());
+	}
+}
