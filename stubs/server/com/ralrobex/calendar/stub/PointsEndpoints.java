@@ -32,7 +32,7 @@ public final class PointsEndpoints {
 	public static final Map<String, Set<String>> signDays = new HashMap<String, Set<String>>();
 	/** uid -> {team name, member count} of the share calendar the user owns; tests set it. */
 	public static final Map<String, String[]> masterTeams = new HashMap<String, String[]>();
-	/** Subscriptions {uid, account, id, title, content, time, start_time (ms), added (s)}. */
+	/** Subscriptions {uid, account, id, title, content, time, start_time (s), added (s)}. */
 	public static final List<String[]> subscriptions = new ArrayList<String[]>();
 
 	private static final int[] MASTER_MEMBERS = {10, 20, 50, 100};
@@ -229,7 +229,7 @@ public final class PointsEndpoints {
 			}
 		}
 		subscriptions.add(new String[]{uid, r.param("account", ""), id, r.param("title", ""), r.param("content", ""),
-				now("yyyy-MM-dd HH:mm", 0), r.param("start_time", String.valueOf(System.currentTimeMillis())),
+				now("yyyy-MM-dd HH:mm", 0), r.param("start_time", String.valueOf(System.currentTimeMillis() / 1000L)),
 				String.valueOf(System.currentTimeMillis() / 1000L)});
 		return status(1, "");
 	}

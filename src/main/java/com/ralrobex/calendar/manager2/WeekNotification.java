@@ -86,7 +86,7 @@ public class WeekNotification {
 				cell_header.setTextViewText(R.id.tv_week, str);
 				header.addView(R.id.row_container, cell_header);
 			}
-			calendar.add(Calendar.DATE, -day);
+			calendar.add(Calendar.DATE, -(day % 7));
 		} else {
 			for (String str : week) {
 				RemoteViews cell_header = new RemoteViews(

@@ -137,16 +137,17 @@ public class DateUtil {
         return format(System.currentTimeMillis() + (7 - dayOfWeek) * DAY, "MM.dd");
     }
 
-    /** yyyy-MM-dd 是星期几，0 为周日 */
+    /** yyyy-MM-dd 是星期几，1 为周一，7 为周日 */
     public static int dayForWeek(String date) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(parse(date, "yyyy-MM-dd"));
-        return c.get(Calendar.DAY_OF_WEEK) - 1;
+        int week = c.get(Calendar.DAY_OF_WEEK) - 1;
+        return week == 0 ? 7 : week;
     }
 
     /** yyyy-MM-dd 的星期名，如 星期一 */
     public static String dayForWeek2(String date) {
-        return WEEK_NAMES2[dayForWeek(date)];
+        return WEEK_NAMES2[dayForWeek(date) % 7];
     }
 
     /** yyyy/MM/dd 的星期名，如 周一 */
@@ -250,9 +251,9 @@ public class DateUtil {
         return parse(until, "yyyyMMddHHmmss");
     }
 
-    /** "yyyy/MM/ddHH:mm" 的毫秒 */
+    /** "yyyy/MM/ddHH:mm" 的秒数 */
     public static long getStringToDate3(String dateTime) {
-        return parse(dateTime, "yyyy/MM/ddHH:mm");
+        return parse(dateTime, "yyyy/MM/ddHH:mm") / 1000;
     }
 
     /** 天气的 "yyyy年MM月dd日" 加 "HH:mm" 的毫秒 */
@@ -260,14 +261,14 @@ public class DateUtil {
         return parse(dateTime, "yyyy年MM月dd日HH:mm");
     }
 
-    /** 毫秒转 yyyy/MM/dd/HH/mm */
-    public static String getStrTime_ymd2(Long millis) {
-        return format(millis, "yyyy/MM/dd/HH/mm");
+    /** 秒数转 yyyy/MM/dd/HH/mm */
+    public static String getStrTime_ymd2(Long seconds) {
+        return format(seconds * 1000, "yyyy/MM/dd/HH/mm");
     }
 
-    /** 毫秒字符串转 yyyy/MM/dd/HH/mm */
-    public static String getStrTime_ymd2(String millis) {
-        return getStrTime_ymd2(Long.parseLong(millis));
+    /** 秒数字符串转 yyyy/MM/dd/HH/mm */
+    public static String getStrTime_ymd2(String seconds) {
+        return getStrTime_ymd2(Long.parseLong(seconds));
     }
 
     /** 重复规则 UNTIL 用的日期 yyyyMMdd */
@@ -295,9 +296,9 @@ public class DateUtil {
         return getTimeMill(dateTime) - minutes * 60 * 1000;
     }
 
-    /** 全天日程自定义提醒：当天 0 点提前 minutes 分钟的毫秒 */
-    public static long getTimeAllDayMillis(String date, Long minutes) {
-        return getDetailTimeMillDay(date) - minutes * 60 * 1000;
+    /** 全天日程自定义提醒：当天 0 点提前 seconds 秒的毫秒 */
+    public static long getTimeAllDayMillis(String date, Long seconds) {
+        return getDetailTimeMillDay(date) - seconds * 1000;
     }
 
     /** today 为 1 时 yyyy/MM/dd 当天、为 0 时前一天的 time（H:mm）的毫秒 */

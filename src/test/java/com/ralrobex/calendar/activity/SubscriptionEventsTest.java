@@ -29,7 +29,7 @@ public class SubscriptionEventsTest {
 	@Test
 	public void leavingTheSubscriptionTabFetchesNewEvents() throws Exception {
 		String uid = login();
-		long start = (System.currentTimeMillis() / 60000L + 2 * 24 * 60) * 60000L;
+		long start = (System.currentTimeMillis() / 60000L + 2 * 24 * 60) * 60L; // seconds, on a whole minute
 		PointsEndpoints.subscriptions.add(new String[]{uid, "", "7001", "春节", "除夕夜", "2026-01-01 10:00",
 				String.valueOf(start), String.valueOf(System.currentTimeMillis() / 1000L - 10)});
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -46,6 +46,6 @@ public class SubscriptionEventsTest {
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertNotNull(alarm);
-		assertEquals(start - 15 * 60000L, alarm.getTriggerAtMs()); // reminded 15 minutes ahead
+		assertEquals((start - 15 * 60L) * 1000L, alarm.getTriggerAtMs()); // reminded 15 minutes ahead
 	}
 }

@@ -16,9 +16,7 @@ import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.activity.EditPlanActivity;
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.model.CalendarInfo;
-import com.ralrobex.calendar.util.AlarmUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +30,6 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
-
-	/** AlarmUtils keeps the AlarmManager of the first application in static fields; each test has its own. */
-	@Before
-	public void forgetOldAlarmManager() throws Exception {
-		for (String name : new String[] {"mContext", "mAlarmManager"}) {
-			java.lang.reflect.Field f = AlarmUtils.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	private static String inDays(int days) {
 		Calendar c = Calendar.getInstance();
@@ -126,5 +114,7 @@ public class RemindTest {
 		assertEquals(at(tomorrow(), "21:00"), evening.getTriggerAtMs());
 		// 4: custom, stored in seconds by the add screen (1800 = 30 minutes before)
 		assertEquals(at(tomorrow(), "08:30"), saveAndGetAlarm(stored("0", "4", tomorrow(), "1800")).getTriggerAtMs());
+		// 4 on an all-day plan: seconds before its midnight (14400 = 20:00 the day before)
+		assertEquals(at(tomorrow(), "20:00"), saveAndGetAlarm(stored("1", "4", inDays(2), "14400")).getTriggerAtMs());
 	}
 }
