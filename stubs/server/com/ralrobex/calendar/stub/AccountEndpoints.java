@@ -2,6 +2,7 @@ package com.ralrobex.calendar.stub;
 
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,8 @@ public final class AccountEndpoints {
 	private static final Map<String, Long> codeTimes = new ConcurrentHashMap<String, Long>();
 	/** phones whose code was checked right */
 	private static final Map<String, Boolean> verified = new ConcurrentHashMap<String, Boolean>();
+	/** uploaded avatars (JPEG bytes), by the path given out in "photo" */
+	public static final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
 	/** feedback received, as "uid: content (contact)" */
 	public static final List<String> feedbacks = new ArrayList<String>();
 	private static int nextUid = 1000;
@@ -152,12 +155,19 @@ public final class AccountEndpoints {
 		StubServer.route(update, "/mobile/update_third_info", API);
 		StubServer.route(r -> {
 			User u = users.get(part(r.body, "uid"));
-			if (u == null || !r.body.contains("name=\"photo\"")) {
+			byte[] img = file(r.raw, "photo");
+			if (u == null || img == null || img.length == 0) {
 				return fail(2, "上传失败");
 			}
 			u.photo = "/upload/photo/" + u.uid + "_" + System.currentTimeMillis() + ".jpg";
+			photos.put(u.photo, img);
 			return ok(new JSONObject().put("photo", u.photo));
 		}, "/mobile/upload_photo", API);
+		// 头像：上传时给出的路径，接在各个主机名后
+		StubServer.route(r -> {
+			byte[] img = photos.get(r.path);
+			return img == null ? null : new StubServer.Reply(200, "image/jpeg", img);
+		}, "/upload/photo/", API, "api.app.example", "api.appservice.example");
 		StubServer.route(r -> {
 			if (r.param("content", "").trim().isEmpty()) {
 				return fail(6, "反馈内容为空");
@@ -254,6 +264,16 @@ public final class AccountEndpoints {
 	private static String part(String body, String name) {
 		Matcher m = Pattern.compile("name=\"" + name + "\"[^\\n]*\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").matcher(body);
 		return m.find() ? m.group(1) : "";
+	}
+
+	/** The bytes of a file part of a multipart body (whose first line is the boundary), or null. */
+	private static byte[] file(byte[] raw, String name) {
+		String body = new String(raw, StandardCharsets.ISO_8859_1);
+		int eol = body.indexOf("\r\n");
+		int head = body.indexOf("name=\"" + name + "\"");
+		int start = eol < 0 || head < 0 ? -1 : body.indexOf("\r\n\r\n", head);
+		int end = start < 0 ? -1 : body.indexOf("\r\n" + body.substring(0, eol), start + 4);
+		return end < 0 ? null : body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	private static JSONObject okJson(JSONObject info) throws Exception {

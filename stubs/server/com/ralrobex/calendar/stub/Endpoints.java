@@ -13,10 +13,9 @@ final class Endpoints {
 		StubServer.Route timestamp = r -> StubServer.Reply.json(
 				"{\"timestamp\":" + System.currentTimeMillis() / 1000L + "}");
 		StubServer.route(timestamp, "/statistics/timestamp", "stats.calendar.example", "stats.example",
-				"tj.stats.example", "tj.calendar.example", "stats.app.example");
+				"tj.stats.example", "stats.app.example");
 		StubServer.route(timestamp, "/rilistatistics/timestamp", "stats.calendar.example",
-				"tj.calendar.example", "tj.appservice.example", "tj.example");
-		StubServer.route(timestamp, "/api/timestamp", "timestamp.example");
+				"tj.calendar.example", "tj.appservice.example");
 
 		// Version file, served from stubs/data/updateinfo.dat
 		StubServer.route(r -> new StubServer.Reply(200, "text/plain; charset=utf-8",

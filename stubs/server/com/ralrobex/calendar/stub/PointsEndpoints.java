@@ -30,8 +30,6 @@ public final class PointsEndpoints {
 	public static final Map<String, Set<String>> claimed = new HashMap<String, Set<String>>();
 	/** uid -> days ("yyyy-MM-dd") signed in. */
 	public static final Map<String, Set<String>> signDays = new HashMap<String, Set<String>>();
-	/** uid -> {team name, member count} of the share calendar the user owns; tests set it. */
-	public static final Map<String, String[]> masterTeams = new HashMap<String, String[]>();
 	/** Subscriptions {uid, account, id, title, content, time, start_time (s), added (s)}. */
 	public static final List<String[]> subscriptions = new ArrayList<String[]>();
 
@@ -161,13 +159,24 @@ public final class PointsEndpoints {
 		Set<String> c = set(claimed, uid);
 		Set<String> days = set(signDays, uid);
 		boolean master = c.contains("m1") || c.contains("m2") || c.contains("m3") || c.contains("m4");
+		int created = 0, joined = 0;
+		synchronized (TeamEndpoints.teams) {
+			for (TeamEndpoints.Team t : TeamEndpoints.teams.values()) {
+				TeamEndpoints.Member m = t.members.get(uid);
+				if (t.cUid.equals(uid)) {
+					created++;
+				} else if (m != null && "3".equals(m.rid)) {
+					joined++;
+				}
+			}
+		}
 		JSONArray data = new JSONArray()
 				.put(task("新手任务", "100", "0", "0", c.contains("1"), "首次注册登录", "1"))
-				.put(task("新手任务", "50", "0", "0", false, "首次创建共享日历", "2"))
-				.put(task("新手任务", "50", "0", "0", false, "首次加入共享日历", "3"))
+				.put(task("新手任务", "50", "0", "0", created > 0, "首次创建共享日历", "2"))
+				.put(task("新手任务", "50", "0", "0", joined > 0, "首次加入共享日历", "3"))
 				.put(task("每日奖励", "5", String.valueOf(days.size()), "0", days.contains(now("yyyy-MM-dd", 0)), "每日签到", "4"))
-				.put(task("", "10", "0", "4", false, "创建共享日历", "5"))
-				.put(task("", "5", "0", "10", false, "加入共享日历", "6"))
+				.put(task("", "10", String.valueOf(Math.min(created, 4)), "4", created >= 4, "创建共享日历", "5"))
+				.put(task("", "5", String.valueOf(Math.min(joined, 10)), "10", joined >= 10, "加入共享日历", "6"))
 				.put(task("不限次数", "1", "0", "0", master, "群主福利", "7"));
 		return StubServer.Reply.json(new JSONObject().put("status", 1).put("data", data).toString());
 	}
@@ -191,8 +200,21 @@ public final class PointsEndpoints {
 		return StubServer.Reply.json(new JSONObject().put("status", 1).put("data", data).toString());
 	}
 
+	/** {name, member count} of the user's live share calendar with the most members, or null. */
+	private static String[] masterTeam(String uid) {
+		TeamEndpoints.Team best = null;
+		synchronized (TeamEndpoints.teams) {
+			for (TeamEndpoints.Team t : TeamEndpoints.teams.values()) {
+				if (t.cUid.equals(uid) && !t.deleted && (best == null || t.count() > best.count())) {
+					best = t;
+				}
+			}
+			return best == null ? null : new String[]{best.name, String.valueOf(best.count())};
+		}
+	}
+
 	static synchronized StubServer.Reply masterStatus(String uid) throws Exception {
-		String[] team = masterTeams.get(uid);
+		String[] team = masterTeam(uid);
 		if (team == null) {
 			return status(0, "没有创建共享日历");
 		}
@@ -205,7 +227,7 @@ public final class PointsEndpoints {
 	}
 
 	static synchronized StubServer.Reply masterReward(String uid, String levelText) {
-		String[] team = masterTeams.get(uid);
+		String[] team = masterTeam(uid);
 		int level = levelText.matches("[1-4]") ? Integer.parseInt(levelText) : 0;
 		if (team == null || level == 0 || Integer.parseInt(team[1]) < MASTER_MEMBERS[level - 1]) {
 			return status(0, "未达到领取条件");

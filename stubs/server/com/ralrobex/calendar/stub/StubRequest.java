@@ -18,13 +18,16 @@ public class StubRequest {
 	public final String path;
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 	public final String body;
+	/** The body's bytes as sent (file parts of a multipart body are binary). */
+	public final byte[] raw;
 	public JSONObject json;
 
-	StubRequest(String method, String host, String path, String query, String contentType, String body) {
+	StubRequest(String method, String host, String path, String query, String contentType, byte[] raw) {
 		this.method = method;
 		this.host = host;
 		this.path = path;
-		this.body = body;
+		this.raw = raw;
+		this.body = new String(raw, java.nio.charset.StandardCharsets.UTF_8);
 		parseForm(query);
 		String type = contentType == null ? "" : contentType.toLowerCase();
 		if (type.startsWith("application/x-www-form-urlencoded")) {

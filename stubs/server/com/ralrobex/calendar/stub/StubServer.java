@@ -95,7 +95,7 @@ public final class StubServer {
 			String path = ex.getRequestURI().getRawPath();
 			StubRequest request = new StubRequest(ex.getRequestMethod(), host, path,
 					ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
-					new String(readAll(ex.getRequestBody()), java.nio.charset.StandardCharsets.UTF_8));
+					readAll(ex.getRequestBody()));
 			state.requests.add(ex.getRequestMethod() + " " + host + path);
 			Route route = routes.get(host + path);
 			// Paths that carry parameters (/uid/1/timestamp/2) match the longest registered prefix.

@@ -82,7 +82,7 @@ final class TeamEndpoints {
 		StubServer.route(TeamEndpoints::teamAdd, "/share/team/add", HOST);
 		StubServer.route(TeamEndpoints::teamEdit, "/share/team/edit", HOST);
 		StubServer.route(TeamEndpoints::teamDelete, "/share/team/delete", HOST);
-		StubServer.route(TeamEndpoints::icon, "/share/icon", HOST);
+		StubServer.route(TeamEndpoints::icon, "/share/icon", HOST, "api.calendar.example");
 		StubServer.route(TeamEndpoints::memberList, "/share/member/list", HOST);
 		StubServer.route(TeamEndpoints::memberJoin, "/share/member/join", HOST);
 		StubServer.route(TeamEndpoints::memberRemove, "/share/member/remove", HOST);
@@ -191,8 +191,9 @@ final class TeamEndpoints {
 			JSONArray data = new JSONArray();
 			for (Member m : t.members.values()) {
 				if (!m.quit) {
-					data.put(new JSONObject().put("uid", m.uid).put("nick", "用户" + m.uid).put("photo", "")
-							.put("rid", m.rid));
+					AccountEndpoints.User u = AccountEndpoints.users.get(m.uid);
+					data.put(new JSONObject().put("uid", m.uid).put("nick", u == null ? "" : u.nick.isEmpty() ? u.account : u.nick)
+							.put("photo", u == null ? "" : u.photo).put("rid", m.rid));
 				}
 			}
 			return reply(ok().put("data", data));

@@ -2,16 +2,10 @@ package com.ralrobex.calendar.activity;
 
 import android.content.Context;
 
-import com.ralrobex.calendar.help.AsyncHttpHelper;
-
-import org.apache.http.Header;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 先取服务器时间戳，再验证登录密码；取不到时用本机时间
  */
-class RequestTimestampCallback extends AsyncHttpHelper.TextResponseCallback {
+class RequestTimestampCallback extends ServerTimestampCallback {
 	final SafeValidateActivity activity;
 	final String password;
 
@@ -22,22 +16,7 @@ class RequestTimestampCallback extends AsyncHttpHelper.TextResponseCallback {
 	}
 
 	@Override
-	public void okCallBack(String response) throws Exception {
-	}
-
-	@Override
-	public void onSuccess(int statusCode, Header[] headers, String response) {
-		super.onSuccess(statusCode, headers, response);
-		try {
-			activity.verifyPassword(password, new JSONObject(response).optString("timestamp"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-		super.onFailure(statusCode, headers, response, throwable);
-		activity.verifyPassword(password, System.currentTimeMillis() / 1000 + "");
+	void onTimestamp(String timestamp) {
+		activity.verifyPassword(password, timestamp);
 	}
 }

@@ -564,6 +564,9 @@ public class ShareCalendarActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(String result , ShareEvent se ) {
 			syncFetcher.onSuccess(result , se );
+			// 同步到的事件刷新列表和月历标记
+			loadEvents();
+			loadShareData();
 		}
 	};
 

@@ -1,18 +1,9 @@
 package com.ralrobex.calendar.adapter2;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.activity.ChooseTypeActivity;
 import com.ralrobex.calendar.model.ColorType;
-import com.ralrobex.calendar.util.Name2ColorUtils;
 import com.ralrobex.calendar.util.StringUtils;
 
 import java.util.List;
@@ -21,56 +12,16 @@ import java.util.List;
  * Single-choice list of event types. Tapping a row checks it and makes it the type that
  * ChooseTypeActivity returns on save; a type without a server id is returned as "0".
  */
-public class ColorTypeAdapter2 extends BaseAdapter implements View.OnClickListener {
-	private Context context;
-	private List<ColorType> colorTypes;
-	private int selected;
+public class ColorTypeAdapter2 extends ColorTypeChoiceAdapter {
 
 	/** selected is the checked row's position as a string. */
 	public ColorTypeAdapter2(Context context, List<ColorType> colorTypes, String selected) {
-		this.context = context;
-		this.colorTypes = colorTypes;
-		this.selected = Integer.parseInt(selected);
+		super(context, colorTypes, selected);
 	}
 
 	@Override
-	public int getCount() {
-		return colorTypes.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return colorTypes.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@SuppressLint("InflateParams")
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.color_type_item, null);
-		}
-		ColorType ct = colorTypes.get(position);
-		((ImageView) convertView.findViewById(R.id.image_color))
-				.setImageResource(Name2ColorUtils.getColorImage(ct.getType_color()));
-		((TextView) convertView.findViewById(R.id.text_type)).setText(ct.getType_name());
-		convertView.findViewById(R.id.image_check).setVisibility(
-				position == selected ? View.VISIBLE : View.INVISIBLE);
-		convertView.setTag(position);
-		convertView.setOnClickListener(this);
-		return convertView;
-	}
-
-	@Override
-	public void onClick(View view) {
-		selected = (Integer) view.getTag();
-		ColorType ct = colorTypes.get(selected);
+	void onChecked(ColorType ct) {
 		ChooseTypeActivity.typeName = ct.getType_name();
 		ChooseTypeActivity.typeId = StringUtils.isEmpty(ct.getId()) ? "0" : ct.getId();
-		notifyDataSetChanged();
 	}
 }

@@ -3,14 +3,10 @@ package com.ralrobex.calendar.colortype;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.db.ColorTypeDbManager;
-import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.model.ColorType;
-import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -40,28 +36,22 @@ public class ColorTypeDeleteSync {
 		final ColorTypeDbManager dao = new ColorTypeDbManager(context);
 		dao.markDeletedLocally(type.get_id());
 		CalendarDao.getInstance(context).deleteType(type);
-		RequestParams params = new RequestParams();
-		params.put("uid", SharedPreferencesUtil.getDefaultSharedPreferencesString(context, "user.uid"));
+		RequestParams params = ColorTypeRequest.params(context);
 		params.put("id", type.getId());
-		AsyncHttpHelper.postRequest("http://api.calendar.example/colortype/delete", params, new TextHttpResponseHandler() {
+		new ColorTypeRequest() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String response) {
-				try {
-					if (new JSONObject(response).optInt("status") == 1) {
-						dao.updateDeleteFlagFromServer(type.get_id(), "1");
-						listener.onSuccess();
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				listener.onFailure();
+			void onSaved(JSONObject json) {
+				dao.updateDeleteFlagFromServer(type.get_id(), "1");
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-				listener.onFailure();
+			void onDone(boolean ok) {
+				if (ok) {
+					listener.onSuccess();
+				} else {
+					listener.onFailure();
+				}
 			}
-		});
+		}.post("delete", params);
 	}
 }

@@ -3,14 +3,10 @@ package com.ralrobex.calendar.colortype;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.db.ColorTypeDbManager;
-import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.model.ColorType;
-import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -46,30 +42,24 @@ public class ColorTypeEditSync {
 		dao.updateColorType(type);
 		CalendarDao.getInstance(context).updateColorByType(oldName, typeId, type.getType_name(),
 				String.valueOf(type.getType_color()));
-		RequestParams params = new RequestParams();
-		params.put("uid", SharedPreferencesUtil.getDefaultSharedPreferencesString(context, "user.uid"));
+		RequestParams params = ColorTypeRequest.params(context);
 		params.put("id", typeId);
 		params.put("type", type.getType_name());
 		params.put("color_id", String.valueOf(type.getType_color()));
-		AsyncHttpHelper.postRequest("http://api.calendar.example/colortype/edit", params, new TextHttpResponseHandler() {
+		new ColorTypeRequest() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String response) {
-				try {
-					if (new JSONObject(response).optInt("status") == 1) {
-						dao.updateUpdateFlagFromServer(type.get_id(), "0");
-						listener.onSuccess();
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				listener.onFailure();
+			void onSaved(JSONObject json) {
+				dao.updateUpdateFlagFromServer(type.get_id(), "0");
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-				listener.onFailure();
+			void onDone(boolean ok) {
+				if (ok) {
+					listener.onSuccess();
+				} else {
+					listener.onFailure();
+				}
 			}
-		});
+		}.post("edit", params);
 	}
 }

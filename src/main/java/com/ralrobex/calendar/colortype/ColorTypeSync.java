@@ -3,13 +3,9 @@ package com.ralrobex.calendar.colortype;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralrobex.calendar.db.ColorTypeDbManager;
-import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.model.ColorType;
-import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -60,30 +56,23 @@ public class ColorTypeSync {
 	public void syncColorType(ColorType type) {
 		final ColorTypeDbManager dao = new ColorTypeDbManager(context);
 		final int rowId = (int) dao.insertColorType(type);
-		RequestParams params = new RequestParams();
-		params.put("uid", SharedPreferencesUtil.getDefaultSharedPreferencesString(context, "user.uid"));
+		RequestParams params = ColorTypeRequest.params(context);
 		params.put("type", type.getType_name());
 		params.put("color_id", String.valueOf(type.getType_color()));
-		AsyncHttpHelper.postRequest("http://api.calendar.example/colortype/add", params, new TextHttpResponseHandler() {
+		new ColorTypeRequest() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String response) {
-				try {
-					JSONObject json = new JSONObject(response);
-					if (json.optInt("status") == 1) {
-						dao.updateServerId(rowId, json.getString("id"));
-						listener.onSuccess();
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				listener.onFailure();
+			void onSaved(JSONObject json) throws Exception {
+				dao.updateServerId(rowId, json.getString("id"));
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-				listener.onFailure();
+			void onDone(boolean ok) {
+				if (ok) {
+					listener.onSuccess();
+				} else {
+					listener.onFailure();
+				}
 			}
-		});
+		}.post("add", params);
 	}
 }

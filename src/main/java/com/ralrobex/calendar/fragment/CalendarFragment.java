@@ -274,15 +274,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 		updateTitle();
 		loadInBackground(1);
 		loadInBackground(2);
-		// getLocationInWindow only reports real coordinates after layout, so the read is posted to
-		// run after the first layout pass.
-		weekPager.post(new Runnable(){
-
-			@Override
-			public void run() {
-				weekPager.getLocationInWindow(tempLocation);			
-			}
-		});
+		// The week pager's location is only real after layout, so LocationRunnable is posted to
+		// read it after the first layout pass.
+		weekPager.post(new LocationRunnable(this));
 		monthPager.post(new Runnable(){
 
 			@Override

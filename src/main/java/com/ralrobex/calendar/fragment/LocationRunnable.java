@@ -9,7 +9,7 @@ class LocationRunnable implements Runnable {
     }
 
     /**
-     * ScrollChangeListener compares against the y value stored here in tempLocation.
+     * The fragment's scroll listener compares against the y value stored here in tempLocation.
      */
     @Override
     public void run() {

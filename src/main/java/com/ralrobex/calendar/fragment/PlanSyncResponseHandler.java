@@ -29,7 +29,7 @@ class PlanSyncResponseHandler extends AsyncHttpHelper.TextResponseCallback {
     public void onSuccess(int code, Header[] headers, String content) {
         super.onSuccess(code, headers, content);
         try {
-            activity.uploadEvents(new JSONObject(content).optString("timestamp"));
+            upload(new JSONObject(content).optString("timestamp"));
         } catch (JSONException e) {
             e.printStackTrace();
             activity.dismissProgress();
@@ -39,6 +39,11 @@ class PlanSyncResponseHandler extends AsyncHttpHelper.TextResponseCallback {
     @Override
     public void onFailure(int code, Header[] headers, String content, Throwable throwable) {
         super.onFailure(code, headers, content, throwable);
-        activity.uploadEvents(System.currentTimeMillis() / 1000 + "");
+        upload(System.currentTimeMillis() / 1000 + "");
+    }
+
+    /** Starts the upload; RemoteDeleteResponseHandler sends pendingEvents instead. */
+    void upload(String timestamp) {
+        activity.uploadEvents(timestamp);
     }
 }

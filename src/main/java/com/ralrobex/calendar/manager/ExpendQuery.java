@@ -2,22 +2,14 @@ package com.ralrobex.calendar.manager;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.RequestParams;
-import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.model.PayMentInfo;
-import com.ralrobex.calendar.util.SharedPreferencesUtil;
-
-import org.apache.http.Header;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 /**
  * 积分支出(兑换)明细，按页查询(页码从0开始)
  */
-public class ExpendQuery {
+public class ExpendQuery extends PaymentPageQuery {
 
 	public interface ExpendCallback {
 		void onExpendLoaded(ArrayList<PayMentInfo> payments);
@@ -25,39 +17,23 @@ public class ExpendQuery {
 		void onError();
 	}
 
-	private Context context;
 	private ExpendCallback callback;
 
 	public ExpendQuery(Context context) {
-		this.context = context;
+		super(context, "http://api.calendar.example/jifen/expend");
 	}
 
 	public void setCallback(ExpendCallback callback) {
 		this.callback = callback;
 	}
 
-	public void loadPage(int page) {
-		RequestParams params = new RequestParams();
-		params.put("uid", SharedPreferencesUtil.getDefaultSharedPreferencesString(context, "user.uid"));
-		params.put("page", String.valueOf(page));
-		AsyncHttpHelper.getRequest("http://api.calendar.example/jifen/expend", params,
-				new AsyncHttpHelper.TextResponseCallback(context) {
-					@Override
-					public void okCallBack(String response) throws Exception {
-						JSONObject json = new JSONObject(response);
-						if (json.optInt("status") == 1) {
-							ArrayList<PayMentInfo> payments = new Gson().fromJson(json.optString("data"),
-									new TypeToken<ArrayList<PayMentInfo>>() {}.getType());
-							callback.onExpendLoaded(payments);
-						} else {
-							callback.onError();
-						}
-					}
+	@Override
+	void onLoaded(ArrayList<PayMentInfo> payments) {
+		callback.onExpendLoaded(payments);
+	}
 
-					@Override
-					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-						callback.onError();
-					}
-				});
+	@Override
+	void onError() {
+		callback.onError();
 	}
 }

@@ -171,7 +171,7 @@ public class AlarmUtils {
 					mAlarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pd);
 			} else if (event.getRemind().equals("4")) {
 				triggerTime = DateUtil.getTimeMillis(event.getStart_date(),
-						Long.valueOf(event.getUser_defined_remind()));
+						Long.valueOf(event.getUser_defined_remind()) / 60);
 				if (currentTime - triggerTime < 0)
 					mAlarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pd);
 			}

@@ -364,32 +364,19 @@ public class DateUtil {
 
     /** 星期名转 BYDAY 代码，如 周一 为 MO */
     public static String changeWeek(String week) {
-        for (int i = 0; i < WEEK_NAMES.length; i++) {
-            if (WEEK_NAMES[i].equals(week)) {
-                return WEEK_CODES[i];
-            }
-        }
-        return "";
+        int i = indexOf(WEEK_NAMES, week);
+        return i < 0 ? "" : WEEK_CODES[i];
     }
 
     /** BYDAY 代码转星期名 */
     public static String weekChange(String code) {
-        for (int i = 0; i < WEEK_CODES.length; i++) {
-            if (WEEK_CODES[i].equals(code)) {
-                return WEEK_NAMES[i];
-            }
-        }
-        return "";
+        int i = indexOf(WEEK_CODES, code);
+        return i < 0 ? "" : WEEK_NAMES[i];
     }
 
     /** BYDAY 代码转星期数，0 为周日 */
     public static int weekChangeNum(String code) {
-        for (int i = 0; i < WEEK_CODES.length; i++) {
-            if (WEEK_CODES[i].equals(code)) {
-                return i;
-            }
-        }
-        return -1;
+        return indexOf(WEEK_CODES, code);
     }
 
     /** 星期数（0 为周日）转 BYDAY 代码 */
@@ -399,22 +386,24 @@ public class DateUtil {
 
     /** 第几个（如 第二个、最后一个）转 BYDAY 序号 */
     public static String changeWeekNum(String ordinal) {
-        for (int i = 0; i < WEEK_ORDINALS.length; i++) {
-            if (WEEK_ORDINALS[i].equals(ordinal)) {
-                return WEEK_ORDINAL_CODES[i];
-            }
-        }
-        return "";
+        int i = indexOf(WEEK_ORDINALS, ordinal);
+        return i < 0 ? "" : WEEK_ORDINAL_CODES[i];
     }
 
     /** BYDAY 序号转 第几个 */
     public static String changeWeekOtherNum(String num) {
-        for (int i = 0; i < WEEK_ORDINAL_CODES.length; i++) {
-            if (WEEK_ORDINAL_CODES[i].equals(num)) {
-                return WEEK_ORDINALS[i];
+        int i = indexOf(WEEK_ORDINAL_CODES, num);
+        return i < 0 ? "" : WEEK_ORDINALS[i];
+    }
+
+    /** value 在 values 中的位置，没有时为 -1 */
+    private static int indexOf(String[] values, String value) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].equals(value)) {
+                return i;
             }
         }
-        return "";
+        return -1;
     }
 
     private static String addDays(String date, int days) {

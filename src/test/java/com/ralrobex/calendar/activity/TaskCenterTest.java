@@ -1,5 +1,6 @@
 package com.ralrobex.calendar.activity;
 
+import static com.ralrobex.calendar.activity.MasterRewardTest.post;
 import static com.ralrobex.calendar.activity.PointTaskTest.login;
 import static com.ralrobex.calendar.activity.PointTaskTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,22 @@ public class TaskCenterTest {
 		for (TaskInfo info : dao.queryByStatus("1")) {
 			assertEquals(uid, info.getUid());
 		}
+	}
+
+	@Test
+	public void createdShareCalendarCountsInTheTasks() throws Exception {
+		String uid = login();
+		post("/share/team/add", "uid=" + uid + "&name=team");
+		final TaskCenterActivity center = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+		waitFor(() -> center.completeTasks.size() == 1);
+		assertEquals("首次创建共享日历", center.completeTasks.get(0).getTask_name());
+		String progress = null;
+		for (TaskInfo info : center.notCompleteTasks) {
+			if ("创建共享日历".equals(info.getTask_name())) {
+				progress = info.getC_num() + "/" + info.getTotal();
+			}
+		}
+		assertEquals("1/4", progress);
 	}
 
 	@Test

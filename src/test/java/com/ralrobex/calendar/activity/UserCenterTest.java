@@ -1,5 +1,6 @@
 package com.ralrobex.calendar.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -91,6 +93,8 @@ public class UserCenterTest {
 		RegisterTest.waitUntil(center::isFinishing);
 		assertTrue(user.photo, user.photo.startsWith("/upload/photo/" + user.uid + "_"));
 		assertEquals(user.photo, SharedPreferencesUtil.getString2("user.photo", ""));
+		// the server keeps the picture as sent and serves it under that path
+		assertArrayEquals(Files.readAllBytes(out.toPath()), AccountEndpoints.photos.get(user.photo));
 	}
 
 	@Test
