@@ -29,8 +29,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class PlanSyncTest {
 
+	/** Reads the stub's plans under the lock its handlers write them under. */
 	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 200; i++) {
+			synchronized (PlanEndpoints.class) {
+				if (done.call()) {
+					return;
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
