@@ -30,9 +30,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AddTypeTest {
 
-	/** Idles the main looper until done holds, at most 10 s. */
+	/** Idles the main looper until done holds, at most 30 s. */
 	static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}

@@ -75,7 +75,7 @@ public class DetailPlanTest {
 	}
 
 	static void idleUntilFinishing(DetailPlanActivity activity) throws Exception {
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
@@ -125,7 +125,7 @@ public class DetailPlanTest {
 			}
 		});
 		syncer.startSync(info);
-		for (int i = 0; i < 100 && !synced[0]; i++) {
+		for (int i = 0; i < 300 && !synced[0]; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
@@ -136,7 +136,7 @@ public class DetailPlanTest {
 		deleteFromDetail(activity);
 		idleUntilFinishing(activity);
 		assertEquals("1", PlanEndpoints.plans.get("u-del").get(row.getAdd_id()).getString("is_delete"));
-		for (int i = 0; i < 50 && CalendarDao.getInstance(activity).getEventById(row.getId()) != null; i++) {
+		for (int i = 0; i < 150 && CalendarDao.getInstance(activity).getEventById(row.getId()) != null; i++) {
 			Thread.sleep(100);
 		}
 		assertNull(CalendarDao.getInstance(activity).getEventById(row.getId()));

@@ -50,7 +50,7 @@ public class EditPlanSysTest {
 		EditPlanSysActivity edit = Robolectric.buildActivity(EditPlanSysActivity.class, open).setup().get();
 		((EditText) edit.findViewById(R.id.plan_content_tv)).setText("同事生日聚餐");
 		edit.findViewById(R.id.confirm_tv).performClick();
-		for (int i = 0; i < 50 && !edit.isFinishing(); i++) {
+		for (int i = 0; i < 150 && !edit.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}

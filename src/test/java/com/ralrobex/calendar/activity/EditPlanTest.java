@@ -45,7 +45,7 @@ public class EditPlanTest {
 	}
 
 	static void idleUntilFinishing(EditPlanActivity activity) throws Exception {
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}

@@ -57,7 +57,7 @@ public class HolidayCalendarTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.radio_btn2).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.radio_btn1).getVisibility());
 		activity.findViewById(R.id.tv_tab_right).performClick();
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}

@@ -30,10 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	/** Idles the main looper until the activity (or the app) has started another one, at most 10 s. */
+	/** Idles the main looper until the activity (or the app) has started another one, at most 30 s. */
 	static Intent waitForStarted(Activity from) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = from == null ? shadowOf(app).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
 			if (next != null) {

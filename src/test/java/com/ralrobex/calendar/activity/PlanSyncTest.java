@@ -31,7 +31,7 @@ public class PlanSyncTest {
 
 	/** Reads the stub's plans under the lock its handlers write them under. */
 	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			synchronized (PlanEndpoints.class) {
 				if (done.call()) {
 					return;

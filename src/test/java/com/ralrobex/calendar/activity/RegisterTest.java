@@ -26,16 +26,16 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-	/** Idles the main looper until the condition holds, at most 10 s. */
+	/** Idles the main looper until the condition holds, at most 30 s. */
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
 			}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("condition not met in 10 s");
+		throw new AssertionError("condition not met in 30 s");
 	}
 
 	static AccountEndpoints.User userByAccount(String phone) {

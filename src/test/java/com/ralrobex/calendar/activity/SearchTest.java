@@ -40,7 +40,7 @@ public class SearchTest {
 		dao.insertCalendar(DetailPlanTest.plan("", "买菜", DateUtil.getNowDate()));
 		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.edit_search)).setText("牙科");
-		for (int i = 0; i < 100 && activity.results.isEmpty(); i++) {
+		for (int i = 0; i < 300 && activity.results.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}

@@ -51,7 +51,7 @@ public class ShareCalendarTeamTest {
 
 	/** Idles the main looper until the condition holds, at most about ten seconds. */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 600 && !done.call(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

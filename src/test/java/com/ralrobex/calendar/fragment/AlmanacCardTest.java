@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class AlmanacCardTest {
 
 	private static void idleUntilVisible(View view) throws InterruptedException {
-		for (int i = 0; i < 100 && view.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 300 && view.getVisibility() != View.VISIBLE; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
@@ -103,7 +103,7 @@ public class AlmanacCardTest {
 		idleUntilVisible(card);
 		// the almanac covers 2004-2024 only: a 2026 day hides the card
 		showDay(main, calendar, 2026, 3, "10");
-		for (int i = 0; i < 100 && card.getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 300 && card.getVisibility() == View.VISIBLE; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}

@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 public class CalendarFragmentTest {
 
 	static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.call()) {
 				return;

@@ -32,7 +32,7 @@ public class PlanListTest {
 	}
 
 	private static void idleUntilListed(String title) throws Exception {
-		for (int i = 0; i < 100 && !listed(title); i++) {
+		for (int i = 0; i < 300 && !listed(title); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}

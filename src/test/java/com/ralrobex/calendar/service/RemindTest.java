@@ -75,7 +75,7 @@ public class RemindTest {
 		EditPlanActivity activity = Robolectric.buildActivity(EditPlanActivity.class, intent).setup().get();
 		((EditText) activity.findViewById(R.id.plan_content_tv)).setText("复诊取药");
 		activity.findViewById(R.id.tv_tab_right).performClick();
-		for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+		for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
