@@ -167,6 +167,7 @@ public class ResetPasswordActivity extends Activity {
 			super.handleError();
 			loadingDialog.dismiss();
 			CustomToast.showMessage(ResetPasswordActivity.this, getString(R.string.auto_login_success), Toast.LENGTH_SHORT);
+			sendBroadcast(new Intent("com.lxc.broadcast.loginsuccess"));
 			finish();
 			return true;
 		}

@@ -898,8 +898,8 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
 
 
         /**
-         * On this callback, handleError is the success path. It reports success, returns result
-         * code 100 to the caller and closes the screen.
+         * On this callback, handleError is the success path. It reports success, returns
+         * RESULT_OK to the caller and closes the screen.
          */
         @Override
         public boolean handleError() {
@@ -909,7 +909,7 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
             progressDialog6.dismiss();
 
 
-            setResult(100);
+            setResult(RESULT_OK);
             UserCenterActivity.this.finish();
             return true;
         }

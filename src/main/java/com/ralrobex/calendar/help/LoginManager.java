@@ -2,6 +2,7 @@ package com.ralrobex.calendar.help;
 
 import android.content.Context;
 
+import com.ralrobex.calendar.sync.PullSyncManager;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 /**
@@ -28,9 +29,10 @@ public class LoginManager {
 		account = SharedPreferencesUtil.getDefaultSharedPreferencesString(context, "user.account");
 	}
 
-	/** 退出登录：清除保存的密码和登录信息 */
+	/** 退出登录：清除保存的密码、登录信息和上次拉取的时间（本地日程已清空，下次登录全部拉回） */
 	public void logout(Context context) {
 		SharedPreferencesUtil.clearSharedPreferencesKey(context, "user.pwd");
+		SharedPreferencesUtil.clearSharedPreferencesKey(context, PullSyncManager.PULL_TIME);
 		uid = "";
 		account = "";
 	}

@@ -24,7 +24,7 @@ public class PullSyncManager {
 		void onPullFailure();
 	}
 
-	private static final String PULL_TIME = "event.pull.time";
+	public static final String PULL_TIME = "event.pull.time";
 
 	private Context context;
 	private PullSyncCallback listener;

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.db.CalendarDao;
+import com.ralrobex.calendar.fragment.PlanListFragment;
 import com.ralrobex.calendar.model.CalendarInfo;
 import com.ralrobex.calendar.stub.PlanEndpoints;
 import com.ralrobex.calendar.stub.StubServer;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -102,5 +108,45 @@ public class PlanSyncTest {
 		idleUntil(() -> dao.getEventById(deleted.getId()) == null);
 		assertNull(dao.getEventById(deleted.getId()));
 		assertNotEquals(String.valueOf(now - 60), SharedPreferencesUtil.getString2("event.pull.time", "0"));
+	}
+
+	private static boolean listed(String title) {
+		for (CalendarInfo info : PlanListFragment.allPlans) {
+			if (title.equals(info.getTitle())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Plans synced, then logged out (cleared here) and in again: the accepted sync brings them all back. */
+	@Test
+	public void plansComeBackAfterLogoutAndLogin() throws Exception {
+		MainActivity main = SettingsTest.personTab();
+		String phone = "13800000611";
+		String uid = RegisterTest.registerAccount(phone, "abc123").uid;
+		for (String title : new String[] {"复诊", "交房租"}) {
+			AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class).setup().get();
+			((EditText) add.findViewById(R.id.plan_content_tv)).setText(title);
+			add.findViewById(R.id.tv_tab_right).performClick();
+			idleUntil(() -> find(uid, title) != null && !"-1".equals(find(uid, title).getAdd_id()));
+		}
+		SettingActivity setting = SettingsTest.open(main, R.id.rel_setting, SettingActivity.class);
+		setting.findViewById(R.id.rel_system_sync).performClick();
+		RegisterTest.waitUntil(() -> setting.getString(R.string.complite_tongbu).equals(ShadowToast.getTextOfLatestToast()));
+		SettingActivity exit = SettingsTest.open(main, R.id.rel_setting, SettingActivity.class);
+		exit.findViewById(R.id.exit).performClick();
+		RegisterTest.waitUntil(() -> CalendarDao.getInstance(main).queryAllEventsForUser(uid).isEmpty());
+
+		main.findViewById(R.id.person_title).performClick();
+		shadowOf(main).getNextStartedActivity();
+		ShadowToast.reset();
+		LoginTest.login(phone, "abc123");
+		RegisterTest.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RegisterTest.waitUntil(() -> main.getString(R.string.complite_tongbu).equals(ShadowToast.getTextOfLatestToast()));
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		RegisterTest.waitUntil(() -> listed("复诊") && listed("交房租"));
 	}
 }

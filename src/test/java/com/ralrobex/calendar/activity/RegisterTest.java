@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.stub.AccountEndpoints;
@@ -91,6 +94,28 @@ public class RegisterTest {
 		assertEquals("abc123", user.pwd);
 		assertEquals(user.uid, SharedPreferencesUtil.getString2("user.uid", ""));
 		assertEquals(phone, SharedPreferencesUtil.getString2("user.account", ""));
+	}
+
+	/** Registering from the more tab's login leaves the tab showing the new account at once. */
+	@Test
+	public void moreTabShowsTheAccountJustRegistered() throws Exception {
+		MainActivity main = LaunchTest.launchToMain();
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.person_title).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		login.findViewById(R.id.text_register).performClick();
+		Intent sms = shadowOf(login).getNextStartedActivity();
+		assertEquals(SmsVerifyActivity.class.getName(), sms.getComponent().getClassName());
+		assertEquals(0, sms.getIntExtra("type", -1));
+
+		String phone = "13800000104";
+		registerAccount(phone, "abc123");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(phone, ((TextView) main.findViewById(R.id.person_name)).getText().toString());
+		assertEquals(View.GONE, main.findViewById(R.id.text_jifen).getVisibility());
+		main.findViewById(R.id.rel_wallet).performClick();
+		assertEquals(MyWalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -72,6 +72,27 @@ public class UserCenterTest {
 		assertEquals("小明", SharedPreferencesUtil.getString2("user.nick", ""));
 	}
 
+	/** A nickname saved in the user centre shows in the more tab that opened it. */
+	@Test
+	public void moreTabShowsTheSavedNickname() throws Exception {
+		MainActivity main = SettingsTest.personTab();
+		RegisterTest.registerAccount("13800000803", "abc123");
+		main.findViewById(R.id.person_title).performClick();
+		Intent centerIntent = shadowOf(main).getNextStartedActivity();
+		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, centerIntent).setup().get();
+		center.findViewById(R.id.nick_layout).performClick();
+		Intent nickIntent = shadowOf(center).getNextStartedActivity();
+		PersonCommonActivity nick = Robolectric.buildActivity(PersonCommonActivity.class, nickIntent).setup().get();
+		((EditText) nick.findViewById(R.id.plan_describe_detail)).setText("小红");
+		nick.findViewById(R.id.confirm_tv_common).performClick();
+		shadowOf(center).receiveResult(nickIntent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+
+		center.findViewById(R.id.confirm_tv).performClick();
+		RegisterTest.waitUntil(center::isFinishing);
+		shadowOf(main).receiveResult(centerIntent, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
+		assertEquals("小红", ((TextView) main.findViewById(R.id.person_name)).getText().toString());
+	}
+
 	@Test
 	public void pickedAvatarIsUploadedBeforeTheInfo() throws Exception {
 		AccountEndpoints.User user = RegisterTest.registerAccount("13800000802", "abc123");

@@ -22,11 +22,14 @@ import com.ralrobex.calendar.activity.MainActivity;
 import com.ralrobex.calendar.activity.YearCalendarActivity;
 import com.ralrobex.calendar.adapter.CalendarAdapter;
 import com.ralrobex.calendar.db.CalendarDao;
+import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.help.BaseApplication;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralrobex.calendar.model.CalendarInfo;
 import com.ralrobex.calendar.model.MyDate;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
+import org.apache.http.Header;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.time.Duration;
@@ -173,5 +177,32 @@ public class CalendarFragmentTest {
 		idleUntil(() -> root.findViewById(R.id.layout_weather).getVisibility() == View.VISIBLE);
 		assertEquals("上海", ((TextView) root.findViewById(R.id.weather_city)).getText().toString());
 		assertEquals("7℃ ~ 13℃", ((TextView) root.findViewById(R.id.weather_sxd)).getText().toString());
+	}
+
+	/** The cards' requests go out together; each reaches its own host and gets its own route's reply. */
+	@Test
+	public void requestsSentTogetherKeepTheirHosts() throws Exception {
+		openTab();
+		final List<String> replies = new ArrayList<String>();
+		for (int i = 0; i < 20; i++) {
+			String url = i % 2 == 0 ? "http://api.calendar-app.example/History/select?time=0"
+					: "http://horoscope.calendar-app.example/api/?consName=aries&type=today";
+			final String route = i % 2 == 0 ? "\"list\"" : "\"status\":\"ok\"";
+			AsyncHttpHelper.getRequestNoParams(url, new TextHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, String body) {
+					replies.add(body.contains(route) ? "ok" : body);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+					replies.add(statusCode + " " + body);
+				}
+			});
+		}
+		idleUntil(() -> replies.size() == 20);
+		for (String reply : replies) {
+			assertEquals("ok", reply);
+		}
 	}
 }
