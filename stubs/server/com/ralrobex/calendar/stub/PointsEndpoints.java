@@ -270,7 +270,7 @@ public final class PointsEndpoints {
 	}
 
 	/** The value after "/name/" in a path like /uid/1/timestamp/2, or "". */
-	private static String pathParam(String path, String name) {
+	static String pathParam(String path, String name) {
 		String[] parts = path.split("/");
 		for (int i = 0; i + 1 < parts.length; i++) {
 			if (parts[i].equals(name)) {

@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * The stand-in's endpoints for one part of the app, with the state they keep: shared calendars
- * (teams), their members and their shared events, on api.calendarapp.example/share/...
+ * (teams), their members and their shared events, on api.calendarapp.example/share/..., and the
+ * invite page that the app's invite links open.
  * Every reply is {"status":1,...} on success and {"status":0,"msg":...} when the request can't
  * be applied. Times are milliseconds as strings.
  */
@@ -90,6 +91,19 @@ final class TeamEndpoints {
 		StubServer.route(TeamEndpoints::eventAdd, "/share/event/add", HOST);
 		StubServer.route(TeamEndpoints::eventEdit, "/share/event/edit", HOST);
 		StubServer.route(TeamEndpoints::eventDelete, "/share/event/delete", HOST);
+		StubServer.route(TeamEndpoints::invitePage, "/inviteuser/index/", "m.invite-host.example",
+				"m.calendarapp.example", "m.calendar.example");
+	}
+
+	/** /inviteuser/index/c_uid/U/gid/G: the invite page, linking into the app (MainActivity's scheme) to join. */
+	private static StubServer.Reply invitePage(StubRequest r) {
+		String cUid = PointsEndpoints.pathParam(r.path, "c_uid");
+		String gid = PointsEndpoints.pathParam(r.path, "gid");
+		if (!cUid.matches("\\w+") || !gid.matches("\\w+")) {
+			return null;
+		}
+		return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><head><title>加入共享日历</title></head>"
+				+ "<body><a href=\"ralrobexcalendar://share/" + gid + "/c_uid/" + cUid + "\">打开日历，加入共享日历</a></body></html>"));
 	}
 
 	/** The team as one user sees it (fields of the app's ShareCalendarTeam). */

@@ -15,12 +15,21 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
+import com.ralrobex.calendar.fragment.ShareCalendarFragmentTest;
 import com.ralrobex.calendar.model.ShareCalendarTeam;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshListView;
 import com.ralrobex.calendar.stub.StubServer;
 import com.ralrobex.calendar.util.StringUtils;
 
@@ -31,6 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendTest {
@@ -67,6 +82,39 @@ public class InviteFriendTest {
 		assertEquals(ShareCalendarActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(team.getGid(), ((ShareCalendarTeam) next.getSerializableExtra("team")).getGid());
 		assertTrue(invite.isFinishing());
+	}
+
+	@Test
+	public void anotherUserJoinsThroughTheCopiedLink() throws Exception {
+		final AddShareCalendarActivity add = Robolectric.buildActivity(AddShareCalendarActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.edit_name)).setText("Choir");
+		((EditText) add.findViewById(R.id.edit_discribe)).setText("Sundays");
+		add.findViewById(R.id.button_complete).performClick();
+		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+		InvateFriendActivity invite = Robolectric.buildActivity(InvateFriendActivity.class,
+				shadowOf(add).getNextStartedActivity()).setup().get();
+		final String gid = ((ShareCalendarTeam) invite.getIntent().getSerializableExtra("team")).getGid();
+		invite.findViewById(R.id.image_link).performClick();
+
+		// user A, logged in, opens the link: the browser loads the page, the system hands its link to the app
+		PreferenceManager.getDefaultSharedPreferences(invite).edit().putString("user.uid", "502")
+				.putString("lastVersionName", "1.0").commit();
+		InputStream in = new URL(clipboard()).openStream();
+		Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		in.close();
+		assertTrue(href.find());
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(href.group(1))).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo app = invite.getPackageManager().resolveActivity(view, 0);
+		assertEquals(MainActivity.class.getName(), app.activityInfo.name);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				view.setClassName(app.activityInfo.packageName, app.activityInfo.name)).setup().get();
+
+		assertEquals(2, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+		assertEquals(View.GONE, main.findViewById(R.id.top_no_net).getVisibility());
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && ShareCalendarFragmentTest.rowOf(list, gid) >= 0);
+		assertTrue(ShareCalendarFragmentTest.rowOf(list, gid) >= 0);
+		assertEquals("0", ShareCalendarTeamTest.onServer("502", gid).getString("useris_del"));
 	}
 
 	@Test
