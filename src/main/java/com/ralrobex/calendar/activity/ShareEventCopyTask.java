@@ -25,6 +25,7 @@ class ShareEventCopyTask implements Runnable {
 		boolean isDone = calendarDao.existsSharedEvent(activity.userUid, this.event);
 		if (!isDone) {
 			calendarInfo = new CalendarInfo();
+			calendarInfo.setAccount(activity.userUid);
 			calendarInfo.setTitle(this.event.getTitle());
 			calendarInfo.setContent(this.event.getContent());
 			calendarInfo.setAll_day(this.event.getIs_day());

@@ -25,6 +25,7 @@ class ShareEventToCalendarTask implements Runnable {
         ShareEvent event = ShareEventDao.getInstance(activity).findById(String.valueOf(eventId));
         if (event != null) {
             CalendarInfo plan = new CalendarInfo();
+            plan.setAccount(event.getCurrent_uid());
             plan.setTitle(event.getTitle());
             plan.setContent(event.getContent());
             plan.setAll_day(event.getIs_day());

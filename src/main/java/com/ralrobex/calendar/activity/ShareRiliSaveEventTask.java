@@ -18,6 +18,7 @@ class ShareRiliSaveEventTask implements Runnable {
 	@Override
 	public void run() {
 		CalendarInfo iten = new CalendarInfo();
+		iten.setAccount(activity.userUid);
 		iten.setTitle(event.getTitle());
 		iten.setContent(event.getContent());
 		iten.setAll_day(event.getIs_day());

@@ -13,7 +13,9 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.ralrobex.calendar.R;
-import com.ralrobex.calendar.activity.DetailPlanActivity;
+import com.ralrobex.calendar.activity.DetailShareRiliActivity;
+import com.ralrobex.calendar.db.ShareTeamDao;
+import com.ralrobex.calendar.model.ShareCalendarTeam;
 import com.ralrobex.calendar.model.ShareEvent;
 import com.ralrobex.calendar.util.StringUtils;
 
@@ -37,10 +39,16 @@ public class RemindReceiverForShare extends BroadcastReceiver {
 		shareEvent = (ShareEvent) intent.getSerializableExtra("calendar_info");
 		if(shareEvent != null && Build.VERSION.SDK_INT >= 14){
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Intent notificationIntent = new Intent(context, DetailPlanActivity.class);
+			Intent notificationIntent = new Intent(context, DetailShareRiliActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("calendar_info", shareEvent);
+			bundle.putSerializable("eventInfo", shareEvent);
+			// The detail screen also needs the team the event belongs to.
+			for (ShareCalendarTeam team : ShareTeamDao.getInstance(context).queryByUid(shareEvent.getCurrent_uid())) {
+				if (team.getGid().equals(shareEvent.getGid())) {
+					bundle.putSerializable("team", team);
+				}
+			}
 			notificationIntent.putExtras(bundle);
 			// The share event id serves both as the request code and as the notification id. A
 			// later reminder for the same share event replaces the earlier notification.

@@ -8,6 +8,7 @@ import com.ralrobex.calendar.db.ShareEventDao;
 import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.model.ShareCalendarTeam;
 import com.ralrobex.calendar.model.ShareEvent;
+import com.ralrobex.calendar.util.AlarmUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 import org.apache.http.Header;
@@ -55,6 +56,7 @@ public class AddShareController {
 				ShareEvent saved = new Gson().fromJson(json.getJSONObject("data").toString(), ShareEvent.class);
 				long id = ShareEventDao.getInstance(context).insert(saved, uid);
 				if (id > 0) {
+					AlarmUtils.setAlarmForShare(ShareEventDao.getInstance(context).findById(String.valueOf(id)));
 					callback.onSucceeded(id);
 				} else {
 					callback.onFailed();

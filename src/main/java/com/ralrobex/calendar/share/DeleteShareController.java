@@ -7,6 +7,7 @@ import com.ralrobex.calendar.db.ShareEventDao;
 import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.model.ShareCalendarTeam;
 import com.ralrobex.calendar.model.ShareEvent;
+import com.ralrobex.calendar.util.AlarmUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 import org.apache.http.Header;
@@ -51,6 +52,7 @@ public class DeleteShareController {
 				ShareEventDao dao = ShareEventDao.getInstance(context);
 				event.setIs_delete("1");
 				dao.updateFromServer(event);
+				AlarmUtils.setAlarmForShare(event);//已删除，取消提醒
 				dao.deleteInvalidEvents();
 				callback.onSucceeded();
 			}

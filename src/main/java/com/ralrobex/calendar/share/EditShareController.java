@@ -8,6 +8,7 @@ import com.ralrobex.calendar.db.ShareEventDao;
 import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.model.ShareCalendarTeam;
 import com.ralrobex.calendar.model.ShareEvent;
+import com.ralrobex.calendar.util.AlarmUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 import org.apache.http.Header;
@@ -37,7 +38,7 @@ public class EditShareController {
 		this.callback = callback;
 	}
 
-	public void start(ShareCalendarTeam team, ShareEvent event) {
+	public void start(ShareCalendarTeam team, final ShareEvent event) {
 		RequestParams params = new RequestParams();
 		params.put("uid", SharedPreferencesUtil.getDefaultSharedPreferencesString(context, "user.uid"));
 		params.put("gid", team.getGid());
@@ -52,6 +53,7 @@ public class EditShareController {
 				}
 				ShareEventDao.getInstance(context).updateFromServer(
 						new Gson().fromJson(json.getJSONObject("data").toString(), ShareEvent.class));
+				AlarmUtils.setAlarmForShare(event);
 				callback.onSucceeded();
 			}
 

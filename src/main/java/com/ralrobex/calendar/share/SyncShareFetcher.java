@@ -8,6 +8,7 @@ import com.ralrobex.calendar.db.ShareEventDao;
 import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.model.ShareCalendarTeam;
 import com.ralrobex.calendar.model.ShareEvent;
+import com.ralrobex.calendar.util.AlarmUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 import org.json.JSONArray;
@@ -68,8 +69,15 @@ public class SyncShareFetcher {
 		String uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(context, "user.uid");
 		se.setCurrent_uid(uid);
 		ShareEventDao dao = ShareEventDao.getInstance(context);
-		if (dao.updateFromServer(se) == 0 && !"1".equals(se.getIs_delete())) {
-			dao.insert(se, uid);
+		// 本地已有的事件沿用其本地id，按它设置或取消提醒
+		for (ShareEvent stored : dao.queryShareEvents(se.getUid(), uid, se.getGid())) {
+			if (se.getEid().equals(stored.getEid())) {
+				se.setId(stored.getId());
+			}
 		}
+		if (dao.updateFromServer(se) == 0 && !"1".equals(se.getIs_delete())) {
+			se.setId((int) dao.insert(se, uid));
+		}
+		AlarmUtils.setAlarmForShare(se);
 	}
 }

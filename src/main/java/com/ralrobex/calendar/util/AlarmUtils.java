@@ -115,10 +115,6 @@ public class AlarmUtils {
 		if (mContext == null)
 			mContext = BaseApplication.getAppContext();
 		long currentTime = System.currentTimeMillis();//本地时间
-		if ("1".equals(event.getIs_delete()))//如果被标记删除了就返回
-			return;
-		if (event.getRemind().equals("3"))//不提醒就返回
-			return;
 		if (mAlarmManager == null)
 			mAlarmManager = (AlarmManager) mContext
 			.getSystemService(Context.ALARM_SERVICE);
@@ -130,6 +126,10 @@ public class AlarmUtils {
 		intent.putExtras(bundle);
 		PendingIntent pd = PendingIntent.getBroadcast(mContext, event.getId(),
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		if ("1".equals(event.getIs_delete()) || event.getRemind().equals("3")) {//被标记删除或不提醒就取消提醒
+			mAlarmManager.cancel(pd);
+			return;
+		}
 		//触发时间的毫秒数
 		long triggerTime;
 		if (event.getIs_day().equals("1")) {//是全天日程

@@ -6,21 +6,45 @@ import static com.ralrobex.calendar.activity.ShareCalendarTeamTest.team;
 import static com.ralrobex.calendar.activity.ShareCalendarTeamTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.db.ShareEventDao;
+import com.ralrobex.calendar.fragment.PlanListFragment;
+import com.ralrobex.calendar.fragment.ShareCalendarFragmentTest;
+import com.ralrobex.calendar.model.CalendarInfo;
 import com.ralrobex.calendar.model.ShareCalendarTeam;
 import com.ralrobex.calendar.model.ShareEvent;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshListView;
+import com.ralrobex.calendar.service.RemindReceiverForShare;
 import com.ralrobex.calendar.stub.StubServer;
+import com.ralrobex.calendar.util.ApkUtils;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -81,5 +105,101 @@ public class ShareRiliTest {
 		assertEquals("1", call("event/list?uid=501&gid=" + team.getGid()).getJSONArray("data").getJSONObject(0)
 				.getString("is_delete"));
 		assertEquals(0, ShareEventDao.getInstance(detail).queryShareEvents("501", "501", team.getGid()).size());
+	}
+
+	/** From the main screen: the share tab, the team's row, its calendar (moved on a month if asked), its add button. */
+	static AddShareRiliActivity addFromTeamCalendar(MainActivity main, String gid, boolean nextMonth) throws Exception {
+		ShareCalendarFragmentTest.shareTab(main);
+		final ListView teams = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitFor(() -> teams.getAdapter() != null && ShareCalendarFragmentTest.rowOf(teams, gid) >= 0);
+		int row = ShareCalendarFragmentTest.rowOf(teams, gid);
+		teams.performItemClick(null, row, row);
+		ShareCalendarActivity calendar = Robolectric.buildActivity(ShareCalendarActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		if (nextMonth) {
+			// a swipe to next month selects its first day
+			ViewPager months = (ViewPager) calendar.findViewById(R.id.vp_calender);
+			months.setCurrentItem(months.getCurrentItem() + 1);
+		}
+		calendar.findViewById(R.id.tv_tab_right).performClick();
+		return Robolectric.buildActivity(AddShareRiliActivity.class, shadowOf(calendar).getNextStartedActivity()).setup().get();
+	}
+
+	/** The user logged in by setUp; lastVersionName keeps MainActivity from logging out after an update. */
+	static MainActivity mainLoggedIn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("lastVersionName", ApkUtils.getVersionName(app)).commit();
+		return LaunchTest.launchToMain();
+	}
+
+	static boolean planListed(String title) {
+		for (CalendarInfo info : new ArrayList<>(PlanListFragment.allPlans)) {
+			if (title.equals(info.getTitle())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aTickedEventIsAlsoThePlanOfTheUser() throws Exception {
+		String gid = team(call("team/add?uid=501&name=Family&brief=home")).getGid();
+		PlanListFragment.allPlans.clear();
+		MainActivity main = mainLoggedIn();
+		final AddShareRiliActivity add = addFromTeamCalendar(main, gid, false);
+		((EditText) add.findViewById(R.id.plan_content_tv)).setText("Dinner");
+		add.findViewById(R.id.checkbox_add_to_personal).performClick();
+		add.findViewById(R.id.tv_tab_right).performClick();
+		waitFor(() -> add.isFinishing());
+
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		waitFor(() -> planListed("Dinner"));
+		assertTrue(planListed("Dinner"));
+	}
+
+	static ShadowAlarmManager.ScheduledAlarm shareAlarm() {
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (RemindReceiverForShare.class.getName().equals(
+					shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aRemindedEventRingsOpensAndTakesItsAlarmAlongWhenDeleted() throws Exception {
+		String gid = team(call("team/add?uid=501&name=Work&brief=office")).getGid();
+		final AddShareRiliActivity add = addFromTeamCalendar(mainLoggedIn(), gid, true);
+		((EditText) add.findViewById(R.id.plan_content_tv)).setText("Standup");
+		add.findViewById(R.id.remind_relativelayout).performClick();
+		Dialog remind = ShadowDialog.getLatestDialog();
+		// 提前30分钟
+		remind.findViewById(R.id.search_user_list_item2).performClick();
+		remind.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		add.findViewById(R.id.tv_tab_right).performClick();
+		waitFor(() -> add.isFinishing());
+
+		ShareEvent stored = ShareEventDao.getInstance(add).queryShareEvents("501", "501", gid).get(0);
+		ShadowAlarmManager.ScheduledAlarm alarm = shareAlarm();
+		assertEquals(Long.parseLong(stored.getStart_time()) - 30 * 60 * 1000L, alarm.getTriggerAtMs());
+
+		Application app = RuntimeEnvironment.getApplication();
+		new RemindReceiverForShare().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(stored.getId());
+		assertEquals("Standup", ((TextView) shown.contentView.apply(app, null).findViewById(R.id.title)).getText().toString());
+
+		// the notification opens the event, where the user deletes it
+		final DetailShareRiliActivity detail = Robolectric.buildActivity(DetailShareRiliActivity.class,
+				shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+		assertEquals("Standup", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+		detail.findViewById(R.id.button_delete).performClick();
+		waitFor(() -> detail.isFinishing());
+		assertTrue(detail.isFinishing());
+		assertNull(shareAlarm());
 	}
 }

@@ -59,7 +59,7 @@ public class ShareCalendarFragmentTest {
 		return new JSONObject(body);
 	}
 
-	static ShareCalendarFragment shareTab(MainActivity main) {
+	public static ShareCalendarFragment shareTab(MainActivity main) {
 		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
 		tabHost.getTabWidget().getChildTabViewAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class ShareCalendarFragmentTest {
 	}
 
 	/** The list position of the team's row, or -1. */
-	static int rowOf(ListView list, String gid) {
+	public static int rowOf(ListView list, String gid) {
 		for (int p = 0; p < list.getAdapter().getCount(); p++) {
 			Object item = list.getAdapter().getItem(p);
 			if (item instanceof ShareCalendarTeam && gid.equals(((ShareCalendarTeam) item).getGid())) {
