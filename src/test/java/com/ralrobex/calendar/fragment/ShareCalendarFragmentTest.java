@@ -59,7 +59,7 @@ public class ShareCalendarFragmentTest {
 		return new JSONObject(body);
 	}
 
-	static ShareCalendarFragment shareTab(MainActivity main) {
+	public static ShareCalendarFragment shareTab(MainActivity main) {
 		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
 		tabHost.getTabWidget().getChildTabViewAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
