@@ -100,6 +100,7 @@ public final class AccountEndpoints {
 				u = newUser();
 				u.third.put(type, openid);
 				u.jifen = 100;
+				u.nick = r.param("nick", "");
 			}
 			JSONObject info = info(u);
 			String prefix = "QQ".equals(type) ? "QQ" : "WX".equals(type) ? "weiXin" : "weiBo";

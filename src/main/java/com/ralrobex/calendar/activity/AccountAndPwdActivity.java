@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.ralrobex.calendar.R;
@@ -18,13 +19,23 @@ import com.ralrobex.calendar.help.BaseApplication;
 import com.ralrobex.calendar.util.MD5Utils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 import com.ralrobex.calendar.util.StringUtils;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
 
 /**
  * 账号与密码：手机号、密码，QQ/微信/微博的绑定和解绑
  */
-public class AccountAndPwdActivity extends BaseActivity implements View.OnClickListener {
+public class AccountAndPwdActivity extends BaseActivity implements View.OnClickListener, IUiListener, WeiboAuthListener {
 
 	static Tencent tencent;
 
@@ -63,12 +74,10 @@ public class AccountAndPwdActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 微信、微博授权完成后回到这里，绑定授权的账号
+		// 微信授权完成后（WXEntryActivity）回到这里，绑定授权的账号
 		BaseResp wx = BaseApplication.wechatResponse;
-		if (wx != null && wx.errCode == BaseResp.ErrCode.ERR_OK) {
-			bind("WX", wx.transaction);
-		} else if (BaseApplication.weiboToken != null) {
-			bind("WB", BaseApplication.weiboToken.getToken());
+		if (wx instanceof SendAuth.Resp && wx.errCode == BaseResp.ErrCode.ERR_OK) {
+			bind("WX", wx.openId, ((SendAuth.Resp) wx).nickname, "");
 		}
 	}
 
@@ -142,8 +151,41 @@ public class AccountAndPwdActivity extends BaseActivity implements View.OnClickL
 			String type = TYPES[id == R.id.text_qq ? 0 : id == R.id.text_wx ? 1 : 2];
 			if (isBound(type)) {
 				unbind(type, account);
+			} else if ("QQ".equals(type)) {
+				tencent.login(this, "all", new QqLoginListener(this, tencent, this));
+			} else if ("WX".equals(type)) {
+				IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+				SendAuth.Req req = new SendAuth.Req();
+				req.scope = "snsapi_userinfo";
+				req.state = "bind";
+				if (!api.sendReq(req)) {
+					Toast.makeText(this, R.string.wx_not_installed, Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				new SsoHandler(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
+						"https://api.weibo.com/oauth2/default.html", "all")).authorize(this);
 			}
 		}
+	}
+
+	/** QQ用户信息：绑定该QQ，名称为昵称 */
+	@Override
+	public void onComplete(Object response) {
+		JSONObject info = (JSONObject) response;
+		bind("QQ", tencent.getOpenId(), info.optString("nickname"), info.optString("figureurl_qq_2"));
+	}
+
+	/** 微博授权结果 */
+	@Override
+	public void onComplete(Bundle values) {
+		BaseApplication.weiboToken = Oauth2AccessToken.parseAccessToken(values);
+		bind("WB", BaseApplication.weiboToken.getUid(), values.getString("userName"), "");
+	}
+
+	/** QQ或微博授权取消 */
+	@Override
+	public void onCancel() {
+		Toast.makeText(this, R.string.cancle_authorize, Toast.LENGTH_SHORT).show();
 	}
 
 	/** 有手机号的账号先验证密码再解绑；只剩这一种登录方式时解绑即退出 */
@@ -163,14 +205,14 @@ public class AccountAndPwdActivity extends BaseActivity implements View.OnClickL
 				: new UnbindAccountResponseHandler(this, this, type));
 	}
 
-	private void bind(String type, String openId) {
+	private void bind(String type, String openId, String name, String photoPath) {
 		String uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.uid");
 		RequestParams params = signed(uid);
 		params.put("third_type", type);
 		params.put("openid", openId);
 		showProgress(StringUtils.getString(R.string.account_waiting_bind));
 		AsyncHttpHelper.postRequest("http://api.calendar.example/mobile/bind_third", params,
-				new AccountBindResponseHandler(this, this, type, openId, ""));
+				new AccountBindResponseHandler(this, this, type, name, photoPath));
 	}
 
 	private RequestParams signed(String uid) {

@@ -2,6 +2,7 @@ package com.ralrobex.calendar.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -19,13 +20,26 @@ import com.ralrobex.calendar.help.CustomToast;
 import com.ralrobex.calendar.help.ErrorDialogCallback;
 import com.ralrobex.calendar.util.StringUtils;
 import com.ralrobex.calendar.util.WProgressDialog;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URL;
+
 /**
- * 登录：手机号+密码，或微信/微博授权后的第三方登录
+ * 登录：手机号+密码，或QQ/微信/微博授权后的第三方登录
  */
-public class LoginActivity extends BaseActivity implements View.OnClickListener {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, IUiListener, WeiboAuthListener {
 
 	static Tencent tencent;
 
@@ -57,36 +71,86 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		registerView.setOnClickListener(this);
 		findViewById(R.id.text_forget).setOnClickListener(this);
 		qqButton = (ImageView) findViewById(R.id.img_qq);
+		qqButton.setOnClickListener(this);
+		findViewById(R.id.img_wx).setOnClickListener(this);
+		findViewById(R.id.img_wb).setOnClickListener(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 微信、微博授权完成后回到这里，用授权结果登录
+		// 微信授权完成后（WXEntryActivity）回到这里，用授权结果登录
 		BaseResp wx = BaseApplication.wechatResponse;
-		if (wx != null && wx.errCode == BaseResp.ErrCode.ERR_OK) {
-			thirdLogin("WX", wx.transaction);
-		} else if (BaseApplication.weiboToken != null) {
-			thirdLogin("WB", BaseApplication.weiboToken.getToken());
+		if (wx instanceof SendAuth.Resp && wx.errCode == BaseResp.ErrCode.ERR_OK) {
+			thirdLogin("WX", wx.openId, ((SendAuth.Resp) wx).nickname, "");
 		}
 	}
 
-	private void thirdLogin(String type, String openId) {
+	private void thirdLogin(String type, String openId, String nickName, String photoPath) {
 		progressDialog4 = WProgressDialog.createDialog(this);
 		progressDialog4.show();
 		RequestParams params = new RequestParams();
 		params.put("third_type", type);
 		params.put("openid", openId);
+		params.put("nick", nickName);
 		AsyncHttpHelper.postRequest("http://api.calendar.example/mobile/third_login", params,
-				new ThirdPartyLoginCallback(this, this, type, openId, ""));
+				new ThirdPartyLoginCallback(this, this, type, nickName, photoPath));
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(this, SmsVerifyActivity.class);
-		// 0 注册，1 找回密码
-		intent.putExtra("type", v.getId() == R.id.text_register ? 0 : 1);
-		startActivity(intent);
+		int id = v.getId();
+		if (id == R.id.img_qq) {
+			tencent.login(this, "all", new QqLoginListener(this, tencent, this));
+		} else if (id == R.id.img_wx) {
+			IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+			SendAuth.Req req = new SendAuth.Req();
+			req.scope = "snsapi_userinfo";
+			req.state = "login";
+			if (!api.sendReq(req)) {
+				Toast.makeText(this, R.string.wx_not_installed, Toast.LENGTH_SHORT).show();
+			}
+		} else if (id == R.id.img_wb) {
+			new SsoHandler(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
+					"https://api.weibo.com/oauth2/default.html", "all")).authorize(this);
+		} else {
+			Intent intent = new Intent(this, SmsVerifyActivity.class);
+			// 0 注册，1 找回密码
+			intent.putExtra("type", id == R.id.text_register ? 0 : 1);
+			startActivity(intent);
+		}
+	}
+
+	/** QQ用户信息：昵称给LoginHandler(0)，头像(1)，再登录 */
+	@Override
+	public void onComplete(Object response) {
+		JSONObject info = (JSONObject) response;
+		handler.obtainMessage(0, info).sendToTarget();
+		final String photo = info.optString("figureurl_qq_2");
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					handler.obtainMessage(1, BitmapFactory.decodeStream(new URL(photo).openStream())).sendToTarget();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		thirdLogin("QQ", tencent.getOpenId(), info.optString("nickname"), photo);
+	}
+
+	/** 微博授权结果 */
+	@Override
+	public void onComplete(Bundle values) {
+		BaseApplication.weiboToken = Oauth2AccessToken.parseAccessToken(values);
+		thirdLogin("WB", BaseApplication.weiboToken.getUid(), values.getString("userName"), "");
+	}
+
+	/** QQ或微博授权取消 */
+	@Override
+	public void onCancel() {
+		Toast.makeText(this, R.string.cancle_authorize, Toast.LENGTH_SHORT).show();
 	}
 
 	final void readInputs() {

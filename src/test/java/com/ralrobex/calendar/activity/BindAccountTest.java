@@ -7,42 +7,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.stub.AccountEndpoints;
 import com.ralrobex.calendar.stub.StubServer;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
-import com.ralrobex.calendar.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountTest {
 
 	@Test
-	public void bindWeChatThenUnbindAfterPasswordCheck() throws Exception {
+	public void bindQqWeChatAndWeiboThenUnbindAfterPasswordCheck() throws Exception {
 		String phone = "13800000501";
 		AccountEndpoints.User user = RegisterTest.registerAccount(phone, "abc123");
+		MainActivity main = LaunchTest.launchToMain();
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+		LoginActivity login = LoginTest.login(phone, "abc123");
+		RegisterTest.waitUntil(login::isFinishing);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.linear_accountAndPwd).performClick();
+		ActivityController<AccountAndPwdActivity> screen = Robolectric.buildActivity(AccountAndPwdActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		AccountAndPwdActivity account = screen.get();
 
-		// WeChat hands the app an authorised account (the stand-in has no WeChat app to do it)
-		BaseResp ok = new BaseResp() {
-		};
-		ok.errCode = BaseResp.ErrCode.ERR_OK;
-		ok.transaction = "wx-openid-501";
-		Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(ok);
+		// on its own QQ answers cancelled: nothing is bound
+		TextView qq = (TextView) account.findViewById(R.id.text_qq);
+		qq.performClick();
+		assertEquals(account.getString(R.string.cancle_authorize), ShadowToast.getTextOfLatestToast());
+		assertEquals(account.getString(R.string.account_unbound), qq.getText().toString());
 
-		AccountAndPwdActivity account = Robolectric.buildActivity(AccountAndPwdActivity.class).setup().get();
-		RegisterTest.waitUntil(() -> "1".equals(SharedPreferencesUtil.getString2("wx_query", "")));
-		assertEquals("wx-openid-501", user.third.get("WX"));
+		String[] types = {"QQ", "WX", "WB"};
+		int[] rows = {R.id.text_qq, R.id.text_wx, R.id.text_wb};
+		for (int i = 0; i < types.length; i++) {
+			TextView row = (TextView) account.findViewById(rows[i]);
+			String openid = types[i].toLowerCase() + "-openid-501", nick = types[i] + "用户501";
+			LoginTest.signIn(screen, types[i], rows[i], openid, nick);
+			RegisterTest.waitUntil(() -> nick.equals(row.getText().toString()));
+			assertEquals(openid, user.third.get(types[i]));
+		}
+
 		TextView wx = (TextView) account.findViewById(R.id.text_wx);
-		assertEquals("wx-openid-501", wx.getText().toString());
-
 		wx.performClick();
 		Intent validate = shadowOf(account).getNextStartedActivity();
 		assertEquals("WX", validate.getStringExtra("unBindType"));
@@ -56,14 +71,15 @@ public class BindAccountTest {
 		shadowOf(account).receiveResult(validate, Activity.RESULT_OK, shadowOf(safe).getResultIntent());
 		RegisterTest.waitUntil(() -> account.getString(R.string.account_unbound).equals(wx.getText().toString()));
 		assertTrue(SharedPreferencesUtil.getString2("wx_query", "").isEmpty());
+		assertEquals("QQ用户501", qq.getText().toString());
 	}
 
 	@Test
 	public void unbindingTheOnlyLoginLogsOut() throws Exception {
 		StubServer.start();
-		BindPhoneTest.weChatAuthorises("wx-openid-502");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		RegisterTest.waitUntil(login::isFinishing);
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginTest.signIn(login, "WX", R.id.img_wx, "wx-openid-502", "微信用户502");
+		RegisterTest.waitUntil(login.get()::isFinishing);
 		AccountEndpoints.User user = AccountEndpoints.users.get(SharedPreferencesUtil.getString2("user.uid", ""));
 
 		AccountAndPwdActivity account = Robolectric.buildActivity(AccountAndPwdActivity.class).setup().get();

@@ -6,47 +6,45 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.stub.AccountEndpoints;
-import com.ralrobex.calendar.stub.StubServer;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
-import com.ralrobex.calendar.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 
-	/** WeChat hands the app an authorised account (the stand-in has no WeChat app to do it). */
-	static void weChatAuthorises(String openid) {
-		BaseResp ok = new BaseResp() {
-		};
-		ok.errCode = BaseResp.ErrCode.ERR_OK;
-		ok.transaction = openid;
-		Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(ok);
-	}
-
 	@Test
 	public void weChatUserLogsInThenBindsPhoneAndPassword() throws Exception {
-		StubServer.start();
-		weChatAuthorises("wx-openid-901");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		RegisterTest.waitUntil(login::isFinishing);
+		MainActivity main = LaunchTest.launchToMain();
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.person_title).performClick();
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		LoginTest.signIn(login, "WX", R.id.img_wx, "wx-openid-901", "微信用户901");
+		RegisterTest.waitUntil(login.get()::isFinishing);
 		String uid = SharedPreferencesUtil.getString2("user.uid", "");
 		AccountEndpoints.User user = AccountEndpoints.users.get(uid);
 		assertNotNull(user);
 		assertEquals("wx-openid-901", user.third.get("WX"));
 		assertEquals("WX", SharedPreferencesUtil.getString2("third_status", ""));
 
-		AccountAndPwdActivity account = Robolectric.buildActivity(AccountAndPwdActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.linear_accountAndPwd).performClick();
+		AccountAndPwdActivity account = Robolectric.buildActivity(AccountAndPwdActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		TextView phoneText = (TextView) account.findViewById(R.id.text_phone);
 		assertEquals(account.getString(R.string.account_unbound), phoneText.getText().toString());
 		account.findViewById(R.id.rel_phone).performClick();

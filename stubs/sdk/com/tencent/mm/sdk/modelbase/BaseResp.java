@@ -10,5 +10,5 @@ public abstract class BaseResp {
     }
 
     public int errCode;
-    public String transaction;
+    public String openId;
 }
