@@ -34,6 +34,7 @@ import com.ralrobex.calendar.help.CustomToast;
 import com.ralrobex.calendar.model.CalendarInfo;
 import com.ralrobex.calendar.model.LocationNotice;
 import com.ralrobex.calendar.sync.EventSyncer;
+import com.ralrobex.calendar.util.AlarmUtils;
 import com.ralrobex.calendar.util.DateUtil;
 import com.ralrobex.calendar.util.JsonUtils;
 import com.ralrobex.calendar.util.LogUtil;
@@ -1424,7 +1425,8 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				// A positive return from insertCalendar counts as success. 1005 is sent either
 				// way, the same message the upload callbacks send.
-				if (calendarDao.insertCalendar(planInfo) > 0) {
+				planInfo.setId((int) calendarDao.insertCalendar(planInfo));
+				if (planInfo.getId() > 0) {
 					Toast.makeText(AddPlanActivity.this, R.string.event_add_success,
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -1433,6 +1435,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				}
 				uiHandler.sendEmptyMessage(1005);
 			}
+			AlarmUtils.setAlarm(planInfo);
 		}
 
 	}

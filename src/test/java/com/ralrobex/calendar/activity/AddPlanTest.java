@@ -6,15 +6,30 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.model.CalendarInfo;
+import com.ralrobex.calendar.mychoosedate.WheelView;
+import com.ralrobex.calendar.service.RemindReceiver;
 import com.ralrobex.calendar.stub.PlanEndpoints;
 import com.ralrobex.calendar.stub.StubServer;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
+import com.ralrobex.calendar.widget.AllDayPicker;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,9 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPlanTest {
@@ -97,5 +116,59 @@ public class AddPlanTest {
 		assertEquals("标题不能超过18个字", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertEquals(null, find("", "一二三四五六七八九十一二三四五六七八九"));
+	}
+
+	/** From the calendar tab's "+": a plan a year ahead with the custom reminder set to 31 minutes gets its alarm, which notifies. */
+	@Test
+	public void customReminderOfNewPlanIsArmedAndNotifies() throws Exception {
+		MainActivity main = LaunchTest.launchToMain();
+		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		Fragment calendar = main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+		calendar.getView().findViewById(R.id.tv_tab_right).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		final AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class, open).setup().get();
+		((EditText) add.findViewById(R.id.plan_content_tv)).setText("续签合同");
+
+		add.findViewById(R.id.ll_date_not_allday).performClick();
+		WheelView year = (WheelView) ((AllDayPicker) add.datePopup.getContentView()
+				.findViewById(R.id.wv_alldaypicker_allday)).getChildAt(0);
+		year.setCurrentItem(year.getCurrentItem() + 1);
+		add.datePopup.dismiss();
+
+		add.findViewById(R.id.remind_relativelayout).performClick();
+		Dialog choices = ShadowDialog.getLatestDialog();
+		choices.findViewById(R.id.search_user_list_item5).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		View minutes = picker.findViewById(R.id.rl_pickerview).findViewById(R.id.variable_pv1);
+		float step = minutes.getHeight() / 5f / 3f * 2.8f * 0.7f, y = minutes.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - step, 0));
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - step, 0));
+		final TextView summary = (TextView) picker.findViewById(R.id.tv_time);
+		idleUntil(() -> summary.getText().toString().contains("31"));
+		picker.cancel();
+		choices.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("提前31分钟提醒", ((TextView) add.findViewById(R.id.tv_remind_time)).getText().toString());
+
+		add.findViewById(R.id.tv_tab_right).performClick();
+		idleUntil(() -> add.isFinishing());
+		CalendarInfo row = find("", "续签合同");
+		long start = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US).parse(row.getStart_date() + " " + row.getStart_time()).getTime();
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager.ScheduledAlarm alarm = null;
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (shadowOf(a.operation).getRequestCode() == row.getId()) {
+				alarm = a;
+			}
+		}
+		assertEquals(start - 31 * 60 * 1000L, alarm.getTriggerAtMs());
+
+		new RemindReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(row.getId());
+		View content = shown.contentView.apply(app, null);
+		assertEquals("续签合同", ((TextView) content.findViewById(R.id.title)).getText().toString());
 	}
 }
