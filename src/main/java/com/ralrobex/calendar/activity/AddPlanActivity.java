@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,7 +63,7 @@ import java.util.Locale;
  */
 @SuppressLint("ShowToast")
 public class AddPlanActivity extends BaseActivity implements View.OnClickListener,
-		EventSyncer.EventSyncCallback {
+		EventSyncer.EventSyncCallback, CompoundButton.OnCheckedChangeListener {
 
 	private static final String TAG = "AddPlanActivity";
 
@@ -199,6 +200,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 	private TextView noCancelText;
 	ArrayList<CalendarInfo> calendarInfoList = new ArrayList<CalendarInfo>();
 	private TextView remindLocationText;
+	private RelativeLayout remindLocationLayout;
 
 	private CalendarInfo planInfo;
 	private int typeColor = 0;
@@ -346,6 +348,8 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		describeLayout = (RelativeLayout) findViewById(R.id.describe_relativelayout);
 		locationLayout = (RelativeLayout) findViewById(R.id.loaction_relativelayout);
 		remindLayout = (RelativeLayout) findViewById(R.id.remind_relativelayout);
+		remindLocationLayout = (RelativeLayout) findViewById(R.id.rel_location_remind);
+		remindLocationText = (TextView) findViewById(R.id.tv_location_remind);
 
 		newTypeLayout = (LinearLayout) findViewById(R.id.newType_relativelayout);
 		newTypeLayout.setOnClickListener(this);
@@ -373,6 +377,9 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		describeLayout.setOnClickListener(this);
 		locationLayout.setOnClickListener(this);
 		remindLayout.setOnClickListener(this);
+		remindLocationLayout.setOnClickListener(this);
+		((CheckBox) findViewById(R.id.tog_remindForTime)).setOnCheckedChangeListener(this);
+		((CheckBox) findViewById(R.id.tog_remindForLocation)).setOnCheckedChangeListener(this);
 		dateRowNotAllDay.setOnClickListener(this);
 		timeRowNotAllDay.setOnClickListener(this);
 		startDateRowAllDay.setOnClickListener(this);
@@ -1310,9 +1317,9 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		// other choice.
 		planInfo.setIs_repeat(String.valueOf(repeatIndex));
 		LocationNotice locationNotice;
-		// Coordinates go into the JSON only while a location text is shown. Otherwise a blank
-		// notice with zero coordinates is written, keeping the enter and leave flags.
-		if (!StringUtils.isEmpty(locationText.getText().toString().trim())) {
+		// Coordinates go into the JSON only while a reminder place is shown. Otherwise a blank
+		// notice with zero coordinates is written, keeping the time and location flags.
+		if (!StringUtils.isEmpty(remindLocationText.getText().toString().trim())) {
 			locationNotice = new LocationNotice(locationNameValue, latitudeValue, longitudeValue, notifyEnter, notifyLeave);
 		} else {
 			locationNotice = new LocationNotice("", 0.0, 0.0, notifyEnter, notifyLeave);
@@ -1662,6 +1669,21 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 			default:
 				break;
 			}
+		}
+	}
+
+	// 时间提醒、地点提醒开关
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
+		case R.id.tog_remindForTime:
+			remindLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+			notifyEnter = isChecked;
+			break;
+		case R.id.tog_remindForLocation:
+			remindLocationLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+			notifyLeave = isChecked;
+			break;
 		}
 	}
 

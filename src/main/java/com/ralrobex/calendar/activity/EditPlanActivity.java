@@ -280,6 +280,8 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         describeLayout = findViewById(R.id.describe_relativelayout);
         locationLayout = findViewById(R.id.loaction_relativelayout);
         remindLayout = findViewById(R.id.remind_relativelayout);
+        remindTimeLayout = remindLayout;
+        remindLocationLayout = findViewById(R.id.rel_location_remind);
         typeLayout = findViewById(R.id.newType_relativelayout);
         typeLayout.setOnClickListener(this);
         allDayCheckBox = findViewById(R.id.checkbox);
@@ -544,6 +546,9 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         describeLayout.setOnClickListener(this);
         locationLayout.setOnClickListener(this);
         remindLayout.setOnClickListener(this);
+        remindLocationLayout.setOnClickListener(this);
+        ((CompoundButton) findViewById(R.id.tog_remindForTime)).setOnCheckedChangeListener(this);
+        ((CompoundButton) findViewById(R.id.tog_remindForLocation)).setOnCheckedChangeListener(this);
         dateNotAllDayLayout.setOnClickListener(this);
         timeNotAllDayLayout.setOnClickListener(this);
         startDateAllDayLayout.setOnClickListener(this);

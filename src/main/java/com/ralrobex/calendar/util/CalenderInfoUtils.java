@@ -96,6 +96,7 @@ public class CalenderInfoUtils {
 			calendrInfo.setRuleStr(cursor.getString(cursor.getColumnIndex("ruleStr")));
 			calendrInfo.setGid(cursor.getString(cursor.getColumnIndex("gid")));
 			calendrInfo.setFilterDate(cursor.getString(cursor.getColumnIndex("filterDate")));
+			calendrInfo.setJson_info(cursor.getString(cursor.getColumnIndex("json_info")));
 
 			// Only non-repeating rows are returned: is_repeat empty or "0".
 			if (StringUtils.isEmpty(calendrInfo.getIs_repeat()) || calendrInfo.getIs_repeat().equals("0")) {
@@ -138,6 +139,7 @@ public class CalenderInfoUtils {
 			calendrInfo.setRuleStr(cursor.getString(cursor.getColumnIndex("ruleStr")));
 			calendrInfo.setFilterDate(cursor.getString(cursor.getColumnIndex("filterDate")));
 			calendrInfo.setGid(cursor.getString(cursor.getColumnIndex("gid")));
+			calendrInfo.setJson_info(cursor.getString(cursor.getColumnIndex("json_info")));
 
 			if (StringUtils.isEmpty(calendrInfo.getIs_delete()) || calendrInfo.getIs_delete().equals("0")) {
 				// Within the outer check, a repeating row (is_repeat non-empty and not "0") is
@@ -188,6 +190,7 @@ public class CalenderInfoUtils {
 			calendrInfo.setRuleStr(cursor.getString(cursor.getColumnIndex("ruleStr")));
 			calendrInfo.setFilterDate(cursor.getString(cursor.getColumnIndex("filterDate")));
 			calendrInfo.setGid(cursor.getString(cursor.getColumnIndex("gid")));
+			calendrInfo.setJson_info(cursor.getString(cursor.getColumnIndex("json_info")));
 			// Any row with a non-empty ruleStr is kept, whatever is_repeat holds.
 			if (!StringUtils.isEmpty(calendrInfo.getRuleStr())) {
 				//有重复规则的日程

@@ -2,16 +2,35 @@ package com.ralrobex.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
 import com.ralrobex.calendar.R;
+import com.ralrobex.calendar.db.CalendarDao;
+import com.ralrobex.calendar.fragment.PlanListFragment;
+import com.ralrobex.calendar.model.CalendarInfo;
+import com.ralrobex.calendar.model.LocationNotice;
+import com.ralrobex.calendar.pullrefresh.PullToRefreshListView;
+import com.ralrobex.calendar.util.JsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Places come from AMap location and input tips, which have no network here; only the refusal is testable. */
+/** Places come from AMap location and input tips, which have no network here; a test hands the screen's own listener a fix. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReminderTest {
 
@@ -21,5 +40,54 @@ public class LocationReminderTest {
 		activity.findViewById(R.id.tv_tab_right).performClick();
 		assertEquals(activity.getString(R.string.remind_chose_location), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+	}
+
+	/** From the calendar tab's "+": switch on the location reminder, pick the located place, save; the plan keeps it and its detail, opened from the plans tab, shows it. */
+	@Test
+	public void placeChosenOnAddPlanIsStoredAndShownInDetail() throws Exception {
+		MainActivity main = LaunchTest.launchToMain();
+		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		Fragment calendar = main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+		calendar.getView().findViewById(R.id.tv_tab_right).performClick();
+		final AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) add.findViewById(R.id.plan_content_tv)).setText("取快递");
+		add.findViewById(R.id.tog_remindForLocation).performClick();
+		add.findViewById(R.id.rel_location_remind).performClick();
+		Intent open = shadowOf(add).getNextStartedActivity();
+		assertEquals(LocationReminderActivity.class.getName(), open.getComponent().getClassName());
+
+		LocationReminderActivity reminder = Robolectric.buildActivity(LocationReminderActivity.class, open).setup().get();
+		AMapLocation fix = new AMapLocation("gps");
+		fix.setDistrict("海淀区");
+		fix.setStreet("中关村大街");
+		fix.setNumber("27号");
+		fix.setLatitude(39.98);
+		fix.setLongitude(116.31);
+		reminder.onLocationChanged(fix);
+		reminder.findViewById(R.id.tv_current_location).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		reminder.findViewById(R.id.tv_tab_right).performClick();
+		shadowOf(add).receiveResult(open, shadowOf(reminder).getResultCode(), shadowOf(reminder).getResultIntent());
+		String place = "到达中关村大街27号-500米";
+		assertEquals(place, ((TextView) add.findViewById(R.id.tv_location_remind)).getText().toString());
+
+		add.findViewById(R.id.tv_tab_right).performClick();
+		AddPlanTest.idleUntil(() -> add.isFinishing());
+		tabHost.getTabWidget().getChildTabViewAt(1).performClick();
+		AddPlanTest.idleUntil(() -> PlanListFragment.allPlans.size() == 1);
+		CalendarInfo listed = PlanListFragment.allPlans.get(0);
+		assertEquals("取快递", listed.getTitle());
+		LocationNotice stored = JsonUtils.parseJsonInfo(CalendarDao.getInstance(add).getEventById(listed.getId()).getJson_info());
+		assertTrue(stored.getLocationRemind());
+		assertEquals(place, stored.getLocation());
+		assertEquals(39.98, stored.getLatitude(), 1e-9);
+
+		View planTab = main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).getView();
+		ListView plans = ((PullToRefreshListView) planTab.findViewById(R.id.lv_plan)).getRefreshableView();
+		plans.performItemClick(plans, 1, 1);
+		DetailPlanActivity detail = Robolectric.buildActivity(DetailPlanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_remind_location).getVisibility());
+		assertEquals(place, ((TextView) detail.findViewById(R.id.detail_remind_location)).getText().toString());
 	}
 }
