@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +35,7 @@ import com.ralrobex.calendar.help.CustomToast;
 import com.ralrobex.calendar.model.CalendarInfo;
 import com.ralrobex.calendar.model.LocationNotice;
 import com.ralrobex.calendar.sync.EventSyncer;
+import com.ralrobex.calendar.util.AlarmUtils;
 import com.ralrobex.calendar.util.DateUtil;
 import com.ralrobex.calendar.util.JsonUtils;
 import com.ralrobex.calendar.util.LogUtil;
@@ -61,7 +63,7 @@ import java.util.Locale;
  */
 @SuppressLint("ShowToast")
 public class AddPlanActivity extends BaseActivity implements View.OnClickListener,
-		EventSyncer.EventSyncCallback {
+		EventSyncer.EventSyncCallback, CompoundButton.OnCheckedChangeListener {
 
 	private static final String TAG = "AddPlanActivity";
 
@@ -198,6 +200,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 	private TextView noCancelText;
 	ArrayList<CalendarInfo> calendarInfoList = new ArrayList<CalendarInfo>();
 	private TextView remindLocationText;
+	private RelativeLayout remindLocationLayout;
 
 	private CalendarInfo planInfo;
 	private int typeColor = 0;
@@ -345,6 +348,8 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		describeLayout = (RelativeLayout) findViewById(R.id.describe_relativelayout);
 		locationLayout = (RelativeLayout) findViewById(R.id.loaction_relativelayout);
 		remindLayout = (RelativeLayout) findViewById(R.id.remind_relativelayout);
+		remindLocationLayout = (RelativeLayout) findViewById(R.id.rel_location_remind);
+		remindLocationText = (TextView) findViewById(R.id.tv_location_remind);
 
 		newTypeLayout = (LinearLayout) findViewById(R.id.newType_relativelayout);
 		newTypeLayout.setOnClickListener(this);
@@ -372,6 +377,9 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		describeLayout.setOnClickListener(this);
 		locationLayout.setOnClickListener(this);
 		remindLayout.setOnClickListener(this);
+		remindLocationLayout.setOnClickListener(this);
+		((CheckBox) findViewById(R.id.tog_remindForTime)).setOnCheckedChangeListener(this);
+		((CheckBox) findViewById(R.id.tog_remindForLocation)).setOnCheckedChangeListener(this);
 		dateRowNotAllDay.setOnClickListener(this);
 		timeRowNotAllDay.setOnClickListener(this);
 		startDateRowAllDay.setOnClickListener(this);
@@ -1309,9 +1317,9 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		// other choice.
 		planInfo.setIs_repeat(String.valueOf(repeatIndex));
 		LocationNotice locationNotice;
-		// Coordinates go into the JSON only while a location text is shown. Otherwise a blank
-		// notice with zero coordinates is written, keeping the enter and leave flags.
-		if (!StringUtils.isEmpty(locationText.getText().toString().trim())) {
+		// Coordinates go into the JSON only while a reminder place is shown. Otherwise a blank
+		// notice with zero coordinates is written, keeping the time and location flags.
+		if (!StringUtils.isEmpty(remindLocationText.getText().toString().trim())) {
 			locationNotice = new LocationNotice(locationNameValue, latitudeValue, longitudeValue, notifyEnter, notifyLeave);
 		} else {
 			locationNotice = new LocationNotice("", 0.0, 0.0, notifyEnter, notifyLeave);
@@ -1424,7 +1432,8 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				// A positive return from insertCalendar counts as success. 1005 is sent either
 				// way, the same message the upload callbacks send.
-				if (calendarDao.insertCalendar(planInfo) > 0) {
+				planInfo.setId((int) calendarDao.insertCalendar(planInfo));
+				if (planInfo.getId() > 0) {
 					Toast.makeText(AddPlanActivity.this, R.string.event_add_success,
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -1433,6 +1442,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				}
 				uiHandler.sendEmptyMessage(1005);
 			}
+			AlarmUtils.setAlarm(planInfo);
 		}
 
 	}
@@ -1659,6 +1669,21 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 			default:
 				break;
 			}
+		}
+	}
+
+	// 时间提醒、地点提醒开关
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
+		case R.id.tog_remindForTime:
+			remindLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+			notifyEnter = isChecked;
+			break;
+		case R.id.tog_remindForLocation:
+			remindLocationLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+			notifyLeave = isChecked;
+			break;
 		}
 	}
 
