@@ -422,7 +422,14 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         locationName = locationNotice.getLocation();
         longitude = locationNotice.getLongitude();
         latitude = locationNotice.getLatitude();
-        locationText.setText(locationNotice.getLocation());
+        ((TextView) findViewById(R.id.tv_location_remind)).setText(locationNotice.getLocation());
+        // 提醒方式按已存的设置显示，保存时不丢
+        remindTimeOn = locationNotice.getTimeRemind();
+        remindLocationOn = locationNotice.getLocationRemind();
+        ((CompoundButton) findViewById(R.id.tog_remindForTime)).setChecked(remindTimeOn);
+        ((CompoundButton) findViewById(R.id.tog_remindForLocation)).setChecked(remindLocationOn);
+        remindTimeLayout.setVisibility(remindTimeOn ? View.VISIBLE : View.GONE);
+        remindLocationLayout.setVisibility(remindLocationOn ? View.VISIBLE : View.GONE);
         if (editedInfo.getTitle() != null && !editedInfo.getTitle().equals("")) {
             confirmText.setClickable(true);
             confirmText.setTextColor(-2);
@@ -1278,7 +1285,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         }
         if (requestCode == 1005 && resultCode == -1) {
             LocationNotice notice = (LocationNotice) data.getSerializableExtra("notice");
-            locationText.setText(notice.getLocation());
+            ((TextView) findViewById(R.id.tv_location_remind)).setText(notice.getLocation());
             locationName = notice.getLocation();
             longitude = notice.getLongitude();
             latitude = notice.getLatitude();
@@ -1476,9 +1483,8 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             }
         }
         LocationNotice notice;
-        // An empty location label stores zero coordinates, so a cleared location does not keep the
-        // old latitude and longitude.
-        if (!StringUtils.isEmpty(locationText.getText().toString().trim())) {
+        // No reminder place stores zero coordinates.
+        if (!StringUtils.isEmpty(locationName)) {
             notice = new LocationNotice(locationName, latitude, longitude, remindTimeOn, remindLocationOn);
         } else {
             notice = new LocationNotice("", 0.0, 0.0, remindTimeOn, remindLocationOn);

@@ -10,8 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.CompoundButton;
-import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -130,13 +128,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		// Each change is written to preferences and sets the result the caller refreshes on.
 		sundayToggle.setOnCheckedChangeListener(new SundayFirstCheckListener(this));
 		
-		// Only the preference is stored here; unlike the week-start toggle, no broadcast is sent.
-		notificationToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SharedPreferencesUtil.setNotification(isChecked);
-			}
-		});
+		// Stores the preference, then shows or cancels the weekly notification.
+		notificationToggle.setOnCheckedChangeListener(new NotificationCheckedListener(this));
 
 		exitButton = (Button) findViewById(R.id.exit);
 		returnText = (TextView) findViewById(R.id.tv_tab_left);

@@ -263,10 +263,10 @@ public class CalendarDao {
     }
 
     /**
-     * 标记删除待上传的日程（列 add_id、user_id 等）；调用者关闭游标
+     * 标记删除待上传的日程（待上传格式）
      */
-    public Cursor queryDeleted() {
-        return dbHelper.getReadableDatabase().query(TABLE, null, "delete_id = ? ", new String[]{"1"}, null, null, null);
+    public ArrayList<CalendarInfo> queryDeleted() {
+        return query("delete_id = ? ", new String[]{"1"}, 5);
     }
 
     /**

@@ -1,12 +1,10 @@
 package com.ralrobex.calendar.sync;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.help.SyncApi;
 import com.ralrobex.calendar.model.CalendarInfo;
-import com.ralrobex.calendar.util.CalenderInfoUtils;
 import com.ralrobex.calendar.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -36,9 +34,7 @@ public class DeleteSyncManager {
 	}
 
 	public void upload() {
-		Cursor cursor = CalendarDao.getInstance(context).queryDeleted();
-		List<CalendarInfo> list = CalenderInfoUtils.queryCalendar(cursor);
-		cursor.close();
+		List<CalendarInfo> list = CalendarDao.getInstance(context).queryDeleted();
 		SyncApi.post(context, "delete", JsonUtils.getJsonString(list), "", new SyncApi.Callback(context) {
 			@Override
 			public void onResult(JSONObject reply) {

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.model.CalendarInfo;
+import com.ralrobex.calendar.model.LocationNotice;
 import com.ralrobex.calendar.stub.PlanEndpoints;
 import com.ralrobex.calendar.stub.StubServer;
+import com.ralrobex.calendar.util.JsonUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -51,15 +55,26 @@ public class EditPlanTest {
 		}
 	}
 
+	/** The title changes; the plan's location reminder, shown on the screen, is kept. */
 	@Test
 	public void editWithoutLoginUpdatesRow() throws Exception {
-		CalendarInfo info = storedPlan("", "理发");
+		CalendarInfo info = DetailPlanTest.plan("", "理发", "2025/07/01");
+		info.setContent("");
+		info.setMap("");
+		info.setRuleStr("");
+		info.setJson_info(JsonUtils.formatJsonInfo(new LocationNotice("到达-理发店-200米", 39.9, 116.4, true, true)));
+		info = DetailPlanTest.stored(info);
 		EditPlanActivity activity = editTitle(info, "剪发");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_location_remind).getVisibility());
+		assertEquals("到达-理发店-200米", ((TextView) activity.findViewById(R.id.tv_location_remind)).getText().toString());
 		idleUntilFinishing(activity);
 		assertTrue(activity.isFinishing());
 		CalendarInfo row = CalendarDao.getInstance(activity).getEventById(info.getId());
 		assertEquals("剪发", row.getTitle());
 		assertEquals("2025/07/01", row.getStart_date());
+		LocationNotice kept = JsonUtils.parseJsonInfo(row.getJson_info());
+		assertTrue(kept.getLocationRemind());
+		assertEquals("到达-理发店-200米", kept.getLocation());
 	}
 
 	@Test

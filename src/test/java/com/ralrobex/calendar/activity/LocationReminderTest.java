@@ -2,9 +2,12 @@ package com.ralrobex.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +24,7 @@ import com.ralrobex.calendar.fragment.PlanListFragment;
 import com.ralrobex.calendar.model.CalendarInfo;
 import com.ralrobex.calendar.model.LocationNotice;
 import com.ralrobex.calendar.pullrefresh.PullToRefreshListView;
+import com.ralrobex.calendar.service.BackstageService;
 import com.ralrobex.calendar.util.JsonUtils;
 
 import org.junit.Test;
@@ -69,7 +73,7 @@ public class LocationReminderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		reminder.findViewById(R.id.tv_tab_right).performClick();
 		shadowOf(add).receiveResult(open, shadowOf(reminder).getResultCode(), shadowOf(reminder).getResultIntent());
-		String place = "到达中关村大街27号-500米";
+		String place = "到达-中关村大街27号-500米";
 		assertEquals(place, ((TextView) add.findViewById(R.id.tv_location_remind)).getText().toString());
 
 		add.findViewById(R.id.tv_tab_right).performClick();
@@ -89,5 +93,17 @@ public class LocationReminderTest {
 		DetailPlanActivity detail = Robolectric.buildActivity(DetailPlanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_remind_location).getVisibility());
 		assertEquals(place, ((TextView) detail.findViewById(R.id.detail_remind_location)).getText().toString());
+
+		// the running service hears of the new plan and gets AMap's next fix, at the place: it reminds
+		BackstageService service = Robolectric.buildService(BackstageService.class).create().startCommand(0, 1).get();
+		add.sendBroadcast(new Intent("PLANLIST_CHANGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		AMapLocation here = new AMapLocation("gps");
+		here.setCity("北京市");
+		here.setLatitude(39.98);
+		here.setLongitude(116.31);
+		service.locationListener.onLocationChanged(here);
+		NotificationManager notifications = (NotificationManager) add.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(notifications).getNotification(listed.getId()));
 	}
 }

@@ -129,7 +129,8 @@ public class PlanSyncTest {
 			AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class).setup().get();
 			((EditText) add.findViewById(R.id.plan_content_tv)).setText(title);
 			add.findViewById(R.id.tv_tab_right).performClick();
-			idleUntil(() -> find(uid, title) != null && !"-1".equals(find(uid, title).getAdd_id()));
+			RegisterTest.waitUntil(() -> find(uid, title) != null && !"-1".equals(find(uid, title).getAdd_id()));
+			Thread.sleep(1000); // the next save comes after the app's fast-tap guard, as a user's does
 		}
 		SettingActivity setting = SettingsTest.open(main, R.id.rel_setting, SettingActivity.class);
 		setting.findViewById(R.id.rel_system_sync).performClick();

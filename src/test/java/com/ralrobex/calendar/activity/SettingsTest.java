@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -49,6 +51,16 @@ public class SettingsTest {
 		((ToggleButton) setting.findViewById(R.id.mTogBtn)).performClick();
 		assertEquals(!sunday, SharedPreferencesUtil.getSundayOrMonday());
 		assertEquals(200, shadowOf(setting).getResultCode());
+		// the notification switch shows the week in the notification bar, and takes it away
+		NotificationManager bar = (NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE);
+		ToggleButton notification = (ToggleButton) setting.findViewById(R.id.cb_notification);
+		if (!notification.isChecked()) {
+			notification.performClick();
+		}
+		RegisterTest.waitUntil(() -> shadowOf(bar).getNotification(166565643) != null);
+		notification.performClick();
+		RegisterTest.waitUntil(() -> shadowOf(bar).getNotification(166565643) == null);
+		assertFalse(SharedPreferencesUtil.getNotification());
 
 		PersonalCalendarActivity personal = open(main, R.id.rel_personal_calendar, PersonalCalendarActivity.class);
 		ToggleButton lunar = (ToggleButton) personal.findViewById(R.id.tog_lunarSolarTerm);

@@ -3,7 +3,6 @@ package com.ralrobex.calendar.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 
 import com.ralrobex.calendar.model.CalendarInfo;
 
@@ -44,9 +43,7 @@ public class CalendarDaoTest {
         int id = (int) dao.insertCalendar(plan("看牙", "2024/05/06"));
         assertEquals(1, dao.markDeleted(id, "1"));
         assertEquals(0, dao.queryUserMonthEvents("2024/05/01", "2024/05/31", "u1").size());
-        Cursor deleted = dao.queryDeleted();
-        assertEquals(1, deleted.getCount());
-        deleted.close();
+        assertEquals(1, dao.queryDeleted().size());
         assertEquals(1, dao.clearDeleted());
         assertEquals(null, dao.getEventById(id));
     }
