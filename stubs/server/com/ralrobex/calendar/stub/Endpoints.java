@@ -17,9 +17,12 @@ final class Endpoints {
 		StubServer.route(timestamp, "/rilistatistics/timestamp", "stats.calendar.example",
 				"tj.calendar.example", "tj.appservice.example");
 
-		// Version file, served from stubs/data/updateinfo.dat
+		// Version file and the package it names, served from stubs/data
 		StubServer.route(r -> new StubServer.Reply(200, "text/plain; charset=utf-8",
 				StubServer.readData("updateinfo.dat")), "/android/updateinfo.dat",
+				"update.calendar-vendor.example");
+		StubServer.route(r -> new StubServer.Reply(200, "application/vnd.android.package-archive",
+				StubServer.readData("calendar.apk")), "/android/calendar.apk",
 				"update.calendar-vendor.example");
 
 		PlanEndpoints.register();
