@@ -3,7 +3,11 @@ package com.ralrobex.calendar.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.MonthDay;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -14,7 +18,8 @@ import java.util.Set;
 
 /**
  * The stand-in's endpoints for points (daily sign-in, tasks, wallet, group-owner reward), the
- * points mall's session page and the subscriptions ("my orders"), with the state they keep.
+ * points mall's page with its gifts and the subscriptions page with its calendars, with the state
+ * they keep.
  */
 public final class PointsEndpoints {
 
@@ -26,12 +31,18 @@ public final class PointsEndpoints {
 	public static final Map<String, List<String[]>> income = new HashMap<String, List<String[]>>();
 	/** uid -> expense records {description, credits, timestamp}, oldest first. */
 	public static final Map<String, List<String[]>> expend = new HashMap<String, List<String[]>>();
-	/** uid -> claimed one-off rewards: "1" first login, "2" explore, "m1".."m4" group-owner levels. */
+	/** uid -> claimed one-off rewards: "1" first login, "m1".."m4" group-owner levels. */
 	public static final Map<String, Set<String>> claimed = new HashMap<String, Set<String>>();
 	/** uid -> days ("yyyy-MM-dd") signed in. */
 	public static final Map<String, Set<String>> signDays = new HashMap<String, Set<String>>();
-	/** Subscriptions {uid, account, id, title, content, time, start_time (s), added (s)}. */
+	/** Subscriptions {uid, id, title, content, start_time (s), added (s)}. */
 	public static final List<String[]> subscriptions = new ArrayList<String[]>();
+
+	/** The calendars the subscriptions page offers {id, title, day of the year (MM-dd)}. */
+	private static final String[][] CALENDARS = {{"7001", "植树节", "03-12"}, {"7002", "世界读书日", "04-23"},
+			{"7003", "国庆节", "10-01"}};
+	/** The gifts the mall offers {id, name, points}. */
+	private static final String[][] GIFTS = {{"1", "日历壁纸", "5"}, {"2", "定制台历", "300"}};
 
 	private static final int[] MASTER_MEMBERS = {10, 20, 50, 100};
 	private static final int[] MASTER_POINTS = {10, 20, 50, 100};
@@ -43,14 +54,11 @@ public final class PointsEndpoints {
 		StubServer.route(r -> signIn(r.param("uid", "")), "/jifen/sign_in", API);
 		StubServer.route(r -> points(r.param("uid", "")), "/jifen/points", API);
 		StubServer.route(r -> taskList(r.param("uid", "")), "/jifen/task_list", API);
-		StubServer.route(r -> taskStatus(r.param("uid", "")), "/jifen/task_status", API);
-		StubServer.route(r -> receive(r.param("uid", ""), r.param("type", "")), "/jifen/receive", API);
 		StubServer.route(r -> page(income, r, new String[]{"name", "jifen", "time"}), "/jifen/income", API);
 		StubServer.route(r -> page(expend, r, new String[]{"description", "credits", "timestamp"}), "/jifen/expend", API);
 		StubServer.route(r -> masterStatus(r.param("uid", "")), "/jifen/master_status", API);
 		StubServer.route(r -> masterReward(r.param("uid", ""), r.param("level", "")), "/jifen/master_reward", API);
 		StubServer.route(PointsEndpoints::subscribe, "/subscribe/add", API);
-		StubServer.route(r -> orders(r.param("account", "")), "/subscribe/order_list", API);
 		StubServer.route(PointsEndpoints::nextEvents, "/subevent/event_next/", API);
 		StubServer.route(PointsEndpoints::subscribePage, "/Subscribe/index_next_2/", "api.example");
 		StubServer.route(r -> mallPage(r.param("uid", "")), "/mall/autologin", MALL);
@@ -124,26 +132,6 @@ public final class PointsEndpoints {
 		JSONObject data = new JSONObject().put("points", String.valueOf(balance(uid)))
 				.put("yesterday_points", String.valueOf(yesterdayPoints));
 		return StubServer.Reply.json(new JSONObject().put("status", 1).put("data", data).toString());
-	}
-
-	static synchronized StubServer.Reply taskStatus(String uid) throws Exception {
-		if (uid.isEmpty()) {
-			return status(0, "未登录");
-		}
-		Set<String> c = set(claimed, uid);
-		JSONObject data = new JSONObject().put("first_login", c.contains("1") ? 1 : 0).put("explore", c.contains("2") ? 1 : 0);
-		return StubServer.Reply.json(new JSONObject().put("status", 1).put("data", data).toString());
-	}
-
-	static synchronized StubServer.Reply receive(String uid, String type) {
-		if (uid.isEmpty() || !("1".equals(type) || "2".equals(type))) {
-			return status(0, "参数错误");
-		}
-		if (!set(claimed, uid).add(type)) {
-			return status(0, "积分已领取");
-		}
-		earn(uid, "1".equals(type) ? "首次注册登录" : "探索日历", "1".equals(type) ? 100 : 50);
-		return status(1, "");
 	}
 
 	private static JSONObject task(String type, String jifen, String cNum, String total, boolean done, String name, String order)
@@ -239,34 +227,48 @@ public final class PointsEndpoints {
 		return status(1, "");
 	}
 
-	static synchronized StubServer.Reply subscribe(StubRequest r) {
-		String uid = r.param("uid", "");
-		String id = r.param("id", "");
-		if (uid.isEmpty() || id.isEmpty()) {
-			return status(0, "参数错误");
-		}
-		for (String[] s : subscriptions) {
-			if (s[0].equals(uid) && s[2].equals(id)) {
-				return status(0, "已订阅");
-			}
-		}
-		subscriptions.add(new String[]{uid, r.param("account", ""), id, r.param("title", ""), r.param("content", ""),
-				now("yyyy-MM-dd HH:mm", 0), r.param("start_time", String.valueOf(System.currentTimeMillis() / 1000L)),
-				String.valueOf(System.currentTimeMillis() / 1000L)});
-		return status(1, "");
+	/** A small page for a browser. */
+	private static StubServer.Reply html(String title, String body) {
+		return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><head><title>" + title
+				+ "</title></head><body>" + body + "</body></html>"));
 	}
 
-	/** "1fengeJson" followed by the account's subscriptions as Order objects, or "null" for none. */
-	static synchronized StubServer.Reply orders(String account) throws Exception {
-		JSONArray list = new JSONArray();
-		for (String[] s : subscriptions) {
-			if (!account.isEmpty() && s[1].equals(account)) {
-				list.put(new JSONObject().put("id", s[2]).put("title", s[3]).put("content", s[4]).put("pic", "")
-						.put("update", s[5]));
+	/** A link to the route with the uid and the offer's id. */
+	private static String link(String url, String uid, String[] offer) throws Exception {
+		return "<li><a href=\"" + url + "?uid=" + URLEncoder.encode(uid, "UTF-8") + "&amp;id=" + offer[0] + "\">" + offer[1]
+				+ "</a></li>";
+	}
+
+	private static String[] offer(String[][] offers, String id) {
+		for (String[] o : offers) {
+			if (o[0].equals(id)) {
+				return o;
 			}
 		}
-		return new StubServer.Reply(200, "text/plain; charset=utf-8",
-				StubServer.utf8("1fengeJson" + (list.length() == 0 ? "null" : list.toString())));
+		return null;
+	}
+
+	/** ?uid=U&id=I: subscribes the uid to the offered calendar I, whose event is its next day at 09:00. */
+	static synchronized StubServer.Reply subscribe(StubRequest r) {
+		String uid = r.param("uid", "");
+		String[] calendar = offer(CALENDARS, r.param("id", ""));
+		if (uid.isEmpty() || calendar == null) {
+			return html("订阅", "<p>参数错误</p>");
+		}
+		for (String[] s : subscriptions) {
+			if (s[0].equals(uid) && s[1].equals(calendar[0])) {
+				return html("订阅", "<p>已订阅 " + calendar[1] + "</p>");
+			}
+		}
+		MonthDay day = MonthDay.parse("--" + calendar[2]);
+		LocalDateTime start = day.atYear(LocalDateTime.now().getYear()).atTime(9, 0);
+		if (!start.isAfter(LocalDateTime.now())) {
+			start = day.atYear(start.getYear() + 1).atTime(9, 0);
+		}
+		subscriptions.add(new String[]{uid, calendar[0], calendar[1], day.getMonthValue() + "月" + day.getDayOfMonth() + "日",
+				String.valueOf(start.atZone(ZoneId.systemDefault()).toEpochSecond()),
+				String.valueOf(System.currentTimeMillis() / 1000L)});
+		return html("订阅", "<p>订阅成功 " + calendar[1] + "</p>");
 	}
 
 	/** The value after "/name/" in a path like /uid/1/timestamp/2, or "". */
@@ -289,8 +291,8 @@ public final class PointsEndpoints {
 		}
 		JSONArray sub = new JSONArray();
 		for (String[] s : subscriptions) {
-			if (s[0].equals(uid) && Long.parseLong(s[7]) > Long.parseLong(since)) {
-				sub.put(new JSONObject().put("id", s[2]).put("title", s[3]).put("content", s[4]).put("start_time", s[6]));
+			if (s[0].equals(uid) && Long.parseLong(s[5]) > Long.parseLong(since)) {
+				sub.put(new JSONObject().put("id", s[1]).put("title", s[2]).put("content", s[3]).put("start_time", s[4]));
 			}
 		}
 		return StubServer.Reply.json(new JSONObject().put("status", 1)
@@ -298,37 +300,49 @@ public final class PointsEndpoints {
 				.put("data", new JSONObject().put("sub", sub).put("del", new JSONArray())).toString());
 	}
 
-	/** /Subscribe/index_next_2/uid/U: the subscriptions tab's page, listing the uid's subscriptions. */
-	static synchronized StubServer.Reply subscribePage(StubRequest r) {
+	/**
+	 * /Subscribe/index_next_2/uid/U: the subscriptions tab's page: the uid's subscriptions, then the
+	 * calendars to subscribe to.
+	 */
+	static synchronized StubServer.Reply subscribePage(StubRequest r) throws Exception {
 		String uid = pathParam(r.path, "uid");
-		StringBuilder body = new StringBuilder();
+		StringBuilder mine = new StringBuilder();
 		for (String[] s : subscriptions) {
 			if (s[0].equals(uid)) {
-				body.append("<li>").append(s[3].replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
+				mine.append("<li>").append(s[2]).append("</li>");
 			}
 		}
-		return new StubServer.Reply(200, "text/html; charset=utf-8", StubServer.utf8("<html><head><title>订阅</title></head><body><ul>"
-				+ (body.length() == 0 ? "<li>暂无订阅</li>" : body.toString()) + "</ul></body></html>"));
+		StringBuilder offers = new StringBuilder();
+		for (String[] c : CALENDARS) {
+			offers.append(link("http://" + API + "/subscribe/add", uid, c));
+		}
+		return html("订阅", "<ul id=\"mine\">" + (mine.length() == 0 ? "<li>暂无订阅</li>" : mine.toString())
+				+ "</ul><ul id=\"offers\">" + offers + "</ul>");
 	}
 
-	/** The mall's entry page: the session of the uid in the URL, showing its points. */
-	static synchronized StubServer.Reply mallPage(String uid) {
-		String body = uid.isEmpty() ? "<p>请先登录</p>" : "<p>当前积分：" + balance(uid) + "</p>";
-		return new StubServer.Reply(200, "text/html; charset=utf-8",
-				StubServer.utf8("<html><head><title>积分商城</title></head><body>" + body + "</body></html>"));
+	/** The mall's entry page: the session of the uid in the URL, showing its points and the gifts. */
+	static synchronized StubServer.Reply mallPage(String uid) throws Exception {
+		if (uid.isEmpty()) {
+			return html("积分商城", "<p>请先登录</p>");
+		}
+		StringBuilder gifts = new StringBuilder();
+		for (String[] g : GIFTS) {
+			gifts.append(link("http://" + MALL + "/mall/exchange", uid, g));
+		}
+		return html("积分商城", "<p>当前积分：" + balance(uid) + "</p><ul>" + gifts + "</ul>");
 	}
 
-	/** Spends points on a gift; refused when the balance is short. */
+	/** ?uid=U&id=I: spends the gift's points; refused when the balance is short. */
 	static synchronized StubServer.Reply exchange(StubRequest r) {
 		String uid = r.param("uid", "");
-		String credits = r.param("credits", "");
-		if (uid.isEmpty() || !credits.matches("[1-9][0-9]{0,6}")) {
-			return status(0, "参数错误");
+		String[] gift = offer(GIFTS, r.param("id", ""));
+		if (uid.isEmpty() || gift == null) {
+			return html("积分商城", "<p>参数错误</p>");
 		}
-		if (balance(uid) < Integer.parseInt(credits)) {
-			return status(0, "积分不足");
+		if (balance(uid) < Integer.parseInt(gift[2])) {
+			return html("积分商城", "<p>积分不足</p>");
 		}
-		list(expend, uid).add(new String[]{r.param("description", ""), credits, now("yyyy-MM-dd HH:mm", 0)});
-		return status(1, "");
+		list(expend, uid).add(new String[]{gift[1], gift[2], now("yyyy-MM-dd HH:mm", 0)});
+		return html("积分商城", "<p>兑换成功 " + gift[1] + "</p>");
 	}
 }
