@@ -105,7 +105,7 @@ public class PlanListAdapter extends BaseAdapter {
 					.setImageResource(Name2ColorUtils.getColorSmallImage(calendarInfo.getNew_type_color()));
 		}
 		// 时间
-		if (calendarInfo.getAll_day().equals("1")) {
+		if ("1".equals(calendarInfo.getAll_day())) {
 			viewHolder.timeText.setText(StringUtils.getString(R.string.fullday));
 		} else {
 			String currentTime = calendarInfo.getStart_time();

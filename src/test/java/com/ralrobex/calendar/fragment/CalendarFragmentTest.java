@@ -65,7 +65,7 @@ public class CalendarFragmentTest {
 		return (CalendarFragment) main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
 	}
 
-	private static int indexOfDay(CalendarAdapter adapter, int day) {
+	static int indexOfDay(CalendarAdapter adapter, int day) {
 		List<MyDate> days = adapter.getDays();
 		for (int i = 0; i < days.size(); i++) {
 			if (String.valueOf(day).equals(days.get(i).getDay())) {
@@ -80,7 +80,7 @@ public class CalendarFragmentTest {
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
 	}
 
-	private static GridView shownMonth(CalendarFragment f) {
+	static GridView shownMonth(CalendarFragment f) {
 		return f.monthGrids.get(f.monthPageIndex % f.monthGrids.size());
 	}
 

@@ -2,6 +2,7 @@ package com.ralrobex.calendar.fragment;
 
 import static com.ralrobex.calendar.activity.PointTaskTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.TabHost;
 
 import com.ralrobex.calendar.R;
+import com.ralrobex.calendar.adapter.CalendarAdapter;
+import com.ralrobex.calendar.help.BaseApplication;
 import com.ralrobex.calendar.activity.LaunchTest;
 import com.ralrobex.calendar.activity.LoginActivity;
 import com.ralrobex.calendar.activity.MainActivity;
@@ -97,6 +100,17 @@ public class DingYueTest {
 			reminds |= alarm.getTriggerAtMs() == start - 15 * 60 * 1000L;
 		}
 		assertTrue(reminds);
+
+		// The calendar tab, turned to that month in the year view, marks the day (once the app has reloaded its list).
+		waitFor(() -> BaseApplication.calendarInfos.stream().anyMatch(c -> title.equals(c.getTitle())));
+		CalendarFragment calendar = (CalendarFragment) main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+		calendar.getView().findViewById(R.id.tv_tab_center).performClick();
+		Intent year = shadowOf(main).getNextStartedActivity();
+		int y = Integer.parseInt(new SimpleDateFormat("yyyy").format(start));
+		shadowOf(main).receiveResult(year, 20001, new Intent().putExtra("year", y).putExtra("month", 4));
+		CalendarAdapter april = (CalendarAdapter) CalendarFragmentTest.shownMonth(calendar).getAdapter();
+		waitFor(() -> april.getDays().get(CalendarFragmentTest.indexOfDay(april, 23)).getIsPlan());
+		assertFalse(april.getDays().get(CalendarFragmentTest.indexOfDay(april, 22)).getIsPlan());
 	}
 
 	@Test
