@@ -24,14 +24,13 @@ final class CalendarEndpoints {
 
 	static void register() {
 		// ?citycode=...: {"resultcode":"200","result":{"today":{...},"future":[6 days from today]}}
-		StubServer.route(CalendarEndpoints::weather, "/RiLiWeather/", "weather.example", "weather-api.example");
+		StubServer.route(CalendarEndpoints::weather, "/RiLiWeather/", "weather.example");
 		StubServer.route(CalendarEndpoints::weather, "/weather/", "weather.service-host.example");
 		// ?consName=aries&type=today|week|month|year: {"status":"ok","data":{...}}
 		StubServer.route(CalendarEndpoints::horoscope, "/api/", "horoscope.example", "horoscope-api.example",
 				"horoscope.calendar-app.example");
 		// ?time=<Unix seconds of the day>: {"status":true,"list":[{id,year,month,day,title,pic,des}]}
-		StubServer.route(CalendarEndpoints::history, "/History/select", "api.calendar-app.example",
-				"api.calendar.example");
+		StubServer.route(CalendarEndpoints::history, "/History/select", "api.calendar-app.example");
 	}
 
 	private static JSONObject data(String name) throws Exception {

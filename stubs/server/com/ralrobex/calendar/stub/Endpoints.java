@@ -14,8 +14,7 @@ final class Endpoints {
 				"{\"timestamp\":" + System.currentTimeMillis() / 1000L + "}");
 		StubServer.route(timestamp, "/statistics/timestamp", "stats.calendar.example", "stats.example",
 				"tj.stats.example", "stats.app.example");
-		StubServer.route(timestamp, "/rilistatistics/timestamp", "stats.calendar.example",
-				"tj.calendar.example", "tj.appservice.example");
+		StubServer.route(timestamp, "/rilistatistics/timestamp", "tj.calendar.example", "tj.appservice.example");
 
 		// Version file and the package it names, served from stubs/data
 		StubServer.route(r -> new StubServer.Reply(200, "text/plain; charset=utf-8",
