@@ -27,6 +27,7 @@ import com.ralrobex.calendar.help.BaseApplication;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralrobex.calendar.model.CalendarInfo;
 import com.ralrobex.calendar.model.MyDate;
+import com.ralrobex.calendar.stub.StubServer;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 import org.apache.http.Header;
@@ -179,10 +180,10 @@ public class CalendarFragmentTest {
 		assertEquals("7℃ ~ 13℃", ((TextView) root.findViewById(R.id.weather_sxd)).getText().toString());
 	}
 
-	/** The cards' requests go out together; each reaches its own host and gets its own route's reply. */
+	/** Requests sent together, each on a new connection as at the start, reach their own hosts and get their own routes' replies. */
 	@Test
 	public void requestsSentTogetherKeepTheirHosts() throws Exception {
-		openTab();
+		StubServer.start();
 		final List<String> replies = new ArrayList<String>();
 		for (int i = 0; i < 20; i++) {
 			String url = i % 2 == 0 ? "http://api.calendar-app.example/History/select?time=0"
