@@ -13,7 +13,7 @@ import android.widget.TabHost;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.db.CalendarDao;
-import com.ralrobex.calendar.fragment.PlanListFragment;
+import com.ralrobex.calendar.fragment.PlanListTest;
 import com.ralrobex.calendar.model.CalendarInfo;
 import com.ralrobex.calendar.stub.PlanEndpoints;
 import com.ralrobex.calendar.stub.StubServer;
@@ -110,15 +110,6 @@ public class PlanSyncTest {
 		assertNotEquals(String.valueOf(now - 60), SharedPreferencesUtil.getString2("event.pull.time", "0"));
 	}
 
-	private static boolean listed(String title) {
-		for (CalendarInfo info : PlanListFragment.allPlans) {
-			if (title.equals(info.getTitle())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Plans synced, then logged out (cleared here) and in again: the accepted sync brings them all back. */
 	@Test
 	public void plansComeBackAfterLogoutAndLogin() throws Exception {
@@ -148,6 +139,6 @@ public class PlanSyncTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		RegisterTest.waitUntil(() -> main.getString(R.string.complite_tongbu).equals(ShadowToast.getTextOfLatestToast()));
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-		RegisterTest.waitUntil(() -> listed("复诊") && listed("交房租"));
+		RegisterTest.waitUntil(() -> PlanListTest.listed("复诊") && PlanListTest.listed("交房租"));
 	}
 }

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlanListTest {
 
-	private static boolean listed(String title) {
+	public static boolean listed(String title) {
 		return listedPlan(title) != null;
 	}
 
