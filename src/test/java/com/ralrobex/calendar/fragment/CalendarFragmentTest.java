@@ -47,7 +47,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
 
-	static void idleUntil(Callable<Boolean> done) throws Exception {
+	/** Idles the main looper until done holds, at most 30 s. */
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.call()) {
