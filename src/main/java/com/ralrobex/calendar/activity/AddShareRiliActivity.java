@@ -298,6 +298,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
         remindLayout = (RelativeLayout) findViewById(R.id.remind_relativelayout);
         remindLayout.setOnClickListener(this);
         remindText = (TextView) findViewById(R.id.tv_remind_time);
+        remindText.setText(StringUtils.getString(R.string.notice_before_10_no));
 
         dateNotAllDayLayout = (LinearLayout) findViewById(R.id.ll_date_not_allday);
         dateNotAllDayLayout.setOnClickListener(this);

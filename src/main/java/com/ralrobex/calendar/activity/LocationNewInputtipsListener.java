@@ -1,5 +1,6 @@
 package com.ralrobex.calendar.activity;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
 import com.ralrobex.calendar.model.Location;
@@ -17,7 +18,7 @@ class LocationNewInputtipsListener implements Inputtips.InputtipsListener {
 
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
-        if (rCode == 0) {// 正确返回
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             LogUtil.i("dev_size", tipList.size() + "");
             // The list is rebuilt from scratch. An empty tip list leaves it empty, and the adapter
             // is still updated.

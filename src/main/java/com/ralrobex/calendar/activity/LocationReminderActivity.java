@@ -75,12 +75,16 @@ public class LocationReminderActivity extends BaseActivity implements TextWatche
 
 	@Override
 	public void onGetInputtips(List<Tip> tipList, int rCode) {
-		if (rCode == 0) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			locations.clear();
 			for (Tip tip : tipList) {
 				Location location = new Location();
 				location.setName(tip.getName());
 				location.setDistrict(tip.getDistrict());
+				if (tip.getPoint() != null) {
+					location.setLatitude(tip.getPoint().getLatitude());
+					location.setLongitude(tip.getPoint().getLongitude());
+				}
 				locations.add(location);
 			}
 			adapter.setDataSource(locations);

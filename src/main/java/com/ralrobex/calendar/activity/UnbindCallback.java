@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.help.AsyncHttpHelper;
 import com.ralrobex.calendar.help.BaseApplication;
+import com.ralrobex.calendar.help.LoginManager;
 import com.ralrobex.calendar.util.CalenderInfoUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 import com.ralrobex.calendar.util.StringUtils;
@@ -60,10 +61,13 @@ class UnbindCallback extends AsyncHttpHelper.TextResponseCallback {
 			SharedPreferencesUtil.clearSharedPreferencesKey(BaseApplication.getAppContext(), "wb_image_path");
 		}
 
+		LoginManager.getInstance(accountActivity).logout(accountActivity);
+
 		// The clearing thread is not awaited, so the refresh and the 1001 message may run before
 		// local data is gone.
 		new Thread(new ClearLocalDataTask(this)).start();
 		CalenderInfoUtils.refreshCalnedarAndPlanList();
+		accountActivity.sendLogoutBroadcast();
 		accountActivity.handler.sendEmptyMessage(1001);
 	}
 

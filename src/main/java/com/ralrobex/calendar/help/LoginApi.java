@@ -37,6 +37,9 @@ public class LoginApi {
 				SharedPreferencesUtil.setString2("user.email", info.optString("email"));
 				SharedPreferencesUtil.setString2("user.constell", info.optString("constell"));
 				SharedPreferencesUtil.setString2("jifen", info.optString("jifen"));
+				SharedPreferencesUtil.setString2("qq_query", info.optString("qq_query"));
+				SharedPreferencesUtil.setString2("wx_query", info.optString("wx_query"));
+				SharedPreferencesUtil.setString2("wb_query", info.optString("wb_query"));
 				SharedPreferencesUtil.setString2("mb_status", "true");
 				return null;
 			}

@@ -30,7 +30,15 @@ public class Location {
 		return latitude;
 	}
 
+	public void setLatitude(Double latitude) {
+		this.latitude = latitude;
+	}
+
 	public Double getLongitude() {
 		return longitude;
+	}
+
+	public void setLongitude(Double longitude) {
+		this.longitude = longitude;
 	}
 }

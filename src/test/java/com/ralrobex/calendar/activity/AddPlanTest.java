@@ -71,7 +71,7 @@ public class AddPlanTest {
 		return activity;
 	}
 
-	private static CalendarInfo find(String uid, String title) {
+	static CalendarInfo find(String uid, String title) {
 		List<CalendarInfo> rows = CalendarDao.getInstance(RuntimeEnvironment.getApplication()).queryUserEvents(uid, 1);
 		for (CalendarInfo info : rows) {
 			if (title.equals(info.getTitle())) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.stub.AccountEndpoints;
-import com.ralrobex.calendar.stub.StubServer;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -72,21 +71,32 @@ public class BindAccountTest {
 		RegisterTest.waitUntil(() -> account.getString(R.string.account_unbound).equals(wx.getText().toString()));
 		assertTrue(SharedPreferencesUtil.getString2("wx_query", "").isEmpty());
 		assertEquals("QQ用户501", qq.getText().toString());
+
+		// logged out and in again by phone, the account screen still shows QQ bound: its row unbinds
+		SettingsTest.open(main, R.id.rel_setting, SettingActivity.class).findViewById(R.id.exit).performClick();
+		LoginActivity again = LoginTest.login(phone, "abc123");
+		RegisterTest.waitUntil(again::isFinishing);
+		AccountAndPwdActivity reopened = SettingsTest.open(main, R.id.linear_accountAndPwd, AccountAndPwdActivity.class);
+		reopened.findViewById(R.id.text_qq).performClick();
+		assertEquals("QQ", shadowOf(reopened).getNextStartedActivity().getStringExtra("unBindType"));
 	}
 
 	@Test
 	public void unbindingTheOnlyLoginLogsOut() throws Exception {
-		StubServer.start();
+		MainActivity main = SettingsTest.personTab();
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginTest.signIn(login, "WX", R.id.img_wx, "wx-openid-502", "微信用户502");
 		RegisterTest.waitUntil(login.get()::isFinishing);
 		AccountEndpoints.User user = AccountEndpoints.users.get(SharedPreferencesUtil.getString2("user.uid", ""));
 
-		AccountAndPwdActivity account = Robolectric.buildActivity(AccountAndPwdActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		AccountAndPwdActivity account = SettingsTest.open(main, R.id.linear_accountAndPwd, AccountAndPwdActivity.class);
 		account.findViewById(R.id.text_wx).performClick();
 		RegisterTest.waitUntil(account::isFinishing);
 		assertFalse(user.third.containsKey("WX"));
 		assertEquals("", SharedPreferencesUtil.getString2("user.uid", ""));
 		assertEquals("", SharedPreferencesUtil.getString2("wx_query", ""));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(R.string.login_please), ((TextView) main.findViewById(R.id.person_name)).getText().toString());
 	}
 }

@@ -31,12 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EditPlanTest {
 
 	static CalendarInfo storedPlan(String uid, String title) {
-		CalendarInfo info = DetailPlanTest.plan(uid, title, "2025/07/01");
-		info.setContent("");
-		info.setMap("");
-		info.setRuleStr("");
-		info.setJson_info("");
-		return DetailPlanTest.stored(info);
+		return DetailPlanTest.stored(DetailPlanTest.plan(uid, title, "2025/07/01"));
 	}
 
 	static EditPlanActivity editTitle(CalendarInfo info, String title) {
@@ -59,9 +54,6 @@ public class EditPlanTest {
 	@Test
 	public void editWithoutLoginUpdatesRow() throws Exception {
 		CalendarInfo info = DetailPlanTest.plan("", "理发", "2025/07/01");
-		info.setContent("");
-		info.setMap("");
-		info.setRuleStr("");
 		info.setJson_info(JsonUtils.formatJsonInfo(new LocationNotice("到达-理发店-200米", 39.9, 116.4, true, true)));
 		info = DetailPlanTest.stored(info);
 		EditPlanActivity activity = editTitle(info, "剪发");
@@ -75,6 +67,35 @@ public class EditPlanTest {
 		LocationNotice kept = JsonUtils.parseJsonInfo(row.getJson_info());
 		assertTrue(kept.getLocationRemind());
 		assertEquals("到达-理发店-200米", kept.getLocation());
+	}
+
+	/** Plans stored by the add screen, all-day and timed: 编辑 from the detail, only the note changes, 完成 stores it and closes. */
+	@Test
+	public void noteOnlyEditOfStoredPlansIsSaved() throws Exception {
+		for (String title : new String[] {"春游", "面试"}) {
+			new AddPlanTest().forgetLastTap();
+			final AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class).setup().get();
+			((EditText) add.findViewById(R.id.plan_content_tv)).setText(title);
+			if (title.equals("春游")) {
+				add.findViewById(R.id.checkbox).performClick();
+			}
+			add.findViewById(R.id.tv_tab_right).performClick();
+			AddPlanTest.idleUntil(() -> add.isFinishing());
+			CalendarInfo stored = AddPlanTest.find("", title);
+			DetailPlanActivity detail = DetailPlanTest.open(stored);
+			detail.findViewById(R.id.tv_tab_right).performClick();
+			EditPlanActivity edit = Robolectric.buildActivity(EditPlanActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+			edit.findViewById(R.id.describe_relativelayout).performClick();
+			Intent open = shadowOf(edit).getNextStartedActivity();
+			AddPlanCommonActivity common = Robolectric.buildActivity(AddPlanCommonActivity.class, open).setup().get();
+			((EditText) common.findViewById(R.id.plan_describe_detail)).setText("带伞");
+			common.findViewById(R.id.confirm_tv_common).performClick();
+			shadowOf(edit).receiveResult(open, shadowOf(common).getResultCode(), shadowOf(common).getResultIntent());
+			edit.findViewById(R.id.tv_tab_right).performClick();
+			idleUntilFinishing(edit);
+			assertTrue(edit.isFinishing());
+			assertEquals("带伞", CalendarDao.getInstance(edit).getEventById(stored.getId()).getContent());
+		}
 	}
 
 	@Test

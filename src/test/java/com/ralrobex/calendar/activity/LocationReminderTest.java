@@ -3,9 +3,11 @@ package com.ralrobex.calendar.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.help.Tip;
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.fragment.PlanListFragment;
@@ -26,6 +31,8 @@ import com.ralrobex.calendar.model.LocationNotice;
 import com.ralrobex.calendar.pullrefresh.PullToRefreshListView;
 import com.ralrobex.calendar.service.BackstageService;
 import com.ralrobex.calendar.util.JsonUtils;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +51,63 @@ public class LocationReminderTest {
 		activity.findViewById(R.id.tv_tab_right).performClick();
 		assertEquals(activity.getString(R.string.remind_chose_location), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+	}
+
+	static Tip tip(String name, String district, double latitude, double longitude) {
+		Tip tip = new Tip();
+		tip.setName(name);
+		tip.setDistrict(district);
+		tip.setPostion(new LatLonPoint(latitude, longitude));
+		return tip;
+	}
+
+	static AMapLocation fix(double latitude, double longitude) {
+		AMapLocation fix = new AMapLocation("gps");
+		fix.setCity("北京市");
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		return fix;
+	}
+
+	/** A searched place from the add screen: AMap's tips (with its success code) are listed, the picked one keeps its point, and the service reminds near it only. */
+	@Test
+	public void searchedPlaceKeepsItsPointAndRemindsOnArrival() throws Exception {
+		MainActivity main = LaunchTest.launchToMain();
+		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).getView().findViewById(R.id.tv_tab_right).performClick();
+		final AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) add.findViewById(R.id.plan_content_tv)).setText("见客户");
+		add.findViewById(R.id.tog_remindForLocation).performClick();
+		add.findViewById(R.id.rel_location_remind).performClick();
+		Intent open = shadowOf(add).getNextStartedActivity();
+		LocationReminderActivity reminder = Robolectric.buildActivity(LocationReminderActivity.class, open).setup().get();
+		((EditText) reminder.findViewById(R.id.edit_location)).setText("国贸");
+		reminder.onGetInputtips(Arrays.asList(tip("国贸", "朝阳区", 39.9087, 116.4605), tip("国贸商城", "朝阳区", 39.9095, 116.4598)), AMapException.CODE_AMAP_SUCCESS);
+		ListView tips = (ListView) reminder.findViewById(R.id.location_listview);
+		assertEquals(2, tips.getAdapter().getCount());
+		tips.performItemClick(tips, 0, 0);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertEquals("离开", ((TextView) sheet.findViewById(R.id.tv_edit_hour)).getText().toString());
+		sheet.findViewById(R.id.rl_edit_day).performClick();
+		sheet.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		reminder.findViewById(R.id.tv_tab_right).performClick();
+		shadowOf(add).receiveResult(open, shadowOf(reminder).getResultCode(), shadowOf(reminder).getResultIntent());
+		add.findViewById(R.id.tv_tab_right).performClick();
+		AddPlanTest.idleUntil(() -> add.isFinishing());
+		CalendarInfo stored = AddPlanTest.find("", "见客户");
+		LocationNotice notice = JsonUtils.parseJsonInfo(stored.getJson_info());
+		assertEquals("到达-朝阳区-500米", notice.getLocation());
+		assertEquals(116.4605, notice.getLongitude(), 1e-9);
+
+		BackstageService service = Robolectric.buildService(BackstageService.class).create().startCommand(0, 1).get();
+		add.sendBroadcast(new Intent("PLANLIST_CHANGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager notifications = (NotificationManager) add.getSystemService(Context.NOTIFICATION_SERVICE);
+		service.locationListener.onLocationChanged(fix(39.93, 116.46));
+		assertNull(shadowOf(notifications).getNotification(stored.getId()));
+		service.locationListener.onLocationChanged(fix(39.9110, 116.4620));
+		assertNotNull(shadowOf(notifications).getNotification(stored.getId()));
 	}
 
 	/** From the calendar tab's "+": switch on the location reminder, pick the located place, save; the plan keeps it and its detail, opened from the plans tab, shows it. */
@@ -98,11 +162,7 @@ public class LocationReminderTest {
 		BackstageService service = Robolectric.buildService(BackstageService.class).create().startCommand(0, 1).get();
 		add.sendBroadcast(new Intent("PLANLIST_CHANGE"));
 		shadowOf(Looper.getMainLooper()).idle();
-		AMapLocation here = new AMapLocation("gps");
-		here.setCity("北京市");
-		here.setLatitude(39.98);
-		here.setLongitude(116.31);
-		service.locationListener.onLocationChanged(here);
+		service.locationListener.onLocationChanged(fix(39.98, 116.31));
 		NotificationManager notifications = (NotificationManager) add.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(listed.getId()));
 	}

@@ -61,6 +61,7 @@ public class ShareRiliTest {
 	public void addingASharedEventSendsItAndStoresItLocally() throws Exception {
 		ShareCalendarTeam team = team(call("team/add?uid=501&name=Family&brief=home"));
 		final AddShareRiliActivity add = open(AddShareRiliActivity.class, team);
+		assertEquals("提前10分钟", ((TextView) add.findViewById(R.id.tv_remind_time)).getText().toString());
 		// an empty title is refused before any request
 		add.findViewById(R.id.tv_tab_right).performClick();
 		assertFalse(add.isFinishing());
