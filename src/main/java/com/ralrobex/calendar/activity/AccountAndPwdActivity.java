@@ -19,14 +19,10 @@ import com.ralrobex.calendar.help.BaseApplication;
 import com.ralrobex.calendar.util.MD5Utils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 import com.ralrobex.calendar.util.StringUtils;
-import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -153,17 +149,8 @@ public class AccountAndPwdActivity extends BaseActivity implements View.OnClickL
 				unbind(type, account);
 			} else if ("QQ".equals(type)) {
 				tencent.login(this, "all", new QqLoginListener(this, tencent, this));
-			} else if ("WX".equals(type)) {
-				IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-				SendAuth.Req req = new SendAuth.Req();
-				req.scope = "snsapi_userinfo";
-				req.state = "bind";
-				if (!api.sendReq(req)) {
-					Toast.makeText(this, R.string.wx_not_installed, Toast.LENGTH_SHORT).show();
-				}
 			} else {
-				new SsoHandler(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
-						"https://api.weibo.com/oauth2/default.html", "all")).authorize(this);
+				LoginActivity.authorize(this, type, "bind", this);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.ralrobex.calendar.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -102,22 +103,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		int id = v.getId();
 		if (id == R.id.img_qq) {
 			tencent.login(this, "all", new QqLoginListener(this, tencent, this));
-		} else if (id == R.id.img_wx) {
-			IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-			SendAuth.Req req = new SendAuth.Req();
-			req.scope = "snsapi_userinfo";
-			req.state = "login";
-			if (!api.sendReq(req)) {
-				Toast.makeText(this, R.string.wx_not_installed, Toast.LENGTH_SHORT).show();
-			}
-		} else if (id == R.id.img_wb) {
-			new SsoHandler(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
-					"https://api.weibo.com/oauth2/default.html", "all")).authorize(this);
+		} else if (id == R.id.img_wx || id == R.id.img_wb) {
+			authorize(this, id == R.id.img_wx ? "WX" : "WB", "login", this);
 		} else {
 			Intent intent = new Intent(this, SmsVerifyActivity.class);
 			// 0 注册，1 找回密码
 			intent.putExtra("type", id == R.id.text_register ? 0 : 1);
 			startActivity(intent);
+		}
+	}
+
+	/** 请微信（type WX，state 为 login 或 bind，未安装时提示）或微博授权，微博的结果交给 listener */
+	static void authorize(Activity activity, String type, String state, WeiboAuthListener listener) {
+		if ("WX".equals(type)) {
+			IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+			SendAuth.Req req = new SendAuth.Req();
+			req.scope = "snsapi_userinfo";
+			req.state = state;
+			if (!api.sendReq(req)) {
+				Toast.makeText(activity, R.string.wx_not_installed, Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			new SsoHandler(activity, new AuthInfo(activity, "YOUR_WEIBO_APP_KEY",
+					"https://api.weibo.com/oauth2/default.html", "all")).authorize(listener);
 		}
 	}
 

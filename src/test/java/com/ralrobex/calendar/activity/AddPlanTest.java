@@ -11,10 +11,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -71,6 +69,15 @@ public class AddPlanTest {
 		return activity;
 	}
 
+	/** The calendar tab's "+" opens the add screen, where the title is typed. */
+	static AddPlanActivity addFromCalendarTab(MainActivity main, String title) {
+		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).getView().findViewById(R.id.tv_tab_right).performClick();
+		AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) add.findViewById(R.id.plan_content_tv)).setText(title);
+		return add;
+	}
+
 	static CalendarInfo find(String uid, String title) {
 		List<CalendarInfo> rows = CalendarDao.getInstance(RuntimeEnvironment.getApplication()).queryUserEvents(uid, 1);
 		for (CalendarInfo info : rows) {
@@ -121,13 +128,7 @@ public class AddPlanTest {
 	/** From the calendar tab's "+": a plan a year ahead with the custom reminder set to 31 minutes gets its alarm, which notifies. */
 	@Test
 	public void customReminderOfNewPlanIsArmedAndNotifies() throws Exception {
-		MainActivity main = LaunchTest.launchToMain();
-		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
-		Fragment calendar = main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
-		calendar.getView().findViewById(R.id.tv_tab_right).performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
-		final AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class, open).setup().get();
-		((EditText) add.findViewById(R.id.plan_content_tv)).setText("续签合同");
+		final AddPlanActivity add = addFromCalendarTab(LaunchTest.launchToMain(), "续签合同");
 
 		add.findViewById(R.id.ll_date_not_allday).performClick();
 		WheelView year = (WheelView) ((AllDayPicker) add.datePopup.getContentView()

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,11 +71,7 @@ public class LocationReminderTest {
 	/** A searched place from the add screen: AMap's tips (with its success code) are listed, the picked one keeps its point, and the service reminds near it only. */
 	@Test
 	public void searchedPlaceKeepsItsPointAndRemindsOnArrival() throws Exception {
-		MainActivity main = LaunchTest.launchToMain();
-		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
-		main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).getView().findViewById(R.id.tv_tab_right).performClick();
-		final AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		((EditText) add.findViewById(R.id.plan_content_tv)).setText("见客户");
+		final AddPlanActivity add = AddPlanTest.addFromCalendarTab(LaunchTest.launchToMain(), "见客户");
 		add.findViewById(R.id.tog_remindForLocation).performClick();
 		add.findViewById(R.id.rel_location_remind).performClick();
 		Intent open = shadowOf(add).getNextStartedActivity();
@@ -115,10 +110,7 @@ public class LocationReminderTest {
 	public void placeChosenOnAddPlanIsStoredAndShownInDetail() throws Exception {
 		MainActivity main = LaunchTest.launchToMain();
 		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
-		Fragment calendar = main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
-		calendar.getView().findViewById(R.id.tv_tab_right).performClick();
-		final AddPlanActivity add = Robolectric.buildActivity(AddPlanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		((EditText) add.findViewById(R.id.plan_content_tv)).setText("取快递");
+		final AddPlanActivity add = AddPlanTest.addFromCalendarTab(main, "取快递");
 		add.findViewById(R.id.tog_remindForLocation).performClick();
 		add.findViewById(R.id.rel_location_remind).performClick();
 		Intent open = shadowOf(add).getNextStartedActivity();
