@@ -37,6 +37,10 @@ final class CalendarEndpoints {
 		return new JSONObject(new String(StubServer.readData(name), "UTF-8"));
 	}
 
+	/** Today's rows that each city's entry in weather.json keeps as they are answered. */
+	private static final String[] TODAY_KEYS = {"aqi", "aqi_info", "rain", "shine_index", "dressing_index",
+			"dressing_advice", "cold_index", "uv_index", "washcar_index", "exercise_index"};
+
 	static StubServer.Reply weather(StubRequest r) throws Exception {
 		JSONObject city = data("weather.json").optJSONObject(r.param("citycode", ""));
 		if (city == null) {
@@ -61,6 +65,9 @@ final class CalendarEndpoints {
 				.put("temp", first.getString("temp_day")).put("humidity", city.getString("humidity"))
 				.put("wind_direction", first.getString("wind_direction"))
 				.put("wind_strength", first.getString("wind_level"));
+		for (String key : TODAY_KEYS) {
+			today.put(key, city.getString(key));
+		}
 		return StubServer.Reply.json(new JSONObject().put("resultcode", "200")
 				.put("result", new JSONObject().put("today", today).put("future", future)).toString());
 	}

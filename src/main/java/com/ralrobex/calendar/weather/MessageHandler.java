@@ -47,8 +47,8 @@ class MessageHandler extends Handler
             widget.rainText.setText(widget.todayWeather.getRain()); // 降水
             widget.humidityText.setText(widget.todayWeather.getHumidity()); // 湿度
             widget.sunCureText.setText(widget.todayWeather.getShine_index()); // 日照指数
-            widget.dressingIndexText.setText(widget.todayWeather.getShine_index());// 穿衣指数
-            widget.dressingAdviceText.setText(widget.todayWeather.getShine_advice()); // 穿衣建议
+            widget.dressingIndexText.setText(widget.todayWeather.getDressing_index());// 穿衣指数
+            widget.dressingAdviceText.setText(widget.todayWeather.getDressing_advice()); // 穿衣建议
             widget.coldIndexText.setText(widget.todayWeather.getCold_index()); // 感冒指数
             widget.windText.setText(widget.todayWeather.getWind_direction()); // 风向
             widget.windStrengthText.setText(widget.todayWeather.getWind_strength()); // 风强

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -149,6 +150,7 @@ public class ShareRiliTest {
 		PlanListFragment.allPlans.clear();
 		MainActivity main = mainLoggedIn();
 		final AddShareRiliActivity add = addFromTeamCalendar(main, gid, false);
+		assertEquals(View.GONE, add.findViewById(R.id.button_delete).getVisibility());
 		((EditText) add.findViewById(R.id.plan_content_tv)).setText("Dinner");
 		add.findViewById(R.id.checkbox_add_to_personal).performClick();
 		add.findViewById(R.id.tv_tab_right).performClick();

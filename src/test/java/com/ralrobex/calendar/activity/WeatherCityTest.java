@@ -84,5 +84,15 @@ public class WeatherCityTest {
 		final Fragment page = weather.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":1");
 		idleUntil(() -> page.getView() != null
 				&& "13°".equals(((TextView) page.getView().findViewById(R.id.tv_temperature)).getText().toString()));
+		// Shanghai's air quality, rain and indexes from weather.json; dressing is not the sunshine index
+		assertEquals("2 | 良", text(page, R.id.tv_air_condition));
+		assertEquals("20%", text(page, R.id.tv_rain));
+		assertEquals("较冷", text(page, R.id.tv_dressing_index));
+		assertEquals("建议着厚外套加毛衣等服装", text(page, R.id.tv_dressing_advice));
+		assertEquals("不宜", text(page, R.id.tv_suncure));
+	}
+
+	private static String text(Fragment page, int id) {
+		return ((TextView) page.getView().findViewById(id)).getText().toString();
 	}
 }
