@@ -995,6 +995,20 @@ import org.json.JSONException;
 			}
 		}
 		
+		// Carries an hour past 23 into the date, and sets the end to one hour after the start.
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(startYear, startMonth - 1, startDay, startHour, startMinute);
+		startYear = calendar.get(Calendar.YEAR);
+		startMonth = calendar.get(Calendar.MONTH) + 1;
+		startDay = calendar.get(Calendar.DAY_OF_MONTH);
+		startHour = calendar.get(Calendar.HOUR_OF_DAY);
+		calendar.add(Calendar.HOUR_OF_DAY, 1);
+		endYear = calendar.get(Calendar.YEAR);
+		endMonth = calendar.get(Calendar.MONTH) + 1;
+		endDay = calendar.get(Calendar.DAY_OF_MONTH);
+		endHour = calendar.get(Calendar.HOUR_OF_DAY);
+		
 		updateTimeLabels();
 		
 	}
