@@ -246,6 +246,10 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 		planListView.setAdapter(planAdapter);
 
 		footerParams.addRule(RelativeLayout.BELOW, 1);
+		ViewGroup footerParent = (ViewGroup) footerView.getParent();
+		if (footerParent != null) {
+			footerParent.removeView(footerView);
+		}
 		listContainer.addView(footerView, footerParams);
 
 		// 天气
@@ -360,6 +364,7 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 				.getDefaultSharedPreferencesLong(getActivity(),
 						"user.updatetime");
 
+		unregisterReceivers();
 		registerReceivers();
 		scrollView = (ObservableScrollView) this.mainView
 				.findViewById(R.id.pull_refresh_scrollview);
@@ -581,8 +586,9 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 							CityWeather result = new Gson().fromJson(content,
 									CityWeather.class);
 							if (result != null && result.result != null) {
-								CalendarActivity.this.showCityWeather(result);
+								weatherState = 1;
 								BaseApplication.cityWeather = result;
+								CalendarActivity.this.showCityWeather(result);
 							} else {
 								weatherState = 0;
 								weatherNoNetLayout.setVisibility(View.VISIBLE);
@@ -2221,7 +2227,9 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 				}
 			}
 		}
-		deletePlan(deleteTarget);
+		if (deleteTarget != null) {
+			deletePlan(deleteTarget);
+		}
 	}
 
 	private void updateAddId(CalendarInfo localPlanInfo,
@@ -2341,7 +2349,7 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 			weatherResId = R.drawable.bg_sunny_new;
 		} else if (weatherString.equals("阴") || containsIgnoreCase("cloud", weatherString)) {
 			weatherResId = R.drawable.bg_overcast_new;
-		} else if (weatherString.equals("雾") || containsIgnoreCase("frog", weatherString)) {
+		} else if (weatherString.equals("雾") || containsIgnoreCase("fog", weatherString)) {
 			weatherResId = R.drawable.bg_dense_fog_new;
 		} else if (weatherString.equals("霾")) {
 			weatherResId = R.drawable.bg_dense_mai;
@@ -2480,6 +2488,7 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 	}
 
 	private void deletePlan(CalendarInfo rle) {
+		deleteTarget = null;
 
 		if (dbHelper == null)
 			dbHelper = new CalendarDao(getActivity());
