@@ -241,12 +241,13 @@ public class CityAddActivity extends BaseActivity implements
 
     /**
      * Removes the dragged city. It is ignored while editing is true and refused when the list
-     * holds fewer than two entries. Removal runs on a new thread; the fly animation starts 50 ms
+     * holds fewer than two cities, not counting the placeholder. Removal runs on a new thread; the fly animation starts 50 ms
      * later.
      */
     public void startDragItem(int mPosition, View view) {
         if (!editing) {
-            if (cityList.size() > 1) {
+            if (cityList.size() > 2 || (cityList.size() == 2
+                    && !"添加".equals(cityList.get(1).getCity()))) {
 
                 ImageView iv = createDragImage(view);
                 if (iv != null) {
@@ -361,12 +362,13 @@ public class CityAddActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        // isShowAdd becomes "false" only at exactly 9 entries. Result code 100 is used, not
+        // isShowAdd becomes "false" only at exactly 9 entries with no placeholder. Result code 100 is used, not
         // RESULT_OK. "position" carries a city code, which may be null when none was chosen.
         SharedPreferencesUtil.setString(SharedPreferencesUtil
                 .getDefaultSharedPreferences(this), "isShowRound", "false");
         LogUtil.i("dev_citysize", cityList.size() + "");
-        if (cityList.size() == 9) {
+        if (cityList.size() == 9
+                && !"添加".equals(cityList.get(8).getCity())) {
             SharedPreferencesUtil.setString(SharedPreferencesUtil
                     .getDefaultSharedPreferences(this), "isShowAdd",
                     "false");
