@@ -823,7 +823,7 @@ public class DetailPlanActivity extends Activity implements View.OnClickListener
 			}
 			// Repeating events close the screen once the work is done; single events stay open.
 			// Any exception here is caught and logged.
-			if (!calendarInfo.getIs_repeat().equals("0")) {
+			if (!StringUtils.isEmpty(calendarInfo.getIs_repeat()) && !calendarInfo.getIs_repeat().equals("0")) {
 				finish();
 			}
 		} catch (Exception e) {
