@@ -76,7 +76,7 @@ public class DingYueActivity extends Fragment implements View.OnClickListener {
 		// 获取用户登录信息
 		userId = SharedPreferencesUtil.getDefaultSharedPreferencesString(getActivity(), "user.uid");
 
-		if (userId.length() != 0) {
+		if (userId.length() == 0) {
 			notLoginLayout.setVisibility(View.VISIBLE);
 		}
 
@@ -134,6 +134,7 @@ public class DingYueActivity extends Fragment implements View.OnClickListener {
 
 	/** 注册广播 */
 	private void registerReceivers() {
+		unregisterReceivers();
 		loginSuccessReceiver = new LoginSuccessReceiver(this);
 		getActivity().registerReceiver(loginSuccessReceiver, new IntentFilter("com.example.broadcast.loginsuccess"));
 
