@@ -1227,7 +1227,8 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 			fillInfoFromUi();
 			// Decided by is_repeat as the event was opened (editInfo), not by the repeat mode
 			// chosen now.
-			if (editInfo.getIs_repeat().equals("0")) {
+			if (StringUtils.isEmpty(editInfo.getIs_repeat())
+					|| "0".equals(editInfo.getIs_repeat())) {
 				saveEvent();
 			} else {
 				RepeatChoiceDialog choiceDialog = new RepeatChoiceDialog(this);
@@ -1277,24 +1278,31 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Only sets the mode and the labels, and ruleStr is not changed here. Modes 1 to 4
+			// Sets the mode, the labels and the plain rule of that mode in ruleStr. Modes 1 to 4
 			// show the stop-repeat row.
 			repeatMode = which;
 			if (0 == repeatMode) {
 				repeatText.setText("永不");
 				stopRepeatLayout.setVisibility(View.GONE);
+				ruleStr = "";
+				stopRepeatMode = 0;
+				stopRepeatText.setText("永不");
 			} else if (1 == repeatMode) {
 				stopRepeatLayout.setVisibility(View.VISIBLE);
 				repeatText.setText("每天");
+				ruleStr = "DAILY;INTERVAL=1";
 			} else if (2 == repeatMode) {
 				stopRepeatLayout.setVisibility(View.VISIBLE);
 				repeatText.setText("每周");
+				ruleStr = "WEEKLY;INTERVAL=1";
 			} else if (3 == repeatMode) {
 				stopRepeatLayout.setVisibility(View.VISIBLE);
 				repeatText.setText("每月");
+				ruleStr = "MONTHLY;INTERVAL=1";
 			} else if (4 == repeatMode) {
 				stopRepeatLayout.setVisibility(View.VISIBLE);
 				repeatText.setText("每年");
+				ruleStr = "YEARLY;INTERVAL=1";
 			}
 			this.repeatDialog.cancel();
 		}
@@ -1433,21 +1441,22 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 
 	final void refreshDateTimeText() {
 		if (this.calendarInfo.getAll_day().equals("0")) {
-			String sMin = (startMinute == 0 ? "00"
-					: (startMinute == 5 ? "05" : startMinute + ""));
-			String eMin = (endMinute == 0 ? "00"
-					: (endMinute == 5 ? "05" : endMinute + ""));
+			String sMin = (startMinute < 10 ? "0" + startMinute
+					: startMinute + "");
+			String eMin = (endMinute < 10 ? "0" + endMinute
+					: endMinute + "");
 			startTimeText.setText(startYear
 					+ "/"
 					+ (startMonth < 10 ? ("0" + startMonth) : startMonth)
 					+ "/"
 					+ (startDay < 10 ? ("0" + startDay) : startDay)
 					+ "   "
-					+ startHour
+					+ (startHour < 10 ? ("0" + startHour) : startHour)
 					+ ":" + sMin);
 			endTimeText.setText(endYear + "/"
 					+ (endMonth < 10 ? ("0" + endMonth) : endMonth) + "/"
-					+ (endDay < 10 ? ("0" + endDay) : endDay) + "   " + endHour
+					+ (endDay < 10 ? ("0" + endDay) : endDay) + "   "
+					+ (endHour < 10 ? ("0" + endHour) : endHour)
 					+ ":" + eMin);
 		} else {
 			startTimeText
@@ -1696,6 +1705,9 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(EditPlanActivity.this, "日历更新失败！",
+											Toast.LENGTH_SHORT).show();
+									hideProgress();
 								}
 							}
 
@@ -1869,9 +1881,9 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 			// being edited or deleted is appended to it. Stored "20160301" with start 2016/03/08
 			// gives "20160301,20160308". An empty list gives just "20160308".
 			String repeatFilterDate = StringUtil.isEmpty(savedInfo
-					.getFilterDate()) ? calendarInfo.getStart_date().replace(
+					.getFilterDate()) ? editInfo.getStart_date().replace(
 					"/", "") : savedInfo.getFilterDate() + ","
-					+ calendarInfo.getStart_date().replace("/", "");
+					+ editInfo.getStart_date().replace("/", "");
 			// Scope 1, for either edit or delete, only hides this one occurrence through the
 			// filter list. The series rule is left as is.
 			if (editScope == 1 || deleteScope == 1) { // 单独重复
@@ -2288,8 +2300,8 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 
 	@SuppressLint("InflateParams")
 	private void showResultToast(boolean isSaved) {
-		// Delete texts appear only for a repeat delete and edit texts only for a repeat edit. A
-		// plain edit, with both scopes 0, shows no toast.
+		// Delete texts appear only for a repeat delete, and edit texts for a repeat edit or a
+		// plain edit.
 		if (deleteScope != 0 && editScope == 0) {
 			if (isSaved) {
 				Toast.makeText(EditPlanActivity.this, "删除成功",
@@ -2298,7 +2310,7 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(EditPlanActivity.this, "删除失败",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if (deleteScope == 0 && editScope != 0) {
+		} else if (deleteScope == 0) {
 			LayoutInflater inflater = getLayoutInflater();
 			View toastLayout = inflater.inflate(R.layout.toast_layout, null);
 			ImageView toastImageView = (ImageView) toastLayout
@@ -2519,6 +2531,11 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 			}
 			alarmManager.cancel(pendingIntent);
 
+			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
+			sendSearchBroadcast();
+			refreshCalendarView();
+			sendRefreshBroadcast();
+			finish();
 		} else {
 			Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
 		}
@@ -2626,6 +2643,9 @@ public class EditPlanActivity extends Activity implements View.OnClickListener {
 											"delete");
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(EditPlanActivity.this, "日历更新失败！",
+											Toast.LENGTH_SHORT).show();
+									hideProgress();
 								}
 							}
 
