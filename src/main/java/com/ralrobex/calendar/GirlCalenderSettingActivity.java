@@ -143,6 +143,19 @@ public class GirlCalenderSettingActivity extends Activity implements OnClickList
 		daysPicker.setOnSelectListener(new DayPickerListener(this));
 		
 		cyclePicker.setOnSelectListener(new CyclePickerListener(this));
+		
+		yearWheel.addChangingListener(new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				int year=baseYear-yearSpan+newValue;
+				int month=monthWheel.getCurrentItem()+1;
+				int days=getDaysInMonth(year, month);
+				setupDayWheel(year, month);
+				if(dayWheel.getCurrentItem()>=days){
+					dayWheel.setCurrentItem(days-1);
+				}
+			}
+		});
 	}
 
 	@Override
