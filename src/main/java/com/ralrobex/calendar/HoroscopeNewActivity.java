@@ -296,7 +296,10 @@ public class HoroscopeNewActivity extends FragmentActivity implements
 				// The code is updated before the broadcast so the new value is already in place
 				// when it goes out. The broadcast itself carries no extras.
 				horoscopeCode = englishNames.get(position);
-				dateText.setText(chineseNames.get(position));
+				horoscopeName = chineseNames.get(position);
+				nameText.setText(horoscopeName);
+				headImage.setImageResource(Utils.getHoroscopeImageDetail(horoscopeName));
+				dateText.setText(Utils.getHoroscopeDate(horoscopeName));
 				// Going back to the first page fires onPageSelected only when another page was
 				// showing, and that call updates the tab colours.
 				pager.setCurrentItem(0);
