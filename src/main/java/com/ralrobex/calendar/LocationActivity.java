@@ -431,7 +431,7 @@ GeocodeSearch.OnGeocodeSearchListener,PoiSearch.OnPoiSearchListener{
 		SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences(this), "locationPointY", locationPointXY[1].replace(")", ""));
 		Intent data = new Intent();
 		// Title and snippet are joined with no separator.
-		data.putExtra("location", marker.getTitle()+""+marker.getSnippet());
+		data.putExtra("location", marker.getTitle()+""+(marker.getSnippet() == null ? "" : marker.getSnippet()));
 		//返回所选位置
 		setResult(RESULT_OK,data);
 		finish();
@@ -538,10 +538,11 @@ GeocodeSearch.OnGeocodeSearchListener,PoiSearch.OnPoiSearchListener{
 		public void addAddressMarker(String title) {
 			if (this.markerLatLng!=null) {
 				//在选取点添加可拖动的Marker，并初始显示InfoWindow
-				aMap.addMarker(new MarkerOptions().position(this.markerLatLng).title(title)
+				draggableMarker = aMap.addMarker(new MarkerOptions().position(this.markerLatLng).title(title)
 				.icon(BitmapDescriptorFactory
 						.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
-				.draggable(true)).showInfoWindow();
+				.draggable(true));
+				draggableMarker.showInfoWindow();
 			}
 
 			
