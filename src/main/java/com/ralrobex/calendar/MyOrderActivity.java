@@ -183,7 +183,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             super.onSuccess(result);
             // The reply must contain the separator; only the text after its first occurrence is
             // treated as the order JSON.
-            String[] response = ((String) result).split("fengeJson");
+            String[] response = ((String) result).split("fengeJson", -1);
             // Empty text and the literal "null" both mean no orders.
             if (response[1] == null || response[1].equals("") || response[1].equals("null")) {
                 orderListView.setVisibility(View.GONE);
