@@ -267,6 +267,7 @@ public class PersonActivity extends Fragment implements View.OnClickListener,Com
 	 * 注册接收器
 	 */
 	private void registerReceivers() {
+		unregisterReceivers();
 		mLoginSuccessReceiver = new LoginSuccessReceiver3(this);
 		getActivity().registerReceiver(mLoginSuccessReceiver, new IntentFilter("com.lxc.broadcast.loginsuccess"));
 		mLoginOutReceiver = new LoginOutReceiver2(this);
