@@ -286,8 +286,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Sends the fields as they are currently shown. Sex is 1 only when the text is exactly "男", so
-	 * a blank sex is sent as 0.
+	 * Sends the fields as they are currently shown. Sex is 1 for "男", 0 for "女" and 2 for any
+	 * other text, such as a blank sex.
 	 */
 	private void submitInfo() {
 		if (progressDialog == null) {
@@ -301,7 +301,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		String account = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.account");
 		// 提交参数
 		String nickname = nickText.getText().toString();
-		int sex = sexText.getText().toString().equals("男") ? 1 : 0;
+		int sex = sexText.getText().toString().equals("男") ? 1 : sexText.getText().toString().equals("女") ? 0 : 2;
 		astro = constellationText.getText().toString();
 		email = emailText.getText().toString();
 		birthday = birthdayText.getText().toString();
@@ -411,7 +411,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		// 闰年处理
 		switch (year % 4) {
 		case 0:
-			isLeapYear = true;
+			isLeapYear = year % 100 != 0 || year % 400 == 0;
 			break;
 		default:
 			isLeapYear = false;
@@ -541,6 +541,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 			Cursor c = getContentResolver().query(mUri, null, null, null, null);
 			c.moveToFirst();
 			String file_path = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			c.close();
 			startActivityForResult(buildImageIntent(mUri), REQUEST_CROP);
 		}
 	}
