@@ -53,9 +53,8 @@ class AccountBindResponseHandler extends AsyncHttpHelper.TextResponseCallback {
             Log.i("mh", "msg==success ===" + object.optString("msg"));
             Log.i("mh", "status==success ======" + object.optString("status"));
             Log.i("mh", "type==success ======" + type);
-            // Success needs status "true" and a msg equal to the local account_bind_success
-            // string. Any other true-status reply matches neither branch, so nothing happens.
-            if ("true".equals(object.optString("status")) && StringUtils.getString(R.string.account_bind_success).equals(object.optString("msg"))) {
+            // Success needs status "true"; the msg text is not compared.
+            if ("true".equals(object.optString("status"))) {
                 // All three query values are saved whatever the type. getJSONObject throws if
                 // "info" is missing, which leads to the catch path.
                 SharedPreferencesUtil.setString2("qq_query", object.getJSONObject("info").optString("qq_query"));
@@ -87,9 +86,11 @@ class AccountBindResponseHandler extends AsyncHttpHelper.TextResponseCallback {
                 BaseApplication.weiboToken = null;
             }
         } catch (JSONException e) {
-            // An unparseable reply only logs out of QQ. The progress indicator is not dismissed
-            // here.
+            // An unparseable reply logs out of QQ, dismisses the progress indicator and shows
+            // the failure message.
             e.printStackTrace();
+            activity.dismissProgress();
+            Toast.makeText(activity, StringUtils.getString(R.string.account_fail_bind), Toast.LENGTH_SHORT).show();
             //取消QQ的授权
             AccountAndPwdActivity.tencent.logout(activity.getApplicationContext());
         }
