@@ -266,6 +266,15 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		// Must run after the hours are set, because rounding past 55 bumps both of them. Must also
 		// run before initViews, which prints the minutes.
 		roundStartMinuteToFive();
+		// An end hour past 23 moves the end to the following day.
+		if (endHour >= 24) {
+			endHour -= 24;
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+			endYear = calendar.get(Calendar.YEAR);
+			endMonth = calendar.get(Calendar.MONTH) + 1;
+			endDay = calendar.get(Calendar.DAY_OF_MONTH);
+			endWeekDay = calendar.get(Calendar.DAY_OF_WEEK);
+		}
 		initViews();
 	}
 
@@ -858,6 +867,17 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void clampEndToStart() {
 		if (0 == pickerMode || 1 == pickerMode) {
+			// An end date still before the start date is first lifted to the start date, keeping
+			// the end time. The check below then moves an end time that is not later than the start.
+			if ((startYear > endYear)
+					|| ((startMonth > endMonth && startYear == endYear))
+					|| (((startDay > endDay && startYear == endYear && startMonth == endMonth)))) {
+				endYear = startYear;
+				endMonth = startMonth;
+				endDay = startDay;
+				endWeekDay = startWeekDay;
+				Log.i("mh7", "走到这里说明走错了");
+			}
 			if ((startHour > endHour && startDay == endDay
 					&& startYear == endYear && startMonth == endMonth)
 					|| (startMinute >= endMinute && startHour == endHour
@@ -884,17 +904,6 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 					endWeekDay = calendar.get(Calendar.DAY_OF_WEEK);
 				}
 				endMinute = startMinute;
-			}
-			// An end date still before the start date is then lifted to the start date, keeping
-			// the end time.
-			if ((startYear > endYear)
-					|| ((startMonth > endMonth && startYear == endYear))
-					|| (((startDay > endDay && startYear == endYear && startMonth == endMonth)))) {
-				endYear = startYear;
-				endMonth = startMonth;
-				endDay = startDay;
-				endWeekDay = startWeekDay;
-				Log.i("mh7", "走到这里说明走错了");
 			}
 
 		} else {
@@ -1038,7 +1047,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 					+ StringUtils.getString(R.string.date_month))
 					: (endMonth - startMonth - 1 == 0 ? "" : endMonth
 							- startMonth - 1 + StringUtils.getString(R.string.date_month));
-			dayTemp = DateUtil.getDaysOfMonth(endYear, endMonth)
+			dayTemp = getDaysBeforeEndMonth()
 					+ (endDay - startDay + 1)
 					+ StringUtils.getString(R.string.date_days);
 			yearTemp = endYear - startYear - 1 <= 0 ? "" : endYear - startYear
@@ -1060,7 +1069,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		String dayTempNotAllDay = endDay - startDay == 0 ? "" : endDay
 				- startDay + StringUtils.getString(R.string.date_days);
 		if (endDay - startDay < 0) {
-			dayTempNotAllDay = DateUtil.getDaysOfMonth(endYear, endMonth)
+			dayTempNotAllDay = getDaysBeforeEndMonth()
 					+ (endDay - startDay)
 					+ StringUtils.getString(R.string.date_days);
 			monthTemp = endMonth - startMonth - 1 < 0 ? (endMonth + 12
@@ -1180,7 +1189,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 			String daystemp = endDay - startDay - 1 == 0 ? "" : endDay
 					- startDay - 1 + StringUtils.getString(R.string.date_days);
 			if (endDay - startDay - 1 < 0) {
-				daystemp = DateUtil.getDaysOfMonth(endYear, endMonth)
+				daystemp = getDaysBeforeEndMonth()
 						+ (endDay - startDay - 1)
 						+ StringUtils.getString(R.string.date_days);
 				monthTemp = endMonth - startMonth - 1 < 0 ? (endMonth + 12
@@ -1249,6 +1258,14 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 
 		}
 
+	}
+
+	/**
+	 * Length of the month before the end month, used when a day count borrows a month.
+	 */
+	private int getDaysBeforeEndMonth() {
+		return endMonth == 1 ? DateUtil.getDaysOfMonth(endYear - 1, 12)
+				: DateUtil.getDaysOfMonth(endYear, endMonth - 1);
 	}
 
 	private void setTypePanelVisible(boolean flag) {
@@ -1460,6 +1477,16 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 				endMinute = startMinute = 0;
 				startHour++;
 				endHour++;
+				// A start hour of 24 moves the start to the following day.
+				if (startHour == 24) {
+					startHour = 0;
+					Calendar calendar = Calendar.getInstance();
+					calendar.set(startYear, startMonth - 1, startDay + 1);
+					startYear = calendar.get(Calendar.YEAR);
+					startMonth = calendar.get(Calendar.MONTH) + 1;
+					startDay = calendar.get(Calendar.DAY_OF_MONTH);
+					startWeekDay = calendar.get(Calendar.DAY_OF_WEEK);
+				}
 
 			}
 		}
@@ -1475,6 +1502,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 			hideSoftInput();
 			showCancelDialog();
 			setWindowAlpha(0.8f);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1489,13 +1517,14 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		}
 		if ((requestCode == 1003) && resultCode == -1) {
 			String typeName = data.getStringExtra("type_name");
-			typeId = data.getStringExtra("typeId");
-			LogUtil.i(TAG,"typeId:" + typeId);
+			String newTypeId = data.getStringExtra("typeId");
+			LogUtil.i(TAG,"typeId:" + newTypeId);
 			// A type result lacking either name or id is dropped. The return also skips the
 			// result_content handling below.
-			if (StringUtils.isEmpty(typeName) || StringUtils.isEmpty(typeId)) {
+			if (StringUtils.isEmpty(typeName) || StringUtils.isEmpty(newTypeId)) {
 				return;
 			}
+			typeId = newTypeId;
 			typeNameText.setText(typeName);
 			typeColor = newTypeDao.getColorValue(typeName, typeId);
 			typeColorIcon.setImageResource(Name2ColorUtils
