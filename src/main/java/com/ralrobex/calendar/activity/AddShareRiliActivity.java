@@ -265,6 +265,28 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
         // Must follow the hour setup, because rounding up to the full hour increments both
         // startHour and endHour. 14:37 gives 14:40-15:40, and 14:57 gives 15:00-16:00.
         roundMinutesToFive();
+        // Hours past 23 move onto the following day.
+        if (startHour > 23) {
+            startHour = startHour - 24;
+            endHour = endHour - 24;
+            calendar.add(Calendar.DATE, 1);
+            startYear = calendar.get(Calendar.YEAR);
+            startMonth = calendar.get(Calendar.MONTH) + 1;
+            startDay = calendar.get(Calendar.DATE);
+            startWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            endYear = startYear;
+            endMonth = startMonth;
+            endDay = startDay;
+            endWeek = startWeek;
+        }
+        if (endHour > 23) {
+            endHour = endHour - 24;
+            calendar.add(Calendar.DATE, 1);
+            endYear = calendar.get(Calendar.YEAR);
+            endMonth = calendar.get(Calendar.MONTH) + 1;
+            endDay = calendar.get(Calendar.DATE);
+            endWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        }
 
         leftTabText = (TextView) findViewById(R.id.tv_tab_left);
         leftTabText.setText(StringUtils.getString(R.string.cancle));
@@ -607,9 +629,10 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
 
         // 全天的时长(包含首尾两天)，不足时向上一级借位
         if ((endDay - startDay) + 1 < 0) {
-            // The day part borrows a month's length, and the month and year parts each drop by one
-            // to pay for it.
-            days = DateUtil.getDaysOfMonth(endYear, endMonth)
+            // The day part borrows the previous month's length, and the month part drops by one
+            // to pay for it, borrowing a year only when the months run short.
+            days = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear,
+                    endMonth == 1 ? 12 : endMonth - 1)
                     + ((endDay - startDay) + 1)
                     + StringUtils.getString(R.string.date_days);
             if (endMonth - startMonth - 1 < 0) {
@@ -628,10 +651,11 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            if (endYear - startYear - 1 <= 0) {
+            int yearDiff = endMonth - startMonth - 1 < 0 ? endYear - startYear - 1 : endYear - startYear;
+            if (yearDiff <= 0) {
                 years = "";
             } else {
-                years = endYear - startYear - 1
+                years = yearDiff
                         + StringUtils.getString(R.string.date_year);
             }
         } else if (endMonth - startMonth < 0) {
@@ -666,7 +690,8 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                     + StringUtils.getString(R.string.date_days);
         }
         if ((endDay - startDay) < 0) {
-            dayDiff = DateUtil.getDaysOfMonth(endYear, endMonth)
+            dayDiff = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear,
+                    endMonth == 1 ? 12 : endMonth - 1)
                     + (endDay - startDay)
                     + StringUtils.getString(R.string.date_days);
             if (endMonth - startMonth - 1 < 0) {
@@ -685,10 +710,11 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            if (endYear - startYear - 1 <= 0) {
+            int yearDiff = endMonth - startMonth - 1 < 0 ? endYear - startYear - 1 : endYear - startYear;
+            if (yearDiff <= 0) {
                 years = "";
             } else {
-                years = endYear - startYear - 1
+                years = yearDiff
                         + StringUtils.getString(R.string.date_year);
             }
         } else if (endMonth - startMonth < 0) {
@@ -752,8 +778,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                     if (endDay - startDay == 0) {
                         day = "";
                     } else {
-                        day = endDay - startDay
-                                + StringUtils.getString(R.string.date_days);
+                        day = dayDiff;
                     }
                 } else {
                     // Equal hours with a smaller end minute mean the end is almost a day later, so
@@ -761,10 +786,13 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                     // minutes.
                     hours = endHour - startHour + 24 - 1;
                     minutes = endMinute + 60 - startMinute;
-                    if (endDay - startDay - 1 == 0) {
+                    int dayCount = endDay - startDay - 1 + (endDay - startDay < 0
+                            ? DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear,
+                                    endMonth == 1 ? 12 : endMonth - 1) : 0);
+                    if (dayCount == 0) {
                         day = "";
                     } else {
-                        day = endDay - startDay - 1
+                        day = dayCount
                                 + StringUtils.getString(R.string.date_days);
                     }
                 }
@@ -817,8 +845,9 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
             }
 
             if (endDay - startDay - 1 < 0) {
-                day = DateUtil.getDaysOfMonth(endYear, endMonth)
-                        + (endDay - startDay - 1)
+                int borrowedDays = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear,
+                        endMonth == 1 ? 12 : endMonth - 1) + (endDay - startDay - 1);
+                day = borrowedDays == 0 ? "" : borrowedDays
                         + StringUtils.getString(R.string.date_days);
                 if (endMonth - startMonth - 1 < 0) {
                     if (endMonth + 12 - startMonth - 1 == 0) {
@@ -835,10 +864,11 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                                 + StringUtils.getString(R.string.date_month);
                     }
                 }
-                if (endYear - startYear - 1 <= 0) {
+                int yearDiff = endMonth - startMonth - 1 < 0 ? endYear - startYear - 1 : endYear - startYear;
+                if (yearDiff <= 0) {
                     years = "";
                 } else {
-                    years = endYear - startYear - 1
+                    years = yearDiff
                             + StringUtils.getString(R.string.date_year);
                 }
             } else if (endMonth - startMonth < 0) {
@@ -988,6 +1018,15 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
     // only the dates are compared, and a lagging end copies the start date.
     private void adjustEndDate() {
         if (0 == pickerType || 1 == pickerType) {
+            if (startYear > endYear
+                    || (startMonth > endMonth && startYear == endYear)
+                    || (startDay > endDay && startYear == endYear && startMonth == endMonth)) {
+                endYear = startYear;
+                endMonth = startMonth;
+                endDay = startDay;
+                endWeek = startWeek;
+                Log.i("mh7", "走到这里说明走错了");
+            }
             if ((startHour > endHour && startDay == endDay
                     && startYear == endYear && startMonth == endMonth)
                     || (startMinute >= endMinute && startHour == endHour
@@ -1014,15 +1053,6 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                     endWeek = calendar.get(Calendar.DAY_OF_WEEK);
                 }
                 endMinute = startMinute;
-            }
-            if (startYear > endYear
-                    || (startMonth > endMonth && startYear == endYear)
-                    || (startDay > endDay && startYear == endYear && startMonth == endMonth)) {
-                endYear = startYear;
-                endMonth = startMonth;
-                endDay = startDay;
-                endWeek = startWeek;
-                Log.i("mh7", "走到这里说明走错了");
             }
         } else {
             if (startYear > endYear
@@ -1437,11 +1467,12 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按下的如果是BACK
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back opens the same discard confirmation as the cancel button, and the key is still
-            // passed on to super.onKeyDown.
+            // Back opens the same discard confirmation as the cancel button, and the key is
+            // consumed.
             hideSoftInput();
             setWindowAlpha(0.8f);
             showConfirmPopup(createConfirmView(StringUtils.getString(R.string.event_giveup)));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1457,13 +1488,14 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
         // 选择类型
         if (requestCode == 1003 && resultCode == RESULT_OK) {
             String typeName = data.getStringExtra("type_name");
-            typeId = data.getStringExtra("typeId");
-            LogUtil.i("AddShareRiliActivity", "typeId:" + typeId);
+            String newTypeId = data.getStringExtra("typeId");
+            LogUtil.i("AddShareRiliActivity", "typeId:" + newTypeId);
             // Both the name and the id are needed. Otherwise the method returns before the label
             // and colour are updated.
-            if (StringUtils.isEmpty(typeName) || StringUtils.isEmpty(typeId)) {
+            if (StringUtils.isEmpty(typeName) || StringUtils.isEmpty(newTypeId)) {
                 return;
             }
+            typeId = newTypeId;
             newTypeText.setText(typeName);
             // The colour follows the chosen type and is looked up by both name and id.
             colorId = (new ColorTypeDbManager(this))
