@@ -180,16 +180,15 @@ public class AddTypeActivity extends BaseActivity implements View.OnClickListene
 				names.add(chineseString[i]);
 			}
 			
-			// The name checks compare the untrimmed text, while the length checks above use the
-			// trimmed text.
-			if(names.contains(this.nameEdit.getText().toString())){
+			// The name checks compare the trimmed text, as the length checks above do.
+			if(names.contains(this.nameEdit.getText().toString().trim())){
 				Toast.makeText(this, StringUtils.getString(this,R.string.add_type_type_existed),
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			/* 判断类型名的重复性 */
 			for (ColorType itemType : this.userTypes) {
-				if (this.nameEdit.getText().toString()
+				if (this.nameEdit.getText().toString().trim()
 						.equals(itemType.getType_name())) {
 					Toast.makeText(this, StringUtils.getString(this,R.string.add_type_type_existed),
 							Toast.LENGTH_SHORT).show();
@@ -201,7 +200,7 @@ public class AddTypeActivity extends BaseActivity implements View.OnClickListene
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			this.newType = new ColorType(this.nameEdit.getText().toString(),
+			this.newType = new ColorType(this.nameEdit.getText().toString().trim(),
 					colorIdForName(AddTypeActivity.selectedColorName));
 			this.newType.setUid(SharedPreferencesUtil
 					.getDefaultSharedPreferencesString(this, "user.uid"));
