@@ -127,6 +127,7 @@ class CityWeatherHandler extends AsyncHttpHelper.TextResponseCallback {
                     SharedPreferences spf = SharedPreferencesUtil.getDefaultSharedPreferences(activity);
                     SharedPreferencesUtil.setString(spf, "isShowAdd", "true");
                 }
+                cursor.close();
                 // Always true here, because one of the branches above always adds the tile or at
                 // least nine rows.
                 if (CityAddActivity.cityList.size() > 0) {
