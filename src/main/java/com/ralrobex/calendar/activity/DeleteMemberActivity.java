@@ -87,7 +87,9 @@ public class DeleteMemberActivity extends BaseActivity implements
 		titleView.setText(title);
 
 		// 移除列表中的第一个成员
-		members.remove(0);
+		if (!members.isEmpty()) {
+			members.remove(0);
+		}
 
 		// 左上角
 		leftTab = (TextView) findViewById(R.id.tv_tab_left);
