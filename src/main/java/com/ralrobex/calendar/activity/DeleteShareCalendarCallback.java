@@ -29,8 +29,9 @@ class DeleteShareCalendarCallback implements DeleteTeamPresenter.DeleteTeamCallb
 			activity.setResult(10002);
 			activity.finish();
 		} else {
-			// The server deletion stood but the local row did not. The progress and the screen are
-			// left as they are.
+			// The server deletion stood but the local row did not. The progress is dismissed and the
+			// screen is left as it is.
+			activity.dismissProgress();
 			Toast.makeText(
 					activity,
 					StringUtils.getString(R.string.server_delete_success_but_local_fail),
