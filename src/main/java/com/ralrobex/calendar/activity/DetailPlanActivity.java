@@ -222,13 +222,15 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
                             typeId = cal.getType_id();
                         }
                     } else {
-                        typeNameStr = data.getStringExtra("type_name");
-                        typeId = data.getStringExtra("typeId");
+                        String newTypeName = data.getStringExtra("type_name");
+                        String newTypeId = data.getStringExtra("typeId");
                         // An empty name or id from the chooser returns without touching the
                         // display or saving.
-                        if (StringUtils.isEmpty(typeNameStr) || StringUtils.isEmpty(typeId)) {
+                        if (StringUtils.isEmpty(newTypeName) || StringUtils.isEmpty(newTypeId)) {
                             return;
                         }
+                        typeNameStr = newTypeName;
+                        typeId = newTypeId;
                     }
                     int colorType = typeColorDbHelper.getColorValue(typeNameStr, typeId);
                     Drawable drawable = getResources().getDrawable(Name2ColorUtils.getColorImage(colorType));
@@ -506,14 +508,16 @@ public class DetailPlanActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only remind, user_defined_remind, type, type_id and new_type are compared. json_info, title
-     * and dates are not. Any of the compared getters returning null on the update side throws
-     * here.
+     * Only remind, user_defined_remind, type, type_id, new_type and json_info are compared. Title
+     * and dates are not. Any of the compared getters other than json_info returning null on the
+     * update side throws here.
      */
     private boolean hasChanges(CalendarInfo original, CalendarInfo update) {
         boolean hasChanges = !(update.getRemind().equals(original.getRemind()) && update.getUser_defined_remind().equals(original.getUser_defined_remind()) && update.getType().equals(original.getType())
                 && update.getType_id().equals(original.getType_id()) && update.getNew_type().equals(
-                original.getNew_type()));
+                original.getNew_type())
+                && (update.getJson_info() == null ? original.getJson_info() == null
+                        : update.getJson_info().equals(original.getJson_info())));
         Log.d("planner", "change = " + hasChanges);
         return hasChanges;
     }
