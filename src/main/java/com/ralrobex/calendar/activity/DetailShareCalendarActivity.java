@@ -165,12 +165,13 @@ public class DetailShareCalendarActivity extends BaseActivity implements OnClick
 			startActivityForResult(intent, DETAIL_REQUEST);
 			break;
 		case R.id.button_delete:
-			setWindowAlpha(0.8f);
 			// The confirm popup appears only for rid "1" (delete) or "3" (quit). text_ensure uses
 			// the same split.
 			if ("1".equals(team.getRid())) {
+				setWindowAlpha(0.8f);
 				showCenterPopup(createDeletePopupView(StringUtils.getString(R.string.delete_share_calendar_tips)));
 			} else if ("3".equals(team.getRid())) {
+				setWindowAlpha(0.8f);
 				showCenterPopup(createDeletePopupView(StringUtils.getString(R.string.quit_share_calendar_tips)));
 			}
 			break;
