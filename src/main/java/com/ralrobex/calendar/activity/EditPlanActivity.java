@@ -177,6 +177,10 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
     int startWeek;
     int startHour;
     int startMinute;
+    // Start year and time as they were when the date picker opened.
+    private int lastStartYear;
+    private int lastStartHour;
+    private int lastStartMinute;
     int endYear;
     int endMonth;
     int endDay;
@@ -700,6 +704,9 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
     
     private void showDatePicker(final int type) {
         hideSoftInput();
+        lastStartYear = startYear;
+        lastStartHour = startHour;
+        lastStartMinute = startMinute;
         // Each call inflates a fresh picker and popup, so the picker state is rebuilt from the
         // current fields every time.
         datePickerView = LayoutInflater.from(EditPlanActivity.this).inflate(R.layout.dialog_select_time, null);//时间选择弹窗界面
@@ -870,6 +877,15 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
     
     private void adjustEndDate() {
         if (dateTarget == 0 || 1 == dateTarget) {
+            // An end date before the start date is first lifted to the start date, keeping the end
+            // time. The check below then moves an end time that is not later than the start.
+            if ((startYear > endYear) || ((startMonth > endMonth) && (startYear == endYear))
+                    || (startDay > endDay && startYear == endYear && startMonth == endMonth)) {
+                endYear = startYear;
+                endMonth = startMonth;
+                endDay = startDay;
+                endWeek = startWeek;
+            }
             // When the end is not after the start on the same day, the end becomes the start plus
             // one hour, keeping the start's minutes. At 23:xx it wraps to 00:xx of the next day,
             // rolling month and year as needed: a start of 23:30 on 2020/12/31 gives an end of
@@ -898,15 +914,6 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                     endWeek = calendar.get(Calendar.DAY_OF_WEEK);
                 }
                 endMinute = startMinute;
-            }
-            // If the end date now lies before the start date, it takes the start date and weekday;
-            // the end time is left as it is.
-            if ((startYear > endYear) || ((startMonth > endMonth) && (startYear == endYear))
-                    || (startDay > endDay && startYear == endYear && startMonth == endMonth)) {
-                endYear = startYear;
-                endMonth = startMonth;
-                endDay = startDay;
-                endWeek = startWeek;
             }
         } else {
             // All-day targets compare dates only; times play no part.
@@ -943,6 +950,8 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                     startDay = Integer.parseInt(tempStr.substring(3, 5));
                     startMonth = Integer.parseInt(tempStr.substring(0, 2));
                 }
+                startHour = lastStartHour;
+                startMinute = lastStartMinute;
             }
             if (4 == dateTarget) {
                 String str = startDateAllDayText.getText().toString().trim();
@@ -952,6 +961,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                     startMonth = Integer.parseInt(tempStr.substring(0, 2));
                 }
             }
+            startYear = lastStartYear;
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, startYear);
             calendar.set(Calendar.MONTH, startMonth - 1);
@@ -1016,7 +1026,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
     // Builds both duration labels from field-by-field differences of start and end. The all-day
     // label counts days inclusively, so 2021/01/10 to 2021/01/12 shows 3 days. A negative day
     // difference borrows a month: the month count drops by one and the days are topped up by the
-    // length of the end month.
+    // length of the month before the end month.
     private void updateDurationText() {
         String year;
         String month;
@@ -1038,7 +1048,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             day = (endDay - startDay + 1) + StringUtils.getString(R.string.date_days);
         }
         if ((endDay - startDay + 1) < 0) {
-            day = (DateUtil.getDaysOfMonth(endYear, endMonth) + (endDay - startDay + 1)) + StringUtils.getString(R.string.date_days);
+            day = (getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay + 1)) + StringUtils.getString(R.string.date_days);
             if ((endMonth - startMonth - 1) < 0) {
                 if ((endMonth + 12 - startMonth - 1) == 0) {
                     month = "";
@@ -1077,7 +1087,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             day = (endDay - startDay) + StringUtils.getString(R.string.date_days);
         }
         if ((endDay - startDay) < 0) {
-            day = (DateUtil.getDaysOfMonth(endYear, endMonth) + (endDay - startDay)) + StringUtils.getString(R.string.date_days);
+            day = (getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay)) + StringUtils.getString(R.string.date_days);
             if ((endMonth - startMonth - 1) < 0) {
                 if ((endMonth + 12 - startMonth - 1) == 0) {
                     month = "";
@@ -1185,7 +1195,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 dayStr = (endDay - startDay - 1) + StringUtils.getString(R.string.date_days);
             }
             if ((endDay - startDay - 1) < 0) {
-                dayStr = (DateUtil.getDaysOfMonth(endYear, endMonth) + (endDay - startDay - 1)) + StringUtils.getString(R.string.date_days);
+                dayStr = (getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay - 1)) + StringUtils.getString(R.string.date_days);
                 if ((endMonth - startMonth - 1) < 0) {
                     if ((endMonth + 12 - startMonth - 1) == 0) {
                         month = "";
@@ -1232,6 +1242,11 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                         + hourStr + minuteInt + StringUtils.getString(R.string.date_minutes));
             }
         }
+    }
+    
+    // Length of the month before the given one, rolling back to December of the previous year.
+    private int getDaysOfPreviousMonth(int year, int month) {
+        return month == 1 ? DateUtil.getDaysOfMonth(year - 1, 12) : DateUtil.getDaysOfMonth(year, month - 1);
     }
     
     // The reference is cleared only when the popup was showing.
@@ -1461,7 +1476,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         }
         // untilEnabled is 1 when the rule carries an end date. With 0 the rule is stored
         // open-ended.
-        if (untilEnabled == 1) {
+        if (untilEnabled == 1 && !StringUtils.isEmpty(repeatRule)) {
             // The until digits come from the stop-repeat label with its slashes removed, so
             // "2021/12/31" gives ";UNTIL=20211231T". parseRepeatRule reads these digits back by
             // fixed position, so the label must keep the "yyyy/MM/dd" shape.
@@ -2113,9 +2128,9 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                     buffer.append((i + 1) + ",");
                 }
             }
-            if (StringUtils.isEmpty(buffer.toString())) {
-                return "";
-            }
+        }
+        if (StringUtils.isEmpty(buffer.toString())) {
+            return "";
         }
         return buffer.toString().substring(0, buffer.toString().length() - 1);
     }
