@@ -21,9 +21,9 @@ class EditPlanDatePickListener implements Callback {
         activity.untilYear = activity.repeatChoiceDialog.minYear + activity.repeatChoiceDialog.yearWheel.getCurrentItem();
         activity.untilMonth = activity.repeatChoiceDialog.monthWheel.getCurrentItem() + 1;
         activity.untilDay = activity.repeatChoiceDialog.dayWheel.getCurrentItem() + 1;
-        // Day 31 in a 30-day month becomes the 1st of that same month rather than rolling over.
+        // Day 31 in a 30-day month becomes the 30th of that same month rather than rolling over.
         if ((activity.untilMonth == 4 || activity.untilMonth == 6 || activity.untilMonth == 9 || activity.untilMonth == 11) && activity.untilDay == 31) {
-            activity.untilDay = 1;
+            activity.untilDay = 30;
         }
         // endType 0 means the repeat never ends, so no end date is compared or shown.
         if (activity.untilEnabled == 0) {
