@@ -769,6 +769,16 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 					endWeek = startWeek;
 				}
 			} else {
+				// Any end date earlier than the start is first snapped to the start date, keeping
+				// the end time. The check below then moves an end time that is not later than the
+				// start.
+				if ((startYear > endYear) || (startMonth > endMonth && startYear == endYear)
+						|| (startDay > endDay && startYear == endYear && startMonth == endMonth)) {
+					endYear = startYear;
+					endMonth = startMonth;
+					endDay = startDay;
+					endWeek = startWeek;
+				}
 				// 起始时间大于结束时间
 				if ((startHour > endHour && startDay == endDay && startYear == endYear && startMonth == endMonth)
 						|| (startMinute >= endMinute && startHour == endHour && startDay == endDay
@@ -793,16 +803,6 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 						endWeek = calendar.get(Calendar.DAY_OF_WEEK);
 					}
 					endMinute = startMinute;
-				}
-
-				// Any end date still earlier than the start is snapped to the start date, so the
-				// end is never left before it.
-				if ((startYear > endYear) || (startMonth > endMonth && startYear == endYear)
-						|| (startDay > endDay && startYear == endYear && startMonth == endMonth)) {
-					endYear = startYear;
-					endMonth = startMonth;
-					endDay = startDay;
-					endWeek = startWeek;
 				}
 			}
 		}
@@ -847,10 +847,11 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			tianshu = endDay - startDay + 1 + StringUtils.getString(R.string.date_days);
 		}
-		// A negative day difference borrows the end month's length and takes one off the month
-		// count. A negative month difference borrows 12 and takes one off the year count.
+		// A negative day difference borrows the length of the month before the end month and takes
+		// one off the month count. A negative month difference borrows 12 and takes one off the
+		// year count.
 		if ((endDay - startDay + 1) < 0) {
-			tianshu = DateUtil.getDaysOfMonth(endYear, endMonth) + (endDay - startDay + 1)
+			tianshu = getDaysBeforeEndMonth() + (endDay - startDay + 1)
 					+ StringUtils.getString(R.string.date_days);
 			if ((endMonth - startMonth - 1) < 0) {
 				if (endMonth + 12 - startMonth - 1 == 0) {
@@ -893,7 +894,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 			tianshu = (endDay - startDay) + StringUtils.getString(R.string.date_days);
 		}
 		if ((endDay - startDay) < 0) {
-			tianshu = DateUtil.getDaysOfMonth(endYear, endMonth) + (endDay - startDay)
+			tianshu = getDaysBeforeEndMonth() + (endDay - startDay)
 					+ StringUtils.getString(R.string.date_days);
 			if ((endMonth - startMonth - 1) < 0) {
 				if (((endMonth + 12) - startMonth - 1) == 0) {
@@ -952,7 +953,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 					minutes = endMinute + 60 - startMinute;
 					if (endDay - startDay == 0) {
 						tianshu = "";
-					} else {
+					} else if (endDay - startDay > 0) {
 						tianshu = endDay - startDay + StringUtils.getString(R.string.date_days);
 					}
 				} else {
@@ -996,7 +997,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 				tianshu = endDay - startDay - 1 + StringUtils.getString(R.string.date_days);
 			}
 			if ((endDay - startDay - 1) < 0) {
-				tianshu = DateUtil.getDaysOfMonth(endYear, endMonth) + (endDay - startDay - 1)
+				tianshu = getDaysBeforeEndMonth() + (endDay - startDay - 1)
 						+ StringUtils.getString(R.string.date_days);
 				if ((endMonth - startMonth - 1) < 0) {
 					if (endMonth + 12 - startMonth - 1 == 0) {
@@ -1051,6 +1052,14 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
+	/**
+	 * Length of the month before the end month, used when a day count borrows a month.
+	 */
+	private int getDaysBeforeEndMonth() {
+		return endMonth == 1 ? DateUtil.getDaysOfMonth(endYear - 1, 12)
+				: DateUtil.getDaysOfMonth(endYear, endMonth - 1);
+	}
+
 	private void onConfirmClick() {
 		// A title with characters rejected by containsInvalidChar is refused before any progress
 		// dialog or save.
@@ -1073,10 +1082,12 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 	 * 保存数据之前校验
 	 */
 	private void checkAndSubmit() {
-		// Whitespace-only titles count as empty. Only the toast is shown and no save thread
-		// starts.
+		// Whitespace-only titles count as empty. The toast is shown, confirm is re-enabled, the
+		// progress dialog closes and no save thread starts.
 		if (titleEt.getText().toString().trim() == null || titleEt.getText().toString().trim().equals("")) {
 			Toast.makeText(this, StringUtils.getString(R.string.title_not_null), Toast.LENGTH_SHORT).show();
+			confirmTv.setClickable(true);
+			dismissProgress();
 		} else {
 			Calendar calendar = Calendar.getInstance();
 			if (allDayCheckBox.isChecked()) {
