@@ -14,7 +14,9 @@ class EditPlanSysSaveTask implements Runnable {
         if (activity.calendarDao.deleteSystemEvent(activity, Long.parseLong(activity.calendarInfo.getSystem_id())) > 0) {
             if (activity.calendarDao.deleteBySystemId(activity.calendarInfo.getSystem_id()) > 0) {
                 activity.handler.sendEmptyMessage(1001);
+                return;
             }
         }
+        activity.handler.sendEmptyMessage(1002);
     }
 }
