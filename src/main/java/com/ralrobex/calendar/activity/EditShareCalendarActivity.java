@@ -373,11 +373,12 @@ public class EditShareCalendarActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The cancel popup is shown, and the key is still passed on to super.
+		// The cancel popup is shown and the back key is consumed; other keys go on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			hideSoftInput();
 			setWindowAlpha(0.8f);
 			showPopup(buildCancelView());
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
