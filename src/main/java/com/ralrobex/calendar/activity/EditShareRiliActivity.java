@@ -207,8 +207,8 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 	// 当前日期选择器的类型
 	int pickerMode = 0;
 
-	// Replaced only by the type chooser result. collectEditedEvent writes it back to the event as
-	// type_id.
+	// Starts as the event's type id and is replaced by the type chooser result. collectEditedEvent
+	// writes it back to the event as type_id.
 	private String typeId = "0";
 
 	private int colorId = 0;
@@ -481,6 +481,9 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 		if (!StringUtils.isEmpty(shareEvent.getNew_type())) {
 			textNewType.setText(shareEvent.getNew_type());
 		}
+		if (!StringUtils.isEmpty(shareEvent.getType_id())) {
+			typeId = shareEvent.getType_id();
+		}
 		ColorTypeDbManager colorDb = new ColorTypeDbManager(this);
 		colorId = colorDb.getColorValue(shareEvent.getNew_type(), shareEvent.getType_id());
 		imageNewTypeColor.setImageResource(Name2ColorUtils.getColorImage(colorId));
@@ -511,9 +514,9 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 				String[] idt = dt.split("/");
 				String cEndDate = idt[0] + "/" + idt[1] + "/" + idt[2];
 				int countDays = DateUtil.getDaysBetween2(cEndDate, date);
-				// More than 6 days is shown as whole weeks and the remainder is dropped. For
-				// example, 10 days becomes "01" week.
-				if (countDays > 6) {
+				// A whole number of weeks is shown as weeks; any other count stays in days. For
+				// example, 10 days is shown as "10" days.
+				if (countDays > 6 && countDays % 7 == 0) {
 					remindDayUnit = StringUtils.getString(R.string.date_week);
 					remindWeeksValue = AlarmUtils.getTwodigit(countDays / 7);
 				} else {
@@ -530,14 +533,14 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 				// Timed reminders are stored in seconds. For example, 5400 gives hour 1 and minute
 				// 30.
 				int minute = seconds % 3600 / 60;
-				// When there is at least one full hour, only the hours are kept. So 5400 is shown
-				// as "01" hour and the 30 minutes are lost.
-				if (hour > 0) {
+				// Whole hours are shown in hours; otherwise the total is kept in minutes. So 5400
+				// is shown as "90" minutes.
+				if (hour > 0 && minute == 0) {
 					remindUnit = StringUtils.getString(R.string.date_hour);
 					remindHourValue = AlarmUtils.getTwodigit(hour);
 				} else {
 					remindUnit = StringUtils.getString(R.string.date_minutes);
-					remindMinuteValue = AlarmUtils.getTwodigit(minute);
+					remindMinuteValue = AlarmUtils.getTwodigit(seconds / 60);
 				}
 			}
 		}
@@ -711,9 +714,10 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 		} else {
 			dayok = (endDay - startDay) + 1 + StringUtils.getString(R.string.date_days);
 		}
-		// A negative day difference borrows the length of the end month and takes one month away.
+		// A negative day difference borrows the length of the previous month and takes one month
+		// away, and a year only when the months run short.
 		if ((endDay - startDay) + 1 < 0) {
-			int ii = DateUtil.getDaysOfMonth(endYear, endMonth);
+			int ii = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear, endMonth == 1 ? 12 : endMonth - 1);
 			dayok = ii + ((endDay - startDay) + 1) + StringUtils.getString(R.string.date_days);
 			if ((endMonth - startMonth) - 1 < 0) {
 				if (((endMonth + 12) - startMonth) - 1 == 0) {
@@ -728,10 +732,11 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 					monthok = (endMonth - startMonth) - 1 + StringUtils.getString(R.string.date_month);
 				}
 			}
-			if (((endYear - startYear) - 1) <= 0) {
+			int yearDiff = (endMonth - startMonth) - 1 < 0 ? (endYear - startYear) - 1 : endYear - startYear;
+			if (yearDiff <= 0) {
 				yearok = "";
 			} else {
-				yearok = ((endYear - startYear) - 1) + StringUtils.getString(R.string.date_year);
+				yearok = yearDiff + StringUtils.getString(R.string.date_year);
 			}
 		} else {
 			// When the end month is earlier in the calendar year than the start month, 12 months
@@ -767,7 +772,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 		}
 
 		if ((endDay - startDay) < 0) {
-			int ii = DateUtil.getDaysOfMonth(endYear, endMonth);
+			int ii = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear, endMonth == 1 ? 12 : endMonth - 1);
 			xudayok = ii + (endDay - startDay) + StringUtils.getString(R.string.date_days);
 			if ((endMonth - startMonth) - 1 < 0) {
 				if (((endMonth + 12) - startMonth) - 1 == 0) {
@@ -782,10 +787,11 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 					xumonthok = (endMonth - startMonth) - 1 + StringUtils.getString(R.string.date_month);
 				}
 			}
-			if (((endYear - startYear) - 1) <= 0) {
+			int yearDiff = (endMonth - startMonth) - 1 < 0 ? (endYear - startYear) - 1 : endYear - startYear;
+			if (yearDiff <= 0) {
 				xuyearok = "";
 			} else {
-				xuyearok = ((endYear - startYear) - 1) + StringUtils.getString(R.string.date_year);
+				xuyearok = yearDiff + StringUtils.getString(R.string.date_year);
 			}
 
 		} else {
@@ -828,15 +834,16 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 					if ((endDay - startDay) == 0) {
 						oneday = "";
 					} else {
-						oneday = (endDay - startDay) + StringUtils.getString(R.string.date_days);
+						oneday = xudayok;
 					}
 				} else {
 					oretime = (endHour - startHour) + 24 - 1;
 					ominutetime = endMinute + 60 - startMinute;
-					if ((endDay - startDay) - 1 == 0) {
+					int dayCount = (endDay - startDay) - 1 + ((endDay - startDay) < 0 ? DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear, endMonth == 1 ? 12 : endMonth - 1) : 0);
+					if (dayCount == 0) {
 						oneday = "";
 					} else {
-						oneday = (endDay - startDay) - 1 + StringUtils.getString(R.string.date_days);
+						oneday = dayCount + StringUtils.getString(R.string.date_days);
 					}
 				}
 
@@ -875,8 +882,9 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 			}
 
 			if ((endDay - startDay) - 1 < 0) {
-				int ii = DateUtil.getDaysOfMonth(endYear, endMonth);
-				xudayok = ii + ((endDay - startDay) - 1) + StringUtils.getString(R.string.date_days);
+				int ii = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear, endMonth == 1 ? 12 : endMonth - 1);
+				int dayCount = ii + ((endDay - startDay) - 1);
+				xudayok = dayCount == 0 ? "" : dayCount + StringUtils.getString(R.string.date_days);
 				if ((endMonth - startMonth) - 1 < 0) {
 					if (((endMonth + 12) - startMonth) - 1 == 0) {
 						xumonthok = "";
@@ -890,10 +898,11 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 						xumonthok = (endMonth - startMonth) - 1 + StringUtils.getString(R.string.date_month);
 					}
 				}
-				if (((endYear - startYear) - 1) <= 0) {
+				int yearDiff = (endMonth - startMonth) - 1 < 0 ? (endYear - startYear) - 1 : endYear - startYear;
+				if (yearDiff <= 0) {
 					xuyearok = "";
 				} else {
-					xuyearok = ((endYear - startYear) - 1) + StringUtils.getString(R.string.date_year);
+					xuyearok = yearDiff + StringUtils.getString(R.string.date_year);
 				}
 
 			} else {
@@ -1013,6 +1022,15 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 		// Modes 0 and 1 (timed start edited) may move the end time. Any other mode only corrects
 		// the end date.
 		if (pickerMode == 0 || 1 == pickerMode) {
+			// An end date before the start date is first set equal to the start date, so the time
+			// check below sees it.
+			if (startYear > endYear || (startMonth > endMonth && startYear == endYear) || (startDay > endDay && startYear == endYear && startMonth == endMonth)) {
+				endYear = startYear;
+				endMonth = startMonth;
+				endDay = startDay;
+				endWeek = startWeek;
+				Log.i("mh7", "走到这里说明走错了");
+			}
 			// On the same day, an end that is not strictly after the start becomes one hour after
 			// the start, with the start's minutes.
 			if ((startHour > endHour && startDay == endDay && startYear == endYear && startMonth == endMonth) || (startMinute >= endMinute && startHour == endHour && startDay == endDay && startYear == endYear && startMonth == endMonth)) {
@@ -1037,15 +1055,6 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 					endWeek = c.get(Calendar.DAY_OF_WEEK);
 				}
 				endMinute = startMinute;
-			}
-			// A final guard: an end date still before the start date is set equal to the start
-			// date.
-			if (startYear > endYear || (startMonth > endMonth && startYear == endYear) || (startDay > endDay && startYear == endYear && startMonth == endMonth)) {
-				endYear = startYear;
-				endMonth = startMonth;
-				endDay = startDay;
-				endWeek = startWeek;
-				Log.i("mh7", "走到这里说明走错了");
 			}
 		} else {
 			// All-day and end-side modes: only the date is clamped, so the end date is never
@@ -1537,6 +1546,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 			hideSoftInput();
 			setWindowAlpha(0.8f);
 			showConfirmPopup(buildDeleteConfirmView(StringUtils.getString(R.string.event_giveup)));
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1555,13 +1565,14 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 		}
 		if (requestCode == 1003 && resultCode == RESULT_OK) {
 			String typeName = data.getStringExtra("type_name");
-			typeId = data.getStringExtra("typeId");
-			LogUtil.i(TAG, "typeId:" + typeId);
-			// The type name and color are updated only when both the name and the id came back
-			// non-empty.
-			if (StringUtils.isEmpty(typeName) || StringUtils.isEmpty(typeId)) {
+			String newTypeId = data.getStringExtra("typeId");
+			LogUtil.i(TAG, "typeId:" + newTypeId);
+			// The type id, name and color are updated only when both the name and the id came
+			// back non-empty.
+			if (StringUtils.isEmpty(typeName) || StringUtils.isEmpty(newTypeId)) {
 				return;
 			}
+			typeId = newTypeId;
 			textNewType.setText(typeName);
 			ColorTypeDbManager colorDb = new ColorTypeDbManager(this);
 			colorId = colorDb.getColorValue(typeName, typeId);
