@@ -93,6 +93,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 			colorTypes2.add(newType);
 		}
 		LogUtil.i("EditTypeActivity", "类型条目数：" + cursor.getCount());
+		cursor.close();
 		nameEdit = (EditText) findViewById(R.id.edit_name);
 		nameEdit.setText(type.getType_name());
 		nameEdit.setSelection(nameEdit.getText().toString().length());// 将光标位置设置到最后
@@ -180,9 +181,9 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 						for (int i = 0; i < stringArray.length; i++) {
 							defaultTypes.add(stringArray[i]);
 						}
-						// The untrimmed text is compared against the built-in names. This break
+						// The trimmed text is compared against the built-in names. This break
 						// leaves the whole switch, so nothing is saved.
-						if (defaultTypes.contains(nameEdit.getText().toString())) {
+						if (defaultTypes.contains(nameEdit.getText().toString().trim())) {
 							Toast.makeText(this, StringUtils.getString(this, R.string.add_type_type_existed), Toast.LENGTH_SHORT).show();
 							break;
 						} else {
@@ -190,9 +191,9 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 							for (ColorType type : colorTypes2) {
 								// If the name is unchanged, every iteration takes this branch, so
 								// keeping the current name always passes the duplicate check.
-								if (this.type.getType_name().equals(nameEdit.getText().toString())) {
+								if (this.type.getType_name().equals(nameEdit.getText().toString().trim())) {
 									//可以编辑，名字相同
-								} else if (nameEdit.getText().toString().equals(type.getType_name())) {
+								} else if (nameEdit.getText().toString().trim().equals(type.getType_name())) {
 									Toast.makeText(this, StringUtils.getString(R.string.add_type_type_existed), Toast.LENGTH_SHORT).show();
 									flag++;
 									// This break leaves only the for loop. flag carries the result
@@ -213,7 +214,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 							return;
 						}
 						// The original _id is kept so the update targets the same row.
-						newType = new ColorType(type.get_id(), nameEdit.getText().toString(),
+						newType = new ColorType(type.get_id(), nameEdit.getText().toString().trim(),
 								Name2ColorUtils
 										.getColorNumber(colorName));
 						showProgress(StringUtils.getString(R.string.add_type_modify));
