@@ -258,6 +258,7 @@ public class GirlCalenderSettingActivity extends BaseActivity implements View.On
         yearWheel.setViewAdapter(wheelYears);
         // 定义循环
         yearWheel.setCyclic(true);
+        yearWheel.addScrollingListener(wheelListener);
 
         // 月份滚轮
         NumericWheelAdapter wheelMouths = new NumericWheelAdapter(this, 1, 12, "%02d");
@@ -275,14 +276,17 @@ public class GirlCalenderSettingActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Rebuilds the day wheel with 1 to daysInMonth(year, month) entries. The current day index is
-     * not adjusted here.
+     * Rebuilds the day wheel with 1 to daysInMonth(year, month) entries. A current day past the
+     * month's end moves to its last day.
      */
     final void setupDayWheel(int year, int month) {
         NumericWheelAdapter wheelDays = new NumericWheelAdapter(this, 1, daysInMonth(year, month), "%02d");
         wheelDays.setLabel(StringUtils.getString(R.string.date_day));
         dayWheel.setViewAdapter(wheelDays);
         dayWheel.setCyclic(true);
+        if (dayWheel.getCurrentItem() >= daysInMonth(year, month)) {
+            dayWheel.setCurrentItem(daysInMonth(year, month) - 1);
+        }
     }
 
     private int daysInMonth(int year, int month) {
