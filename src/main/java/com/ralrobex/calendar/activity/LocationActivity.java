@@ -432,7 +432,7 @@ public class LocationActivity extends BaseActivity implements TextWatcher, View.
 
         Intent newIntent = new Intent();
         // The caller receives the title and the snippet joined with no separator between them.
-        newIntent.putExtra("location", marker.getTitle() + marker.getSnippet());
+        newIntent.putExtra("location", marker.getTitle() + (marker.getSnippet() == null ? "" : marker.getSnippet()));
         setResult(RESULT_OK, newIntent);
         finish();
     }
@@ -543,12 +543,13 @@ public class LocationActivity extends BaseActivity implements TextWatcher, View.
         // Nothing is drawn until a marker drag has set dragLatLng. The call from setupMap() during
         // startup therefore adds no marker.
         if (dragLatLng != null) {
-            aMap.addMarker(new MarkerOptions()
+            selectedMarker = aMap.addMarker(new MarkerOptions()
                     .position(dragLatLng)
                     .title(addressName)
                     .icon(BitmapDescriptorFactory
                             .defaultMarker(210.0f))
-                    .draggable(true)).showInfoWindow();
+                    .draggable(true));
+            selectedMarker.showInfoWindow();
         }
 
     }
