@@ -35,6 +35,7 @@ import com.tencent.tauth.Tencent;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -139,7 +140,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void run() {
 				try {
-					handler.obtainMessage(1, BitmapFactory.decodeStream(new URL(photo).openStream())).sendToTarget();
+					InputStream in = new URL(photo).openStream();
+					try {
+						handler.obtainMessage(1, BitmapFactory.decodeStream(in)).sendToTarget();
+					} finally {
+						in.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
