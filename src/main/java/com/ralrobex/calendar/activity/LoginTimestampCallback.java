@@ -26,13 +26,17 @@ class LoginTimestampCallback extends AsyncHttpHelper.TextResponseCallback {
 		try {
 			JSONObject json = new JSONObject(responseString);
 			// optString gives "" when "timestamp" is absent, and login still proceeds. Malformed
-			// JSON ends here with only a stack trace.
+			// JSON falls back to the local clock, as on failure.
 			String ts = json.optString("timestamp");
 			LoginApi api = new LoginApi(loginActivity, loginActivity.reqType);
 			LoginActivity.LoginErrorHandler errorHandler = loginActivity.new LoginErrorHandler(loginActivity);
 			api.login(loginActivity, loginActivity.account, loginActivity.password, ts, errorHandler);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			String ts = (System.currentTimeMillis()/1000) + "";
+			LoginApi api = new LoginApi(loginActivity, loginActivity.reqType);
+			LoginActivity.LoginErrorHandler errorHandler = loginActivity.new LoginErrorHandler(loginActivity);
+			api.login(loginActivity, loginActivity.account, loginActivity.password, ts, errorHandler);
 		}
 	}
 
