@@ -32,10 +32,12 @@ class LoginTimestampHandler extends AsyncHttpHelper.TextResponseCallback {
       JSONObject object = new JSONObject(responseString);
       String timestamp = object.optString("timestamp");
       LoginApi api = new LoginApi(activity, "login");
-      // If the reply is not JSON, the error is printed and no login request is made.
+      // If the reply is not JSON, the error is printed and the device clock is used instead.
       api.login(activity, activity.phone, activity.password, timestamp, activity.new LoginCallback(activity));
     } catch (JSONException e) {
       e.printStackTrace();
+      LoginApi api = new LoginApi(activity, "login");
+      api.login(activity, activity.phone, activity.password, System.currentTimeMillis() / 1000 + "", activity.new LoginCallback(activity));
     }
   }
 
