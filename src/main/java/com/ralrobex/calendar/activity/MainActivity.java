@@ -159,7 +159,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private void clearOnVersionChange() {
 		String lastVersionName = SharedPreferencesUtil.getDefaultSharedPreferencesString(MainActivity.this, "lastVersionName");
 		if (StringUtils.isEmpty(lastVersionName)
-				|| ApkUtils.getVersionName(MainActivity.this).compareTo(lastVersionName) > 0) {
+				|| compareVersionNames(ApkUtils.getVersionName(MainActivity.this), lastVersionName) > 0) {
 			// 记录最新版本
 			SharedPreferencesUtil.setString2("lastVersionName", ApkUtils.getVersionName(MainActivity.this));
 
@@ -197,6 +197,25 @@ public class MainActivity extends BaseFragmentActivity {
 				CalenderInfoUtils.refreshCalnedarAndPlanList();
 			}
 		}
+	}
+
+	private static int compareVersionNames(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c;
+			try {
+				c = Integer.valueOf(Integer.parseInt(p)).compareTo(Integer.parseInt(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	@Override
@@ -341,6 +360,7 @@ public class MainActivity extends BaseFragmentActivity {
 					colorType.setId(resultSet.getString(resultSet.getColumnIndex("server_id")));
 					calendarDao.updateTypeIdByName(SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.uid"), colorType.getType_name(), colorType.getId());
 				}
+				resultSet.close();
 			}
 		}
 	}
