@@ -162,6 +162,10 @@ public class MallActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (loadingDialog != null && loadingDialog.isShowing())
+		{
+			loadingDialog.dismiss();
+		}
 		if (webView != null)
 		{
 			webView.destroy();
@@ -262,7 +266,7 @@ public class MallActivity extends Activity
 		}
 		else
 		{
-			results = new Uri[] { cameraImageUri };
+			results = resultCode == RESULT_OK ? new Uri[] { cameraImageUri } : null;
 			uploadCallbackAboveL.onReceiveValue(results);
 			uploadCallbackAboveL = null;
 		}
@@ -293,7 +297,7 @@ public class MallActivity extends Activity
 				Log.e("result",result +"");
 				if(result==null){
 				
-				uploadCallback.onReceiveValue(cameraImageUri);
+				uploadCallback.onReceiveValue(resultCode == RESULT_OK ? cameraImageUri : null);
 				uploadCallback = null;
 				
 				Log.e("imageUri", cameraImageUri +"");
