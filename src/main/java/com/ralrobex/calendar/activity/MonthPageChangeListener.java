@@ -23,11 +23,13 @@ class MonthPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrollStateChanged(int status) {
 		if (status == ViewPager.SCROLL_STATE_IDLE) {
 			if (activity.currentPage == activity.basePage) {
+				this.scrollState = status;
 				return;
 			}
 			if (pendingRefresh) {
 				activity.refreshAdjacentMonths(activity.displayYear, activity.displayMonth, activity.selectedDay);
 				CalendarViewUtils.setSelsectedItem(activity.monthViews, activity.currentPage, "" + activity.selectedDay);
+				pendingRefresh = false;
 			} else {
 				if (activity.currentPage != activity.basePage) {
 					GridView curGridView = activity.monthViews.get(activity.currentPage % activity.monthViews.size());
