@@ -28,7 +28,7 @@ class MyOrderCallback extends AsyncHttpHelper.TextResponseCallback {
 		try {
 			JSONObject json = new JSONObject(responseString);
 			// optString gives "" when "timestamp" is absent, and the query still runs. Malformed
-			// JSON ends here with only a stack trace.
+			// JSON falls back to the local clock.
 			String ts = json.optString("timestamp");
 			SubscriptionApi api = new SubscriptionApi(myOrderActivity);
 			// The account is read from preferences on every call, not held by this callback.
@@ -37,6 +37,11 @@ class MyOrderCallback extends AsyncHttpHelper.TextResponseCallback {
 			api.querySubscriptions(myOrderActivity, account, ts, callback);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			SubscriptionApi api = new SubscriptionApi(myOrderActivity);
+			String account = SharedPreferencesUtil.getDefaultSharedPreferencesString(myOrderActivity, "user.account");
+			String ts = (System.currentTimeMillis()/1000) + "";
+			MyOrderActivity.OrderResponseCallback callback = myOrderActivity.new OrderResponseCallback(myOrderActivity);
+			api.querySubscriptions(myOrderActivity, account, ts, callback);
 		}
 	}
 
