@@ -251,7 +251,11 @@ public class MyWalletActivity extends BaseActivity implements OnClickListener {
 			pointsLoader.refresh();
 			payments.clear();
 			incomePage = 0;
-			incomeLoader.loadPage(incomePage);
+			if (isOutcome) {
+				switchTab(1);
+			} else {
+				incomeLoader.loadPage(incomePage);
+			}
 		}
 		if (requestCode == REQUESTCODE2 && resultCode == 2000) {
 			finish();
