@@ -27,9 +27,9 @@ class RepeatEndDatePickedListener implements Callback {
       this.activity.stopMonth = 1 + this.activity.stopRepeatDialog.monthWheel.getCurrentItem();
       this.activity.stopDay = 1 + this.activity.stopRepeatDialog.dayWheel.getCurrentItem();
       // The day wheel can offer 31 for 30-day months. April, June, September and November 31
-      // become day 1 of the same month.
+      // become day 30, the last day of the same month.
       if((this.activity.stopMonth == 4 || this.activity.stopMonth == 6 || this.activity.stopMonth == 9 || this.activity.stopMonth == 11) && this.activity.stopDay == 31) {
-         this.activity.stopDay = 1;
+         this.activity.stopDay = 30;
       }
 
       if(this.activity.repeatEndMode == 0) {
