@@ -33,10 +33,11 @@ class ResetTimestampHandler extends AsyncHttpHelper.TextResponseCallback {
     try {
       JSONObject object = new JSONObject(responseString);
       String timestamp = object.optString("timestamp");
-      // If the reply is not JSON, the error is printed and no register request is made.
+      // If the reply is not JSON, the error is printed and the device clock is used instead.
       helper.register(activity, activity.phone, activity.password, timestamp, activity.new ResetCallback(activity));
     } catch (JSONException e) {
       e.printStackTrace();
+      helper.register(activity, activity.phone, activity.password, System.currentTimeMillis() / 1000 + "", activity.new ResetCallback(activity));
     }
   }
 
