@@ -58,6 +58,7 @@ class SafeValidateResponseHandler extends AsyncHttpHelper.TextResponseCallback {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      Toast.makeText(activity, StringUtils.getString(R.string.yanzheng_fail_net), Toast.LENGTH_SHORT).show();
     }
   }
 
