@@ -37,6 +37,7 @@ class SendCodeResponseHandler extends AsyncHttpHelper.TextResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, StringUtils.getString(R.string.phonenum_fail_net), Toast.LENGTH_SHORT).show();
         }
     }
 
