@@ -537,11 +537,11 @@ public class ShareCalendarActivity extends BaseActivity implements
 						} else {
 							// 向上
 							float height = topNullLayout.getHeight();
-							if (height < 200) {
-								if (height - gap > 200) {
-									height = 200;
+							if (height > 0) {
+								if (height + gap <= 0) {
+									height = 0;
 								} else {
-									height -= gap;
+									height += gap;
 								}
 
 								setHeaderHeight((int) height);
