@@ -29,6 +29,8 @@ class SmsTimestampResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 					activity.new CheckAccountCallback(activity, requestType));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new MobileRegistrationChecker().checkMobileRegistered(activity, activity.phone, System.currentTimeMillis() / 1000 + "",
+					activity.new CheckAccountCallback(activity, requestType));
 		}
 	}
 
