@@ -33,9 +33,8 @@ class ThirdPartyLoginCallback extends AsyncHttpHelper.TextResponseCallback {
 			JSONObject json = new JSONObject(responseString);
 			String status = json.optString("status");
 
-			// Success needs both status "true" and msg equal to the localized login_success text.
-			// Any other combination with a status other than "false" takes neither branch.
-			if ("true".equals(status) && StringUtils.getString(R.string.login_success).equals(json.optString("msg"))) {
+			// Success needs status "true"; the msg text is not compared.
+			if ("true".equals(status)) {
 				// getJSONObject throws when "info" is missing, which lands in the catch below.
 				// Each field uses optString, so a missing field is stored as "".
 				SharedPreferencesUtil.setString2("user.uid", json.getJSONObject("info").optString("uid"));
@@ -97,6 +96,8 @@ class ThirdPartyLoginCallback extends AsyncHttpHelper.TextResponseCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.dismissLoading();
+			Toast.makeText(activity, StringUtils.getString(R.string.login_fail_net), Toast.LENGTH_SHORT).show();
 			// Any exception above also logs out the QQ session.
 			LoginActivity.tencent.logout(activity.getApplicationContext());
 		}
