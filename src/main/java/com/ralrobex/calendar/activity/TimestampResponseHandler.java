@@ -27,6 +27,8 @@ class TimestampResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 					activity.new GetCodeCallback(activity));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new SmsRequester().sendSmsCode(activity, activity.phone, activity.inviteCode, System.currentTimeMillis() / 1000 + "",
+					activity.new GetCodeCallback(activity));
 		}
 	}
 
