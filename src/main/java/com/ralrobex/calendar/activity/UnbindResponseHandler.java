@@ -38,11 +38,13 @@ class UnbindResponseHandler extends AsyncHttpHelper.TextResponseCallback {
     try {
       activity.dismissProgress();
       JSONObject object = new JSONObject(responseString);
-      // The toast appears before "info" is read. If "info" is missing, getJSONObject throws and
-      // the screen stays open after the toast.
+      // The toast appears before "info" is read. If "info" is missing, the stored sex is left as is.
       Toast.makeText(activity, StringUtils.getString(R.string.account_success_unbind), Toast.LENGTH_SHORT).show();//解绑成功
-      String scale = object.getJSONObject("info").optString("sex");
-      SharedPreferencesUtil.setString2("user.sex",scale);
+      JSONObject info = object.optJSONObject("info");
+      if (info != null) {
+        String scale = info.optString("sex");
+        SharedPreferencesUtil.setString2("user.sex",scale);
+      }
       String state = SharedPreferencesUtil.getDefaultSharedPreferencesString(activity, "third_status_validate");
 
       // Only when the unbound platform was the one last used for validation is bindState set to 1
@@ -81,6 +83,7 @@ class UnbindResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 
     } catch (JSONException e) {
       e.printStackTrace();
+      Toast.makeText(activity, StringUtils.getString(R.string.account_fail_unbind), Toast.LENGTH_SHORT).show();
     }
   }
 
