@@ -461,8 +461,9 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
 
         String account = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.account");
         String nickName = nickText.getText().toString();
-        // Any text other than the "man" string is sent as 0, including an empty (unset) sex field.
-        int sex = sexText.getText().toString().equals(StringUtils.getString(R.string.man)) ? 1 : 0;// 男：1
+        // The "man" string is sent as 1, an empty (unset) sex field as 2, and any other text as 0.
+        int sex = sexText.getText().toString().equals(StringUtils.getString(R.string.man)) ? 1
+                : (StringUtils.isEmpty(sexText.getText().toString()) ? 2 : 0);// 男：1
         // 女：0
         String constellation = constellationText.getText().toString();
         String email = emailText.getText().toString();
@@ -601,10 +602,10 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
     private int daysInMonth(int year, int month) {
         boolean isLeapYear = false;
 
-        // Any year divisible by 4 is treated as a leap year here, so February returns 29 for it.
+        // Gregorian leap years (divisible by 4, except centuries not divisible by 400) give February 29 days.
         switch (year % 4) {
             case 0:
-                isLeapYear = true;
+                isLeapYear = year % 100 != 0 || year % 400 == 0;
                 break;
             default:
                 isLeapYear = false;
@@ -759,6 +760,7 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
                 cursor.moveToFirst();
 
                 String imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                cursor.close();
 
                 Intent intent = buildImageIntent(uri);
                 startActivityForResult(intent, REQUEST_CROP);
