@@ -91,6 +91,7 @@ public class ShareMemberAdapter extends BaseAdapter{
 			holder.iconView.setColorFilter(context.getResources().getColor(R.color.black2));
 		}else{
 			holder.crossView.setVisibility(View.GONE);
+			holder.iconView.clearColorFilter();
 		}
 		
 		// Delete icon when show-delete is set and icon_number is 2. Invite icon without
