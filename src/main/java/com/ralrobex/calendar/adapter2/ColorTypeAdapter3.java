@@ -66,14 +66,16 @@ public class ColorTypeAdapter3 extends BaseAdapter {
 		}else{
 			holder = (ColorTypeViewHolder) convertView.getTag();
 		}
-		// For type_color 0 or above 100, only the arrow is changed, so the background and text
-		// colour stay as last set on this view.
+		// For type_color 0 or above 100, the row gets the normal background and text colour
+		// without the arrow.
 		if (ct.getType_color() == 1)	{
 			holder.container.setBackgroundColor(Color.parseColor("#f9f9f9"));
 			holder.arrowImage.setVisibility(View.GONE);
 			holder.typeText.setTextColor(Color.parseColor("#999999"));
 		}else if (ct.getType_color() == 0 || ct.getType_color() > 100)	{
+			holder.container.setBackgroundColor(Color.parseColor("#ffffffff"));
 			holder.arrowImage.setVisibility(View.GONE);
+			holder.typeText.setTextColor(Color.parseColor("#333333"));
 		}	else	{
 			holder.container.setBackgroundColor(Color.parseColor("#ffffffff"));
 			holder.arrowImage.setVisibility(View.VISIBLE);
