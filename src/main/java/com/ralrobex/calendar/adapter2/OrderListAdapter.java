@@ -56,6 +56,7 @@ public class OrderListAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.image_order);
 		// Picasso refuses an empty path, so a row without a picture keeps the placeholder.
 		if (StringUtils.isEmpty(order.pic)) {
+			Picasso.with(context).cancelRequest(image);
 			image.setImageResource(R.drawable.order_placeholder);
 		} else {
 			Picasso.with(context).load(order.pic).placeholder(R.drawable.order_placeholder).into(image);
