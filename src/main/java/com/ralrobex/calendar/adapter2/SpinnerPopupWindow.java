@@ -48,6 +48,11 @@ public class SpinnerPopupWindow extends PopupWindow implements
 		listView.setAdapter(this.adapter);
 	}
 
+	// 设置选择监听
+	public void setItemListener(SpinnerListAdapter.OnItemSelectedListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
