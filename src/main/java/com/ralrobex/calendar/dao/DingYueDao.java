@@ -71,7 +71,7 @@ public class DingYueDao {
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
-		return lists.size();
+		return lists == null ? 0 : lists.size();
 	}
 	
 	/**
@@ -201,6 +201,9 @@ public class DingYueDao {
 			builder.where().between("start_time", time2L, time4L);
 			PreparedQuery<Dingyue> prepareStatement = builder.prepare();
 			lists = query(prepareStatement);
+			if(lists == null){
+				return null;
+			}
 			for(Dingyue dingyue : lists){
 				CalendarInfo info = new CalendarInfo();
 				String strTime = DateUtil.getStrTime_ymd2(dingyue.getStart_time());
@@ -244,6 +247,9 @@ public class DingYueDao {
             builder.where().between("start_time", time2L1, time4L);
             PreparedQuery<Dingyue> prepareStatement = builder.prepare();
             lists = query(prepareStatement);
+            if(lists == null){
+                return null;
+            }
             for(Dingyue dingyue : lists){
                 CalendarInfo info = new CalendarInfo();
                 String strTime = DateUtil.getStrTime_ymd2(dingyue.getStart_time());
@@ -284,6 +290,9 @@ public class DingYueDao {
 			builder.where().between("start_time", time2L, time4L);
 			PreparedQuery<Dingyue> prepareStatement = builder.prepare();
 			lists = query(prepareStatement);
+			if(lists == null){
+				return null;
+			}
 			for(Dingyue dingyue : lists){
 				CalendarInfo info = new CalendarInfo();
 				String strTime = DateUtil.getStrTime_ymd2(dingyue.getStart_time());
@@ -348,6 +357,9 @@ public class DingYueDao {
 	        builder.where().like("title","%"+keywords+"%").and().between("start_time", longOrient1, longOrient2);
 			PreparedQuery<Dingyue> prepareStatement = builder.prepare();
 			lists = query(prepareStatement);
+			if(lists == null){
+				return null;
+			}
 			for(Dingyue dingyue : lists){
 				CalendarInfo info = new CalendarInfo();
 				String strTime = DateUtil.getStrTime_ymd2(dingyue.getStart_time());
