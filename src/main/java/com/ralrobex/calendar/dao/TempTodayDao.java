@@ -70,9 +70,13 @@ public class TempTodayDao {
 	 * inserting, so the list is taken to be one city's data.
 	 */
 	public int addAll(List<TempToday> tts){
-		deleteById("cityCode",tts.get(0).getCityCode());
+		List<TempToday> old = query("cityCode",tts.get(0).getCityCode());
+		if(old == null){
+			return -1;
+		}
 		int i = -1;
 		try {
+			mDao.delete(old);
 			for(TempToday tt : tts){
 				mDao.create(tt);
 			}
