@@ -82,7 +82,7 @@ public class CalendarDao {
     /** 未删除的个人日程（非系统事件） */
     private static final String LIVE = "delete_id != '1' and (is_system is null or is_system != '1') ";
 
-    private static CalendarDao instance;
+    private static volatile CalendarDao instance;
     private CalendarDbHelper dbHelper;
 
     private CalendarDao(Context context) {
@@ -538,7 +538,7 @@ public class CalendarDao {
         ContentValues values = new ContentValues();
         values.put("new_type", newName);
         values.put("color_id", color);
-        return update(values, "new_type = ? ", new String[]{oldName});
+        return update(values, "new_type = ? and type_id = ? ", new String[]{oldName, typeId});
     }
 
     /** 类型被删除后，用到它的日程回到默认类型 */
