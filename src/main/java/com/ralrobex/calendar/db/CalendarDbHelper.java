@@ -17,7 +17,7 @@ public class CalendarDbHelper extends SQLiteOpenHelper {
     /**
      * 单例实例
      */
-    private static CalendarDbHelper instance;
+    private static volatile CalendarDbHelper instance;
     /**
      * 已打开的数据库
      */
