@@ -39,9 +39,10 @@ public class HuangLiDao {
 	}
 	
 	public SQLiteDatabase openDatabase(Context context) {
-		// Whether this file exists decides everything: once it is present, even from an
-		// interrupted copy, the assets are never read again.
+		// Whether this file exists decides everything: once it is present the assets are never
+		// read again.
 		File file = new File(context.getFilesDir().getParent(), "LAOHUANGLI.db");
+		File tmp = new File(file.getPath() + ".tmp");
 		if(file.exists()) {
 			database = SQLiteDatabase.openOrCreateDatabase(file, null);
 			return database;
@@ -51,7 +52,7 @@ public class HuangLiDao {
 			FileOutputStream fos = null;
 			try {
 				inputStream = context.getAssets().open("LAOHUANGLI.db");
-				fos = new FileOutputStream(file);
+				fos = new FileOutputStream(tmp);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while((len = inputStream.read(buffer)) > 0) {
@@ -77,12 +78,15 @@ public class HuangLiDao {
 			}
 			// The finally block has already closed both streams, so SQLite opens a fully flushed
 			// file.
+			if (!tmp.renameTo(file)) {
+				return database;
+			}
 			database = SQLiteDatabase.openOrCreateDatabase(file, null);
-			return SQLiteDatabase.openOrCreateDatabase(file, null);
+			return database;
 		}
 	}
 	
-	public HuangLi findByYangli(String yangli) {
+	public synchronized HuangLi findByYangli(String yangli) {
 		if (yangli != null) {
 			try {
 				current = new HuangLi();
