@@ -176,6 +176,7 @@ public class CalculationDateFragment extends BaseFragment implements
         rootView.findViewById(R.id.date_front).setOnClickListener(this);
 
         inputDayNum = (EditText) rootView.findViewById(R.id.input_day_num);
+        inputDayNum.removeTextChangedListener(this);
         inputDayNum.addTextChangedListener(this);
         inputDayNum.setOnClickListener(this);
         endDateText = (TextView) rootView.findViewById(R.id.end_date);
@@ -272,6 +273,7 @@ public class CalculationDateFragment extends BaseFragment implements
                 break;
             case R.id.input_day_num:
                 if (isWheelShown) {
+                    isWheelShown = false;
                     hideWheelPanel();
                 }
                 // hideKeyboard turned focus off, so focus must be re-enabled before it can be
@@ -371,11 +373,13 @@ public class CalculationDateFragment extends BaseFragment implements
      * 切换到农历
      */
     private void switchToLunarMode() {
-        // Reads the wheels as solar values, with base currentYear - yearRange, before
-        // setupLunarWheels replaces them with lunar adapters.
-        solarYear = currentYear - yearRange + startYearWheel.getCurrentItem();
-        solarMonth = startMonthWheel.getCurrentItem() + 1;
-        solarDay = startDayWheel.getCurrentItem() + 1;
+        // While the panel is open, reads the wheels as solar values, with base
+        // currentYear - yearRange, before setupLunarWheels replaces them with lunar adapters.
+        if (isWheelShown) {
+            solarYear = currentYear - yearRange + startYearWheel.getCurrentItem();
+            solarMonth = startMonthWheel.getCurrentItem() + 1;
+            solarDay = startDayWheel.getCurrentItem() + 1;
+        }
 
         // Button styling runs only after the conversion succeeds. On failure a toast is shown,
         // isSolarMode goes back to true, and the buttons keep the solar look.
@@ -594,7 +598,7 @@ public class CalculationDateFragment extends BaseFragment implements
             dayString = "0";
         }
         // Counts above 365 are reset to "0" with a toast, and the end date is computed for 0 too.
-        if (Integer.valueOf(dayString) > 365) {
+        if (dayString.length() > 9 || Integer.valueOf(dayString) > 365) {
             inputDayNum.setText("0");
             inputDayNum.setSelection("0".length());
             Toast.makeText(getActivity(), StringUtils.getString(R.string.huanli_under_365),
