@@ -334,6 +334,10 @@ public class CalendarActivity extends BaseFragment implements
 		planListView.setAdapter(planAdapter);
 		// Places the footer below the sibling whose id is 1 inside footLayout.
 		params.addRule(RelativeLayout.BELOW, 1);
+		ViewGroup footParent = (ViewGroup) footView.getParent();
+		if (footParent != null) {
+			footParent.removeView(footView);
+		}
 		footLayout.addView(footView, params);
 
 		weatherImage = (ImageView) footView.findViewById(R.id.weather_image);
@@ -422,10 +426,13 @@ public class CalendarActivity extends BaseFragment implements
 			horoscopeImage.setImageResource(HoroscopeUtils
 					.getHoroscopeImage(starSignNameText.getText().toString()));
 
-			// The lucky number doubles as the bar rating; a non-numeric value throws
-			// NumberFormatException.
-			horoscopeBar
-					.setRating(Float.parseFloat(horoscopeResponse2.getNumber()));
+			// The lucky number doubles as the bar rating; a non-numeric value gives a zero rating.
+			try {
+				horoscopeBar
+						.setRating(Float.parseFloat(horoscopeResponse2.getNumber()));
+			} catch (NumberFormatException e) {
+				horoscopeBar.setRating(0.0f);
+			}
 
 			// The card shows only when the "horoscope" preference is "5". Otherwise both the card
 			// and its no-network variant stay hidden.
@@ -444,6 +451,7 @@ public class CalendarActivity extends BaseFragment implements
 		updateTime = SharedPreferencesUtil.getDefaultSharedPreferencesLong(
 				getActivity(), "user.updatetime");
 
+		unregisterReceivers();
 		registerReceivers();
 
 		scrollView = (ObservableScrollView) contentView
@@ -708,7 +716,7 @@ public class CalendarActivity extends BaseFragment implements
 			loadWeatherForDate(selectedDay.toString(), "false");
 		} catch (Exception e) {
 			try {
-				loadWeatherForDate(lastDateText.toString(), "false");
+				loadWeatherForDate(lastDateText.toString(), "true");
 			} catch (Exception e2) {
 				
 			}
