@@ -38,7 +38,7 @@ import com.ralrobex.calendar.weather.WeatherFetchTask;
                 break;
             case 10002:
                 CalendarAdapter weekAdapter = (CalendarAdapter) ((GridView) fragment.weekGrids
-                        .get(fragment.weekPageIndex % fragment.monthGrids.size())).getAdapter();
+                        .get(fragment.weekPageIndex % fragment.weekGrids.size())).getAdapter();
                 weekAdapter.notifyDataSetChanged();
                 break;
             // Copies events loaded by LoadPlansTask into monthEvents, the list the plan adapter
