@@ -35,7 +35,7 @@ class CityWeatherCallback extends AsyncHttpHelper.TextResponseCallback {
             // future list throws and lands in the catch, which drops it again.
             BaseApplication.cityWeather = (new Gson()).fromJson(response, CityWeather.class);
             // A negative day offset skips the update and sends no message.
-            if (BaseApplication.cityWeather.result.future.size() >= calendarFragment.weatherDayOffset && calendarFragment.weatherDayOffset >= 0) {
+            if (BaseApplication.cityWeather.result.future.size() > calendarFragment.weatherDayOffset && calendarFragment.weatherDayOffset >= 0) {
                 calendarFragment.future = BaseApplication.cityWeather.result.future.get(calendarFragment.weatherDayOffset);
                 calendarFragment.uiHandler.sendEmptyMessage(10004);
             }
