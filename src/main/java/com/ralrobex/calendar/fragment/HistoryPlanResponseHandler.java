@@ -34,7 +34,7 @@ class HistoryPlanResponseHandler extends AsyncHttpHelper.TextResponseCallback {
         activity.historyPlans = HistoryPlan.JOSNtoHistory(string);
         // Only a list of four or more entries fills the three rows and shows the section. Three or
         // fewer leave the section as it was.
-        if (activity.historyPlans.size() > 3) {
+        if (activity.historyPlans != null && activity.historyPlans.size() > 3) {
             activity.historyYear1.setText(activity.historyPlans.get(0).getYear());
             activity.historyTitle1.setText(activity.historyPlans.get(0).getTitle());
             activity.historyYear2.setText(activity.historyPlans.get(1).getYear());
