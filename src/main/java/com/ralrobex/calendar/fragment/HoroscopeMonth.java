@@ -52,6 +52,9 @@ public class HoroscopeMonth extends BaseFragment {
     }
 
     private void registerReceiver2() {
+        if (refreshReceiver != null) {
+            return;
+        }
         refreshReceiver = new HoroscopeMonthReceiver(this);
         getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.lxc.broadcast.reflushscope"));
     }
