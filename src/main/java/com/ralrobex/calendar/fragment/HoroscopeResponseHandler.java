@@ -46,11 +46,15 @@ class HoroscopeResponseHandler extends TextResponseCallback {
             // raw name does not reach the lookup.
             task.activity.horoscopeImage.setImageResource(HoroscopeUtils.getHoroscopeImage(task.activity.starSignNameText.getText().toString()));
             // An empty lucky number gives a zero rating. Otherwise the string is parsed as a
-            // float, so a non-numeric value throws here.
+            // float, and a non-numeric value also gives a zero rating.
             if (StringUtils.isEmpty(task.activity.horoscopeResponse2.getNumber())) {
                 task.activity.horoscopeBar.setRating(0.0f);
             } else {
-                task.activity.horoscopeBar.setRating(Float.parseFloat(task.activity.horoscopeResponse2.getNumber()));
+                try {
+                    task.activity.horoscopeBar.setRating(Float.parseFloat(task.activity.horoscopeResponse2.getNumber()));
+                } catch (NumberFormatException e) {
+                    task.activity.horoscopeBar.setRating(0.0f);
+                }
             }
         }
         // The card is shown only when the stored "horoscope" preference is "5". In every other
