@@ -56,6 +56,9 @@ public class HoroscopeToday extends BaseFragment {
     }
 
     private void registerReceiver3() {
+        if (refreshReceiver != null) {
+            return;
+        }
         refreshReceiver = new HoroscopeTodayReceiver(this);
         getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.lxc.broadcast.reflushscope"));
     }
