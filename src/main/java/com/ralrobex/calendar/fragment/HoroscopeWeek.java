@@ -43,7 +43,9 @@ public class HoroscopeWeek extends BaseFragment {
             }
         }
 
-        registerReceiver4();
+        if (refreshReceiver == null) {
+            registerReceiver4();
+        }
 
         initViews();
         requestData();
