@@ -65,6 +65,9 @@ public class HoroscopeYear extends BaseFragment {
     }
 
     private void registerReceiver5() {
+        if (refreshReceiver != null) {
+            return;
+        }
         refreshReceiver = new HoroscopeYearReceiver(this);
         getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.lxc.broadcast.reflushscope"));
     }
