@@ -28,7 +28,12 @@ class LunarInfoTask implements Runnable {
             fragment.huangLi = fragment.calendarCache.findByYangli(temp);
             fragment. uiHandler.post(new YiJiUpdateTask(this));
         } else {
-            fragment.huangLiLayout.setVisibility(View.GONE);
+            fragment.uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.huangLiLayout.setVisibility(View.GONE);
+                }
+            });
         }
     }
 }
