@@ -43,9 +43,9 @@ class PlanItemClickListener implements AdapterView.OnItemClickListener {
 					DecimalFormat df = new DecimalFormat("00");
 					Date start_date = formatter3.parse(calendarInfo.getStart_date());
 					Date end_date = formatter3.parse(calendarInfo.getEnd_date());
-					// Whole days between start and end, truncated; e.g. ends 3 days after start
+					// Whole days between start and end, rounded; e.g. ends 3 days after start
 					// gives an end of selected day + 3.
-					int days = (int) ((end_date.getTime() - start_date.getTime())/(1000*3600*24));
+					int days = (int) Math.round((end_date.getTime() - start_date.getTime())/(1000.0*3600*24));
 					// getFormatDate must yield yyyy/MM/dd, because the result is parsed again with
 					// formatter3.
 					calendarInfo.setStart_date(DateUtil.getFormatDate(activity.selectedDay.year, activity.selectedDay.month, activity.selectedDay.day));
