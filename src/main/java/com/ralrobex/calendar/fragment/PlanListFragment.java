@@ -321,8 +321,8 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
                             // Whole days between the original start and end. For example, a start
                             // on the 10th and an end on the 12th gives 2, so an occurrence on the
                             // 20th ends on the 22nd.
-                            final int duration = (int) ((endDate.getTime() - startDate
-                                    .getTime()) / (1000 * 60 * 60 * 24));
+                            final int duration = (int) Math.round((endDate.getTime() - startDate
+                                    .getTime()) / (1000.0 * 60 * 60 * 24));
                             Calendar calendar1 = Calendar.getInstance();
                             final Date parse = sdf
                                     .parse(_cinfo.getStart_date());
