@@ -30,7 +30,7 @@ class RepeatDeleteListener implements DeleteEventDialog.DeleteChooseListener {
                 CalendarInfo storedInfo = calendarFragment.calendarDao.getEventById(this.info.getId());
                 // The occurrence date, with slashes dropped (yyyy/MM/dd becomes yyyyMMdd), is
                 // appended to the comma-separated filter list.
-                String filterDate = StringUtils.isEmpty(this.info.getFilterDate()) ? this.info.getStart_date().replace("/", "") : this.info.getFilterDate() + "," + this.info.getStart_date().replace("/", "");
+                String filterDate = StringUtils.isEmpty(storedInfo.getFilterDate()) ? this.info.getStart_date().replace("/", "") : storedInfo.getFilterDate() + "," + this.info.getStart_date().replace("/", "");
                 storedInfo.setFilterDate(filterDate);
                 if (!StringUtils.isEmpty(SharedPreferencesUtil.getDefaultSharedPreferencesString(calendarFragment.context, "user.uid"))) {
                     calendarFragment.remoteLoader.startSingleSync(storedInfo);
