@@ -29,7 +29,7 @@ class ShareNetworkReceiver extends BroadcastReceiver {
     NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     NetworkInfo nis = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     // Either Wi-Fi or mobile being connected counts as online; only both down shows the banner.
-    if (!ni.isConnected() && !nis.isConnected()) {
+    if ((ni == null || !ni.isConnected()) && (nis == null || !nis.isConnected())) {
       LogUtil.i("ShareCalendarFragment", "网络不可用");
       fragment.hasNetwork = false;
       fragment.noNetView.setVisibility(View.VISIBLE);
