@@ -62,7 +62,7 @@ public class AsyncHttpHelper {
 			try {
 				okCallBack(responseString);
 			} catch (Exception e) {
-				e.printStackTrace();
+				onFailure(statusCode, headers, responseString, e);
 			}
 		}
 
