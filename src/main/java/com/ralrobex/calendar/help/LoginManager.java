@@ -32,6 +32,8 @@ public class LoginManager {
 	/** 退出登录：清除保存的密码、登录信息和上次拉取的时间（本地日程已清空，下次登录全部拉回） */
 	public void logout(Context context) {
 		SharedPreferencesUtil.clearSharedPreferencesKey(context, "user.pwd");
+		SharedPreferencesUtil.clearSharedPreferencesKey(context, "user.uid");
+		SharedPreferencesUtil.clearSharedPreferencesKey(context, "user.account");
 		SharedPreferencesUtil.clearSharedPreferencesKey(context, PullSyncManager.PULL_TIME);
 		uid = "";
 		account = "";
