@@ -102,7 +102,7 @@ public class HistoryPlan implements Serializable {
 			Boolean status = jsonObject.optBoolean("status");
 			if (status) {
 				JSONArray jsonArrayy = jsonObject.optJSONArray("list");
-				for (int i = 0; i < jsonArrayy.length(); i++) {
+				for (int i = 0; jsonArrayy != null && i < jsonArrayy.length(); i++) {
 					// A non-object item throws JSONException; the catch then returns the items
 					// parsed so far, unsorted.
 					JSONObject ob = jsonArrayy.getJSONObject(i);
