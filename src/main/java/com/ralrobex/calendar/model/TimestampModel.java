@@ -15,13 +15,13 @@ import org.json.JSONObject;
 public class TimestampModel {
 
 	/**
-	 * Replaced on every getTimestamp call. The callbacks read this field when the response
-	 * arrives, so a later call's listener also receives the result of any request still pending.
+	 * Replaced on every getTimestamp call. The callbacks report to the listener passed to
+	 * their own call, not to this field.
 	 */
 	ResultCallback mHttpListener;
 	private String url = "http://stats.example/statistics/timestamp";
 
-	public void getTimestamp(Context context, ResultCallback listener) {
+	public void getTimestamp(Context context, final ResultCallback listener) {
 		this.mHttpListener = listener;
 		// 发送请求
 		AsyncHttpHelper.getRequestNoParams(url, new AsyncHttpHelper.TextResponseCallback(
@@ -37,17 +37,17 @@ public class TimestampModel {
 					// "json exception" result.
 					long time = jsonObj.getLong("timestamp");
 					// Reports 200 whatever the HTTP status was.
-					mHttpListener.onResultWithData(200, "ok", time);
+					listener.onResultWithData(200, "ok", time);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHttpListener.onResult(-1, "json exception");
+					listener.onResult(-1, "json exception");
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				mHttpListener.onResult(-1, "request failure");
+				listener.onResult(-1, "request failure");
 			}
 			@Override
 			public void okCallBack(String s) throws Exception {
