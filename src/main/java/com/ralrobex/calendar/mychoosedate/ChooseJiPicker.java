@@ -61,7 +61,7 @@ public class ChooseJiPicker extends LinearLayout {
 	
 	private void initYearWheel() {
 		yearItems.clear();
-		for (int i = 2003; i <= 2025; i++) {
+		for (int i = 2003; i <= Math.max(2025, year); i++) {
 			yearItems.add(new DateItem(i, 0, 0, "0"));
 		}
 		// On the first call the field is still null and nothing is removed.
