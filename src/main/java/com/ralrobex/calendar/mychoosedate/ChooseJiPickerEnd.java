@@ -63,7 +63,7 @@ public class ChooseJiPickerEnd extends LinearLayout {
 	 */
 	private void initYearWheel() {
 		yearItems.clear();
-		for (int i = 2003; i <= 2025; i++) {
+		for (int i = 2003; i <= Math.max(2025, year); i++) {
 			yearItems.add(new DateItem(i, 0, 0, "0"));
 		}
 		// On the first call the field is still null and nothing is removed.
