@@ -358,8 +358,8 @@ public class WheelView extends View {
 				int itemHeight = getItemHeight();//取得项高度
 				// In non-cyclic mode, snaps to the next item only when one exists in that
 				// direction.
-				boolean needToIncrease = offset > 0 ? currentItem < adapter.getItemsCount()
-						: currentItem > 0;
+				boolean needToIncrease = offset > 0 ? currentItem > 0
+						: currentItem < adapter.getItemsCount() - 1;
 				// Past half an item height the target moves one item further. E.g. height 40,
 				// offset 25 gives 25 - 41 = -16.
 				if ((cyclic || needToIncrease)
