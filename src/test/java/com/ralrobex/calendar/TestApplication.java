@@ -24,6 +24,7 @@ public class TestApplication extends BaseApplication {
 			"widget.LoadingDialog instance", "manager2.SystemCalendarSync calendarDatabase",
 			"manager2.WeekNotification calendarDatabase dingYueDao running",
 			"service.RemindReceiver notificationManager", "service.RemindReceiverForShare notificationManager",
+			"service.BackstageService planReceiver",
 			"help.BaseApplication stringMap calendarInfos shareEvents cityWeather horoscopeToday calendarActivity"
 					+ " wechatResponse weiboToken loginCount isAutoLogin isLoading isRegistered isShareEnabled"
 					+ " isVisible needRefreshPlans",

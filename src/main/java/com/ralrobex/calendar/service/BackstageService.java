@@ -103,14 +103,18 @@ public class BackstageService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		planReceiver = new PlanReceiver() ;
-		IntentFilter dateChangedfilter = new IntentFilter() ;
-		dateChangedfilter.addAction(Intent.ACTION_DATE_CHANGED) ;
-		dateChangedfilter.addAction("PLANLIST_CHANGE");
-		registerReceiver(planReceiver, dateChangedfilter) ; 
+		if (planReceiver == null) {
+			planReceiver = new PlanReceiver() ;
+			IntentFilter dateChangedfilter = new IntentFilter() ;
+			dateChangedfilter.addAction(Intent.ACTION_DATE_CHANGED) ;
+			dateChangedfilter.addAction(Intent.ACTION_TIMEZONE_CHANGED) ;
+			dateChangedfilter.addAction("PLANLIST_CHANGE");
+			registerReceiver(planReceiver, dateChangedfilter) ; 
+		}
 		// Comma-separated ids read from preferences. START_STICKY asks the system to restart the
 		// service after it is killed.
 		remindedIds = SharedPreferencesUtil.getLocateRemindedId().split(",");
+		refreshEvents();
 		return START_STICKY ;	
 	}
 	
@@ -119,6 +123,7 @@ public class BackstageService extends Service {
 		super.onDestroy();
 		locationClient.onDestroy();
 		unregisterReceiver(planReceiver);
+		planReceiver = null;
 	}
 	
 	/**
@@ -160,7 +165,7 @@ public class BackstageService extends Service {
 						String city_code = SharedPreferencesUtil.getDefaultSharedPreferencesString(BaseApplication.getAppContext() , "locateCity_code");
 						String city_name = SharedPreferencesUtil.getDefaultSharedPreferencesString(BaseApplication.getAppContext() , "locateCity_name");
 						if(StringUtils.isEmpty(city_code)){
-							if(StringUtils.isEmpty(SharedPreferencesUtil.getLocateCityCode())){
+							if(StringUtils.isEmpty(SharedPreferencesUtil.getLocateCityCode()) && !StringUtils.isEmpty(location.getCity())){
 								// Drops the last character of the city name, so a three-character
 								// name is stored as two. The thread then looks up the code for
 								// that name off the main thread.
@@ -220,6 +225,10 @@ public class BackstageService extends Service {
 					// Updated after the loop so every event is compared against the same previous
 					// fix.
 					lastLocation = location;
+					// The first fix has located the city; with nothing left to watch, updates stop.
+					if(pendingEvents.isEmpty()){
+						locationClient.stopLocation();
+					}
 				}else {
 				    //定位失败
 					Log.e("AmapError","location Error, ErrCode:"
@@ -241,6 +250,7 @@ public class BackstageService extends Service {
 			Log.e("lisi", "BackstageService = "+action);
 			if (Intent.ACTION_DATE_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
 				WeekNotification.showWeekNotification();
+				refreshEvents();
 			} else if("PLANLIST_CHANGE".equals(action)) {
 				refreshEvents();
 			}
@@ -280,9 +290,10 @@ public class BackstageService extends Service {
 				}
 			}
 		}
-		if(pendingEvents.size() >= 0){
+		if(pendingEvents.size() > 0){
 			locationClient.startLocation(); 
-		} else {
+		} else if(lastLocation != null){
+			// Before the first fix the updates keep running, as that fix locates the city.
 			locationClient.stopLocation();
 		}
 	}
