@@ -42,8 +42,7 @@ public class WeChatShare {
 	}
 
 	private static byte[] download(String url) {
-		try {
-			InputStream in = new URL(url).openStream();
+		try (InputStream in = new URL(url).openStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
