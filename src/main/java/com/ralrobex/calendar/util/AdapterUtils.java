@@ -38,7 +38,7 @@ public class AdapterUtils {
         // Dividers sit only between items, so n items get n - 1 dividers; for example, 4 items of
         // 50px with a 2px divider give 200 + 6 = 206.
         int height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         params.height = height;
         listView.setLayoutParams(params);
     }
@@ -58,9 +58,9 @@ public class AdapterUtils {
             column.setAccessible(true);
             columns = (Integer) column.get(grid);
 
-            // get the requested horizontal spacing of GridView, used as the spacing between rows
+            // get the vertical spacing of GridView, used as the spacing between rows
             Field verticalSpacing = clazz
-                    .getDeclaredField("mRequestedHorizontalSpacing");
+                    .getDeclaredField("mVerticalSpacing");
             verticalSpacing.setAccessible(true);
             verticalBorderHeight = (Integer) verticalSpacing.get(grid);
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class AdapterUtils {
         }
 
         ViewGroup.LayoutParams params = grid.getLayoutParams();
-        // The grid's horizontal spacing is added once between each pair of rows.
+        // The grid's vertical spacing is added once between each pair of rows.
         params.height = totalHeight + verticalBorderHeight * (rows - 1);
         grid.setLayoutParams(params);
     }
