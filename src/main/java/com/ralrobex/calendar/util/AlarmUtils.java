@@ -259,7 +259,8 @@ public class AlarmUtils {
 				int week = day / 7;
 				int day_new = day % 7;
 				if (week > 0) {
-					s = StringUtils.getString(R.string.event_advance) + getTwodigit(week) + StringUtils.getString(R.string.date_week) + getTwodigit(hour_new)
+					s = StringUtils.getString(R.string.event_advance) + getTwodigit(week) + StringUtils.getString(R.string.date_week)
+							+ (day_new > 0 ? getTwodigit(day_new) + StringUtils.getString(R.string.date_days) : "") + getTwodigit(hour_new)
 							+ ":" + getTwodigit(munites) + StringUtils.getString(R.string.remind);
 				} else {
 					s = StringUtils.getString(R.string.event_advance) + getTwodigit(day_new) + StringUtils.getString(R.string.date_days)
