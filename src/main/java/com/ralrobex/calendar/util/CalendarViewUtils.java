@@ -209,14 +209,15 @@ public class CalendarViewUtils {
     public static void setRemarkedItem(List<GridView> mGridViewList, int pos, int day) {
         GridView gv = mGridViewList.get(pos % mGridViewList.size());
         final CalendarAdapter adapter = (CalendarAdapter) gv.getAdapter();
-        for (MyDate myDate : adapter.getDays()) {
-            if (String.valueOf(day).equals(myDate.getDay())) {
-                myDate.setPlan(true);
-            }
-        }
+        final String dayStr = String.valueOf(day);
         gv.post(new Runnable() {
             @Override
             public void run() {
+                for (MyDate myDate : adapter.getDays()) {
+                    if (dayStr.equals(myDate.getDay())) {
+                        myDate.setPlan(true);
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
         });
