@@ -134,7 +134,9 @@ public class NotifyUtil {
 				// 下载失败
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					BaseApplication.isLoading = false;
+					mNotificationManager.cancel(0);
+					Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
 				}
 
 				@Override
