@@ -360,7 +360,7 @@ public class RepeatUtils {
      */
     public static boolean parseRule(String curremtDate, CalendarInfo calendarInfo, Context context) {
         boolean flag = false;
-        // Any exception falls into the empty catch and leaves flag false, so a malformed rule
+        // Any exception is printed in the catch and leaves flag false, so a malformed rule
         // hides the event on every day. This covers missing fields, a non-numeric INTERVAL,
         // BYMONTHDAY or BYMONTH value, and a zero divisor.
         try {
@@ -973,6 +973,7 @@ public class RepeatUtils {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return flag;
     }
@@ -1028,8 +1029,8 @@ public class RepeatUtils {
             long time2 = parse3.getTime();
             long time3 = parse2.getTime();
             long l = time2 - time3;
-            // Milliseconds become days by integer division, which drops any partial day.
-            int day = (int) (l / (24 * 60 * 60 * 1000));
+            // Milliseconds become days rounded to the nearest, so a daylight-saving hour loses none.
+            int day = (int) Math.round(l / (24.0 * 60 * 60 * 1000));
 
             c.setStart_date(DateUtil.getFormatDate(y, m, d));
             cal.setTime(format.parse(c.getStart_date()));
@@ -1062,7 +1063,7 @@ public class RepeatUtils {
             long time2 = parse3.getTime();
             long time3 = parse2.getTime();
             long l = time2 - time3;
-            int day = (int) (l / (24 * 60 * 60 * 1000));
+            int day = (int) Math.round(l / (24.0 * 60 * 60 * 1000));
 
             c.setStart_date(date);
             cal.setTime(format.parse(c.getStart_date()));
