@@ -23,39 +23,39 @@ public class WProgressDialog extends Dialog {
 		super(context);
 	}
 	public static WProgressDialog createDialog(Context context) {
-		customProgressDialog = new WProgressDialog(context, R.style.WeslyDialog);
-		customProgressDialog.setContentView(R.layout.widget_progressdialog);
-		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-		return customProgressDialog;
+		WProgressDialog dialog = new WProgressDialog(context, R.style.WeslyDialog);
+		dialog.setContentView(R.layout.widget_progressdialog);
+		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		return dialog;
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (customProgressDialog == null) {
+		ImageView loadingImageView = (ImageView) findViewById(R.id.loadingImageView);
+		if (loadingImageView == null) {
 			return;
 		}
-		ImageView loadingImageView = (ImageView) customProgressDialog.findViewById(R.id.loadingImageView);
 		AnimationDrawable animatable = (AnimationDrawable) loadingImageView.getBackground();
 		animatable.start();
 	}
 
 	public WProgressDialog setTitile(String strTitle) {
-		return customProgressDialog;
+		return this;
 	}
 
 	public WProgressDialog setMessage(String strMessage) {
-		TextView tvMsg = (TextView) customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
-		return customProgressDialog;
+		return this;
 	}
 
 	public WProgressDialog setMessage(int strMessageId) {
-		TextView tvMsg = (TextView) customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessageId);
 		}
-		return customProgressDialog;
+		return this;
 	}
 }
