@@ -161,6 +161,10 @@ public class TemperatureView extends View
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
+        if(context == null || points[0] == null)
+        {
+            return;
+        }
         // Paints are created on every draw, which is why DrawAllocation is suppressed.
         Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setColor(Color.WHITE);
