@@ -10,6 +10,7 @@ public class TitleWebLayout extends AbsoluteLayout {
 
     protected TitleWebLayout() {
         super(null);
+        aQuery = new AQuery(this);
     }
 
     WeatherEventSupport.NoOpListener titleListener;
