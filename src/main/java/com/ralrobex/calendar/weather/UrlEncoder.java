@@ -66,6 +66,7 @@ public class UrlEncoder {
 			char c = string.charAt(i);
 			if (c < 256 && safeChars[c]) {
 				results.append(c == ' ' ? '+' : c);
+				dirty |= c == ' ';
 				requireNewWriter = true;
 				continue;
 			}
@@ -132,8 +133,8 @@ public class UrlEncoder {
 			dirty = true;
 		}
 
-		// The built buffer is returned only if at least one character was percent-encoded;
-		// otherwise the input string itself comes back.
+		// The built buffer is returned only if at least one character was percent-encoded or a
+		// space was replaced; otherwise the input string itself comes back.
 		if (dirty) {
 			string = results.toString();
 		}
