@@ -36,10 +36,12 @@ public class WeatherDetailView extends View{
 
     public WeatherDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     public WeatherDetailView(Context context, AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     /**
@@ -145,6 +147,7 @@ public class WeatherDetailView extends View{
         // This splits width*2 into 25 slots. The odd multiples 1 to 23 give 12 ticks two hours
         // apart, with hour h at (h+1)*step. With width 500, step is 40, so 0:00 falls at x=40 and
         // 22:00 at x=920.
+        width = getWidth() / 2;
         int step = width*2/25;
 
         // 绘制坐标轴x
