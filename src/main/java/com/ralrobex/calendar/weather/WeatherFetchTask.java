@@ -18,6 +18,7 @@ public class WeatherFetchTask extends AsyncTask<Void, Float, Integer>
 	private String city;
 	private int tryCount;
 	private Handler handler;
+	private String loadUrl;
 
 	@Override
 	protected Integer doInBackground(Void... arg0)
@@ -29,15 +30,11 @@ public class WeatherFetchTask extends AsyncTask<Void, Float, Integer>
 			String mUrl = "http://www.moban.com/Tools/GetWeather.aspx?try="
 					+ tryCount + "&mobile=YOUR_MOBILE_ID&city="
 					+ UrlEncoder.encode(city) + "&info=88";
-			webView.setFocusable(true);
-			webView.setFocusableInTouchMode(true);
-			webView.setTitle(String.format(
-					context.getString(R.string.GettingWeather), city));
-			webView.loadTitle(mUrl);
+			loadUrl = mUrl;
 
 		} catch (Exception e)
 		{
-			// Any exception while building or loading the request ends up here. The only signal
+			// Any exception while building the request ends up here. The only signal
 			// the caller gets is this message; the return value does not change.
 			handler.sendEmptyMessage(16);
 		}
@@ -75,7 +72,7 @@ public class WeatherFetchTask extends AsyncTask<Void, Float, Integer>
 		} else if (summary.equals("阴") || containsIgnoreCase("cloud", summary))
 		{
 			iconId = R.drawable.bg_overcast;
-		} else if (summary.equals("雾") || containsIgnoreCase("frog", summary)
+		} else if (summary.equals("雾") || containsIgnoreCase("fog", summary)
 				|| summary.equals("霾"))
 		{
 			iconId = R.drawable.bg_dense_fog;
@@ -173,7 +170,7 @@ public class WeatherFetchTask extends AsyncTask<Void, Float, Integer>
 		} else if (summary.equals("阴") || containsIgnoreCase("cloud", summary))
 		{
 			iconId = R.drawable.bg_overcast_new;
-		} else if (summary.equals("雾") || containsIgnoreCase("frog", summary))
+		} else if (summary.equals("雾") || containsIgnoreCase("fog", summary))
 		{
 			iconId = R.drawable.bg_dense_fog_new;
 		} else if (summary.equals("霾"))
@@ -368,6 +365,20 @@ public class WeatherFetchTask extends AsyncTask<Void, Float, Integer>
 	protected void onPostExecute(Integer result)
 	{
 		super.onPostExecute(result);
+		if (loadUrl != null)
+		{
+			try
+			{
+				webView.setFocusable(true);
+				webView.setFocusableInTouchMode(true);
+				webView.setTitle(String.format(
+						context.getString(R.string.GettingWeather), city));
+				webView.loadTitle(loadUrl);
+			} catch (Exception e)
+			{
+				handler.sendEmptyMessage(16);
+			}
+		}
 	}
 
 }
