@@ -66,7 +66,8 @@ class WeatherResponseHandler extends AsyncHttpHelper.TextResponseCallback {
         }
         try {
             // Cleared before parsing. If the JSON then fails, the in-memory forecast stays empty
-            // or partly filled and no redraw is posted.
+            // or partly filled and the catch below shows an error, and posts a redraw when today's
+            // weather is there to draw.
             widget.futureWeather.clear();
 
             // Expected shape is {"result": {"today": {...}, "future": [...]}}. A missing key makes
@@ -134,7 +135,7 @@ class WeatherResponseHandler extends AsyncHttpHelper.TextResponseCallback {
             widget.todayWeather.setWashcar_advice(widget.nullToNA(today.optString("washcar_advice")));
 
             // Today is saved before the forecast is read, so a bad "future" array still leaves
-            // today stored while the views are not redrawn.
+            // today stored.
             WeatherTodayDao todayDao = new WeatherTodayDao(PcDatabaseHelper.getInstance().getWeatherTodayDao());
             todayDao.add(widget.todayWeather);
 
@@ -175,6 +176,10 @@ class WeatherResponseHandler extends AsyncHttpHelper.TextResponseCallback {
             widget.handler.sendEmptyMessage(65670);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (widget.todayWeather.getWeather() != null) {
+                widget.handler.sendEmptyMessage(65670);
+            }
+            Toast.makeText(widget.activity, StringUtils.getString(R.string.net_error_getweather), Toast.LENGTH_SHORT).show();
         }
     }
 
