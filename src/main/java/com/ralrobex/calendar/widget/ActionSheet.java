@@ -166,6 +166,7 @@ public class ActionSheet {
     }
 
     public void show() {
+        contentLayout.removeAllViews();
         addItemViews();
         dialog.show();
     }
