@@ -221,7 +221,8 @@ public class ActionSheetDialog {
 
 	// 构建菜单条目并显示对话框
 	public void show() {
-		// Item views are appended to the container on each call, right before the dialog is shown.
+		// Item views are rebuilt in the container on each call, right before the dialog is shown.
+		itemContainer.removeAllViews();
 		buildItemViews();
 		dialog.show();
 	}
