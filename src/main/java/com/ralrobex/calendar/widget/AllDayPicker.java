@@ -99,7 +99,7 @@ public class AllDayPicker extends LinearLayout {
 
         yearWheel.setLayoutParams(yearParams);
         yearWheel.setViewAdapter(new ListWheelAdapter(yearItems, yearItems.size()));
-        yearWheel.setBackgroundColor(android.R.color.white);
+        yearWheel.setBackgroundColor(android.graphics.Color.WHITE);
         yearWheel.setVisibleItems(3);
         yearWheel.setCyclic(true);
         // The index is the offset from the first listed year. The year must lie within the
@@ -118,7 +118,7 @@ public class AllDayPicker extends LinearLayout {
                 LayoutParams.WRAP_CONTENT,
                 1);
         monthWheel.setLayoutParams(monthParams);
-        monthWheel.setBackgroundColor(android.R.color.white);
+        monthWheel.setBackgroundColor(android.graphics.Color.WHITE);
         monthWheel.setViewAdapter(new ListWheelAdapter(monthItems, 12));
         monthWheel.setVisibleItems(3);
         monthWheel.setCyclic(true);
@@ -158,7 +158,7 @@ public class AllDayPicker extends LinearLayout {
                 1);
         dayWheel.setLayoutParams(dayParams);
         dayWheel.setViewAdapter(new ListWheelAdapter(dayItems, count));
-        dayWheel.setBackgroundColor(android.R.color.white);
+        dayWheel.setBackgroundColor(android.graphics.Color.WHITE);
         dayWheel.setVisibleItems(3);
         dayWheel.setCyclic(true);
         // A day past the end of the month selects the last day. For example, day 31 in a 30-day
