@@ -241,7 +241,7 @@ public class CalendarView extends View {
                 float dy = event.getY() - touchDownY;
                 if (Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop) {
                     // Click event
-                    int col = (int) (touchDownX / cellWidth);
+                    int col = Math.min((int) (touchDownX / cellWidth), 6);
                     // Example: with cellWidth 154 and cellHeight 180, a tap at (400, 400) is
                     // column 2, row 2. In week view cellHeight is the full height, so the row is
                     // 0.
@@ -559,9 +559,9 @@ public class CalendarView extends View {
             } else {
                 CalendarDate firstNewDay = rows[0].cells[selectedCol].date;
                 if (CalendarDate.isAfterDate(rows[0].cells[col].date, firstNewDay)) {
-                    rows[0].cells[selectedCol].state = CellState.NEXT_MONTH_DAY_WEEK;
-                } else {
                     rows[0].cells[selectedCol].state = CellState.PAST_MONTH_DAY_WEEK;
+                } else {
+                    rows[0].cells[selectedCol].state = CellState.NEXT_MONTH_DAY_WEEK;
                 }
             }
             rows[0].cells[col].state = CellState.CLICK_DAY;
@@ -1092,7 +1092,7 @@ public class CalendarView extends View {
                         day = prevMonthDays;// to pre month
                     }
                     if (day > 7) {
-                        CalendarDate date = CalendarDate.withDay(currentDate, day);
+                        CalendarDate date = CalendarDate.previousMonthWithDay(currentDate, day);
                         date.selectedIndex = col;
                         rows[0].cells[col] = new DayCell(date,
                                 CellState.PAST_MONTH_DAY_WEEK, col, 0,
@@ -1162,14 +1162,15 @@ public class CalendarView extends View {
                         }
                     }
                 } else {
-                    // the 1st falls on Sunday, so the last column starts at the current day
+                    // the 1st falls on Sunday, so it sits in the last column
                     int col = 6;
-                    for (; col >= 0; col--, day--) {
+                    for (; col >= 0; col--) {
+                        day = day - 1;
                         if (day < 1) {
                             day = prevMonthDays;// to pre month
                         }
                         if (day > 7) {
-                            CalendarDate date = CalendarDate.withDay(currentDate, day);
+                            CalendarDate date = CalendarDate.previousMonthWithDay(currentDate, day);
                             date.selectedIndex = col;
                             rows[0].cells[col] = new DayCell(date,
                                     CellState.PAST_MONTH_DAY_WEEK, col, 0,
@@ -1246,7 +1247,7 @@ public class CalendarView extends View {
                             day = prevMonthDays;// to pre month
                         }
                         if (day > 7) {
-                            CalendarDate date = CalendarDate.withDay(currentDate, day);
+                            CalendarDate date = CalendarDate.previousMonthWithDay(currentDate, day);
                             date.selectedIndex = col;
                             rows[0].cells[col] = new DayCell(date,
                                     CellState.PAST_MONTH_DAY_WEEK, col, 0,
@@ -1554,13 +1555,13 @@ public class CalendarView extends View {
                         rows[row].cells[col] = new DayCell(date,
                                 CellState.TODAY, col, row, getCellStyle(date));
                         todayRow = row;
-                        if (day != selectedDate.day) {
+                        if (selectedDate == null || day != selectedDate.day) {
                             continue;
                         }
                     }
                     // There is no found check here, so the selected day number is highlighted in
                     // whichever month is shown.
-                    if (day == selectedDate.day) {
+                    if (selectedDate != null && day == selectedDate.day) {
                         CalendarDate date = CalendarDate.withDay(currentDate, day);
                         date.selectedIndex = col;
                         rows[row].cells[col] = new DayCell(date,
@@ -1644,7 +1645,7 @@ public class CalendarView extends View {
                 currentDate.day = 8 - firstDayWeek;
             } else {
                 if (firstDayWeek == 0) {
-                    currentDate.day = 1;
+                    currentDate.day = 2;
                 } else {
                     // With Monday start the 1st sits one column left of its weekday number, so the
                     // second row starts at 8 - (firstDayWeek - 1).
