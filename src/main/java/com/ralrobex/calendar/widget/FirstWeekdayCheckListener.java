@@ -25,10 +25,14 @@ class FirstWeekdayCheckListener implements CompoundButton.OnCheckedChangeListene
     	for(int i=0;i<dialog.weekFlags.size();i++){
     		if((Integer)dialog.weekFlags.get(i)==1)n++;
     	}
-    	// If index 0 is the only selected day, a toast is shown instead, so at least one weekday
-    	// stays selected.
-    	if(n==1&&(Integer)dialog.weekFlags.get(0)==1)
+    	// If index 0 is the only selected day, a toast is shown instead and the toggle is kept
+    	// checked, so at least one weekday stays selected.
+    	if(n==1&&(Integer)dialog.weekFlags.get(0)==1){
     		Toast.makeText(dialog.context, StringUtils.getString(R.string.one_day_atleasth), Toast.LENGTH_SHORT).show();
+    		button.setOnCheckedChangeListener(null);
+    		button.setChecked(true);
+    		button.setOnCheckedChangeListener(this);
+    	}
     	else{
     		if(isChecked){
         		
