@@ -25,8 +25,12 @@ class FourthWeekdayCheckListener implements CompoundButton.OnCheckedChangeListen
     	}
     	// If index 3 is the only selected day, a toast is shown instead, so at least one weekday
     	// stays selected.
-    	if(n==1&&(Integer)dialog.weekFlags.get(3)==1)
+    	if(n==1&&(Integer)dialog.weekFlags.get(3)==1){
+    		button.setOnCheckedChangeListener(null);
+    		button.setChecked(true);
+    		button.setOnCheckedChangeListener(this);
     		Toast.makeText(dialog.context, StringUtils.getString(R.string.one_day_atleasth), Toast.LENGTH_SHORT).show();
+    	}
     	else{
     		if(isChecked){
         		
