@@ -340,8 +340,8 @@ public class GirlCalendarView extends View {
 
     /**
      * monthMenses must be rebuilt before the rows, because getDayType reads it while each cell is
-     * created. Only an entry's start string is checked, and it is kept when it begins with this
-     * month in any of the three formats. The listener is called every time, so it must be set
+     * created. An entry is kept when its menses start or end, or its ovulation start or end, begins
+     * with this month in any of the three formats. The listener is called every time, so it must be set
      * before the first call, which happens from the constructor.
      */
     public void refreshMenses() {
@@ -350,9 +350,10 @@ public class GirlCalendarView extends View {
         }
         for (int i = 0; i < allMenses.size(); i++) {
             Menses menses = allMenses.get(i);
-            if (menses.getmStartMenses().startsWith(currentDate.year + "-" + currentDate.month)
-                    || menses.getmStartMenses().startsWith(CalendarDate.toSlashDate(currentDate))
-                    || menses.getmStartMenses().startsWith(CalendarDate.toCompactDate(currentDate))) {
+            if (isInShownMonth(menses.getmStartMenses())
+                    || isInShownMonth(menses.getmEndMenses())
+                    || isInShownMonth(menses.getmStartweixianqi())
+                    || isInShownMonth(menses.getmEndweixianqi())) {
                 monthMenses.add(menses);
             }
         }
@@ -364,6 +365,12 @@ public class GirlCalendarView extends View {
             listener.onWeekStartChanged(0);
         }
         listener.onMonthChanged(currentDate);
+    }
+
+    private boolean isInShownMonth(String day) {
+        return day != null && (day.startsWith(currentDate.year + "-" + currentDate.month)
+                || day.startsWith(CalendarDate.toSlashDate(currentDate))
+                || day.startsWith(CalendarDate.toCompactDate(currentDate)));
     }
 
     private boolean isSundayFirst() {
@@ -429,15 +436,21 @@ public class GirlCalendarView extends View {
                     // Because weekDayStart is always below 7, this branch only runs in row 0 with
                     // j equal to weekDayStart, so the column passed to Cell matches j. The first
                     // day becomes the default selection. In today's month it stays NORMAL so that
-                    // today can take the highlight further down.
+                    // today can take the highlight further down, unless today is the 1st.
                     if (countTotalDays == weekDayStart) {
                         CalendarDate date = CalendarDate.withDay(currentDate, 1);//当月的第一天
                         date.selectedIndex = j;
                         if (date.year == todayDate.year && date.month == todayDate.month) {
-                            rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, weekDayStart, i, CellState.NORMAL);
+                            rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, weekDayStart, i, isCurrentMonth && currentMonthDay == 1 ? CellState.TODAY : CellState.NORMAL);
                             selectedCol = j;
                             selectedRow = i;
                             rows[i].cells[j].dayType = getDayType(date);
+                            if (isCurrentMonth && currentMonthDay == 1) {
+                                todayRow = i;
+                                listener.onTodayFound(j, i);
+                                if (!initialDraw)
+                                    listener.onCellSelected(rows[i].cells[j]);
+                            }
                         } else {
                             rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, weekDayStart, i, CellState.CLICK_DAY);
                             selectedCol = j;
@@ -446,14 +459,14 @@ public class GirlCalendarView extends View {
                             listener.onCellSelected(rows[i].cells[j]);
                         }
                     } else {
-                        // When today is the 1st, the branch above handles it, so that cell gets
-                        // neither the TODAY state nor an onTodayFound call.
+                        // When today is the 1st, the branch above handles it and gives that cell
+                        // the TODAY state.
                         if (isCurrentMonth && countCurrentMonth == currentMonthDay) {
                             //今天
                             CalendarDate date = CalendarDate.withDay(currentDate, countCurrentMonth);
-                            // This resets the day type of the cell selected so far, which is the
+                            // This recomputes the day type of the cell selected so far, which is the
                             // first of the month, before the selection moves to today.
-                            rows[selectedRow].cells[selectedCol].dayType = DayType.CURRENT_MONTH_DAY;
+                            rows[selectedRow].cells[selectedCol].dayType = getDayType(rows[selectedRow].cells[selectedCol].date);
                             date.selectedIndex = j;
                             rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, j, i, CellState.TODAY);
                             todayRow = i;
@@ -633,10 +646,16 @@ public class GirlCalendarView extends View {
                         CalendarDate date = CalendarDate.withDay(currentDate, 1);//当月的第一天
                         date.selectedIndex = j;
                         if (date.year == todayDate.year && date.month == todayDate.month) {
-                            rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, weekDayStart, i, CellState.NORMAL);
+                            rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, weekDayStart, i, isCurrentMonth && currentMonthDay == 1 ? CellState.TODAY : CellState.NORMAL);
                             selectedCol = j;
                             selectedRow = i;
                             rows[i].cells[j].dayType = getDayType(date);
+                            if (isCurrentMonth && currentMonthDay == 1) {
+                                todayRow = i;
+                                listener.onTodayFound(j, i);
+                                if (!initialDraw)
+                                    listener.onCellSelected(rows[i].cells[j]);
+                            }
                         } else {
                             rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, weekDayStart, i, CellState.CLICK_DAY);
                             selectedCol = j;
@@ -648,7 +667,7 @@ public class GirlCalendarView extends View {
                         if (isCurrentMonth && countCurrentMonth == currentMonthDay) {
                             //今天
                             CalendarDate date = CalendarDate.withDay(currentDate, countCurrentMonth);
-                            rows[selectedRow].cells[selectedCol].dayType = DayType.CURRENT_MONTH_DAY;
+                            rows[selectedRow].cells[selectedCol].dayType = getDayType(rows[selectedRow].cells[selectedCol].date);
                             date.selectedIndex = j;
                             rows[i].cells[j] = new Cell(date, DayType.CURRENT_MONTH_DAY, j, i, CellState.TODAY);
                             todayRow = i;
