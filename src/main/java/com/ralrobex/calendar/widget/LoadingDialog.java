@@ -20,8 +20,8 @@ public class LoadingDialog extends Dialog {
 	}
 	
 	/**
-	 * Shared by all dialogs. Each createProgressDialog call overwrites it, so focus changes always
-	 * animate the most recently created dialog.
+	 * No longer assigned: a static reference would keep the dialog and its activity alive after
+	 * the activity is destroyed.
 	 */
 	private static LoadingDialog instance = null;
 	
@@ -29,7 +29,7 @@ public class LoadingDialog extends Dialog {
 	 * 得到自定义的progressDialog
 	 */
 	public static LoadingDialog createProgressDialog(Context context) {
-		instance = new LoadingDialog(context, R.style.ProgressDialog);
+		LoadingDialog instance = new LoadingDialog(context, R.style.ProgressDialog);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.widget_progressdialog, null);
@@ -45,10 +45,8 @@ public class LoadingDialog extends Dialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Runs both when focus is gained and when it is lost. The loadingImageView background must
 		// be an AnimationDrawable, or the cast throws.
-		if (instance != null) {
-			ImageView iv = (ImageView) instance.findViewById(R.id.loadingImageView);
-			AnimationDrawable ad = (AnimationDrawable) iv.getBackground();
-			ad.start();
-		}
+		ImageView iv = (ImageView) findViewById(R.id.loadingImageView);
+		AnimationDrawable ad = (AnimationDrawable) iv.getBackground();
+		ad.start();
 	}
 }
