@@ -226,6 +226,8 @@ public class MonthCalendarWidget extends AppWidgetProvider {
 
 					}
 				} else {
+					if (p == 0)
+						p += 7;
 					for (int j = 1; j < p; j++) {
 						RemoteViews cell = new RemoteViews(
 								context.getPackageName(),
