@@ -119,6 +119,7 @@ public class ObservableScrollView extends ScrollView {
 						animator = ValueAnimator.ofInt(getScrollY(), scrollOffset);
 					} else {
 						scrollDirection = 0;
+						animator = null;
 					}
 				} else {
 					animator = ValueAnimator.ofInt(getScrollY(), 0);
