@@ -152,6 +152,25 @@ public class PickerView extends View {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Resume a settle that was interrupted by detaching.
+    if (Math.abs(dragOffset) >= 0.0001) {
+      handleUp(null);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
+    smoothTask = null;
+  }
+
+  @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     if (measured) {
@@ -264,6 +283,9 @@ public class PickerView extends View {
       smoothTask = new SmoothScrollTask(handler);
       // The task runs on the Timer thread every 10 ms, so it only posts to the handler instead of
       // touching the view.
+      if (timer == null) {
+        timer = new Timer();
+      }
       timer.schedule(smoothTask, 0, 10);
     }
   }
