@@ -133,6 +133,7 @@ public class RemindLocationDialog {
 	public void fillData() {
 		// Builds 46 entries from 500 to 5000 in steps of 100. For example, i=5 gives "500" and
 		// i=50 gives "5000".
+		items.clear();
 		for (int i = 5; i <= 50; i++) {
 			items.add("" + i * 100);
 		}
