@@ -186,6 +186,11 @@ public class RemindTimePickerDialog {
 	}
 
 	public void fillData() {
+		hourItems.clear();
+		minuteItems.clear();
+		dayItems.clear();
+		weekItems.clear();
+		unitItems.clear();
 		// Two-digit hour labels from "00" to "23"; for example, i=7 gives "07".
 		for (int i = 0; i <= 23; i++) {
 			if (i < 10) {
