@@ -28,6 +28,6 @@ public class ScaleTransformation implements Transformation {
 	
 	@Override
 	public String key() {
-		return "circle";
+		return "circle" + size;
 	}
 }
