@@ -26,8 +26,12 @@ class SeventhWeekdayCheckListener implements CompoundButton.OnCheckedChangeListe
     	}
     	// If index 6 is the only selected day, a toast is shown instead, so at least one weekday
     	// stays selected.
-    	if(n==1&&(Integer)dialog.weekFlags.get(6)==1)
+    	if(n==1&&(Integer)dialog.weekFlags.get(6)==1){
     		Toast.makeText(dialog.context, StringUtils.getString(R.string.one_day_atleasth), Toast.LENGTH_SHORT).show();
+    		button.setOnCheckedChangeListener(null);
+    		button.setChecked(!isChecked);
+    		button.setOnCheckedChangeListener(this);
+    	}
     	else{
     		if(isChecked){
         		
