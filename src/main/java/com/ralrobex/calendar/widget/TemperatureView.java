@@ -18,8 +18,8 @@ import com.ralrobex.calendar.R;
 public class TemperatureView extends View {
 
 	/**
-	 * Even indices hold the high point of day index/2 and odd indices the low point. All 14 must
-	 * be non-null before onDraw runs.
+	 * Even indices hold the high point of day index/2 and odd indices the low point. Nothing is
+	 * drawn until all 14 are non-null.
 	 */
 	private Point[] points = new Point[14];
 	/**
@@ -43,6 +43,11 @@ public class TemperatureView extends View {
 		// Layers are painted in the order lines, labels, dots, so each dot sits on top of the line
 		// ends it joins.
 		super.onDraw(canvas);
+		for (Point p : points) {
+			if (p == null) {
+				return;
+			}
+		}
 
 		// Paints are rebuilt on every draw, which is why the DrawAllocation lint is suppressed.
 		Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
