@@ -26,8 +26,12 @@ class ThirdWeekdayCheckListener implements CompoundButton.OnCheckedChangeListene
     	}
     	// If index 2 is the only selected day, a toast is shown instead, so at least one weekday
     	// stays selected.
-    	if(n==1&&(Integer)dialog.weekFlags.get(2)==1)
+    	if(n==1&&(Integer)dialog.weekFlags.get(2)==1){
     		Toast.makeText(dialog.context, StringUtils.getString(R.string.one_day_atleasth), Toast.LENGTH_SHORT).show();
+    		button.setOnCheckedChangeListener(null);
+    		button.setChecked(true);
+    		button.setOnCheckedChangeListener(this);
+    	}
     	else{
     		if(isChecked){
         		
