@@ -102,9 +102,9 @@ public class TimePicker extends LinearLayout {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		minuteWheel.setViewAdapter(new ListWheelAdapter(minutes, 11));
-		// Steps one item past the 5-minute floor. For example, minute 37 gives 7 + 1 = 8, which is
-		// the 40 item.
-		int select = minute / 5 + 1;
+		// Rounds down to the 5-minute slot. For example, minute 37 gives item 7, which is shown as
+		// 35.
+		int select = minute / 5;
 		minuteWheel.setCurrentItem(select);
 		minuteWheel.setVisibleItems(3);
 		minuteWheel.setCyclic(true);
