@@ -526,13 +526,13 @@ public class DetailShareRiliActivity extends BaseActivity implements
 				if (resultCode == Activity.RESULT_OK) {
 					// 更新日程的分类信息
 					String typeName = data.getStringExtra("type_name");
-					// typeId is overwritten before the emptiness check, so an empty reply still
-					// replaces it even though the rest is skipped.
-					typeId = data.getStringExtra("typeId");
-					LogUtil.i(this.getClass().getSimpleName(), "typeId:" +typeId);
-					if (StringUtils.isEmpty(typeName) || StringUtils.isEmpty(typeId)) {
+					// typeId is replaced only after the emptiness check, so an empty reply keeps it.
+					String newTypeId = data.getStringExtra("typeId");
+					LogUtil.i(this.getClass().getSimpleName(), "typeId:" +newTypeId);
+					if (StringUtils.isEmpty(typeName) || StringUtils.isEmpty(newTypeId)) {
 						return;
 					}
+					typeId = newTypeId;
 					int color = colorTypeDbManager.getColorValue(typeName,typeId);
 					Drawable leftDrawable = getResources().getDrawable(Name2ColorUtils.getColorImage(color));
 					leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(),
