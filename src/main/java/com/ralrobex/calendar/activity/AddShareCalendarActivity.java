@@ -347,6 +347,7 @@ public class AddShareCalendarActivity extends BaseActivity implements View.OnCli
 			hideSoftInput();
 			setWindowAlpha(0.8f);
 			showPopup(buildCancelPopupView());
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
