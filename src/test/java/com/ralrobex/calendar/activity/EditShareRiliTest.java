@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralrobex.calendar.R;
@@ -20,6 +21,7 @@ import com.ralrobex.calendar.db.ShareEventDao;
 import com.ralrobex.calendar.model.ShareCalendarTeam;
 import com.ralrobex.calendar.model.ShareEvent;
 import com.ralrobex.calendar.stub.StubServer;
+import com.ralrobex.calendar.util.StringUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -135,5 +137,29 @@ public class EditShareRiliTest {
 		waitFor(() -> edit.isFinishing());
 		assertTrue(edit.isFinishing());
 		assertEquals("Dinner", ShareEventDao.getInstance(edit).queryShareEvents("501", "501", team.getGid()).get(0).getTitle());
+	}
+
+	@Test
+	public void anEditKeepsTheEventsTypeAndItsNinetyMinuteReminder() throws Exception {
+		ShareEvent event = stored("Dinner");
+		event.setType_id("7");
+		event.setRemind("4");
+		event.setUser_defined_remind("5400");
+		final EditShareRiliActivity edit = openEditor(event);
+		((EditText) edit.findViewById(R.id.plan_content_tv)).setText("Lunch");
+		edit.findViewById(R.id.tv_tab_right).performClick();
+		waitFor(() -> edit.isFinishing());
+		assertEquals("7", edit.shareEvent.getType_id());
+		assertEquals("5400", edit.shareEvent.getUser_defined_remind());
+	}
+
+	@Test
+	public void aTimedEventOverTheMonthEndShowsItsHours() throws Exception {
+		ShareEvent event = stored("Party");
+		event.setStart_date("2025/01/31 23:00");
+		event.setEnd_date("2025/02/01 01:00");
+		EditShareRiliActivity edit = openEditor(event);
+		assertEquals(StringUtils.getString(R.string.continued_time_point) + 2 + StringUtils.getString(R.string.date_hour),
+				((TextView) edit.findViewById(R.id.tv_duration_not_allday)).getText().toString());
 	}
 }
