@@ -37,7 +37,7 @@ class MarkDatesTask implements Runnable {
             fragment.uiHandler.sendEmptyMessage(10001);
         } else if (type == 2) {
             CalendarAdapter adapter = (CalendarAdapter) ((GridView) fragment.weekGrids
-                    .get(fragment.weekPageIndex % fragment.monthGrids.size())).getAdapter();
+                    .get(fragment.weekPageIndex % fragment.weekGrids.size())).getAdapter();
             CalendarViewUtils.markMydate(adapter.getDays());
             fragment.uiHandler.sendEmptyMessage(10002);
         }
