@@ -55,7 +55,11 @@ class HoroscopeTodayCallback extends AsyncHttpHelper.TextResponseCallback {
             if (StringUtils.isEmpty(horoscopeToday.response2.getNumber())) {
                 this.horoscopeToday.horoscopeBar.setRating(0.0f);
             } else {
-                this.horoscopeToday.horoscopeBar.setRating(Float.parseFloat(this.horoscopeToday.response2.getNumber()));
+                try {
+                    this.horoscopeToday.horoscopeBar.setRating(Float.parseFloat(this.horoscopeToday.response2.getNumber()));
+                } catch (NumberFormatException e) {
+                    this.horoscopeToday.horoscopeBar.setRating(0.0f);
+                }
             }
         }
     }
