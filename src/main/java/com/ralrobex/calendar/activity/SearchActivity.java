@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                             DecimalFormat df = new DecimalFormat("00");
                             long time = sdf.parse(old).getTime();
                             long oldEnd = sdf.parse(repeat.getEnd_date()).getTime();
-                            int days = (int) ((oldEnd - time) / (24 * 3600 * 1000));
+                            int days = (int) Math.round((oldEnd - time) / (24 * 3600 * 1000.0));
                             Calendar virCa = Calendar.getInstance();
                             virCa.setTime(sdf.parse(vir.getStart_date()));
                             virCa.add(Calendar.DATE, days);
