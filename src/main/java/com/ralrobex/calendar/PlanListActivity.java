@@ -362,11 +362,11 @@ public class PlanListActivity extends Fragment implements View.OnClickListener {
 							Date startDate = formater.parse(startDateStr);
 							Date endDate = formater.parse(endDateStr);
 							// Keeps each occurrence's length. The stored series' span in whole
-							// days (integer division of the millisecond difference) is added to
+							// days (the millisecond difference, rounded) is added to
 							// the occurrence's start. A series spanning two days, for instance,
 							// yields an occurrence on the 10th that ends on the 12th, with month
 							// and day padded to two digits.
-							long longDays = (endDate.getTime() - startDate.getTime()) / (24 * 60 * 60 * 1000);
+							long longDays = Math.round((endDate.getTime() - startDate.getTime()) / (24 * 60 * 60 * 1000.0));
 							int days = (int) longDays;
 							Calendar calendar = Calendar.getInstance();
 							calendar.setTime(formater.parse(info.getStart_date()));
