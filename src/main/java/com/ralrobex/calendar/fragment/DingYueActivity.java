@@ -162,6 +162,7 @@ public class DingYueActivity extends BaseFragment implements OnClickListener {
     }
 
     private void registerReceivers() {
+        unregisterReceivers();
         loginSuccessReceiver = new LoginStateReceiver(this);
         getActivity().registerReceiver(loginSuccessReceiver, new IntentFilter("com.lxc.broadcast.loginsuccess"));
 
