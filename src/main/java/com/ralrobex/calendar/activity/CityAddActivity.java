@@ -255,9 +255,9 @@ public class CityAddActivity extends BaseActivity implements AdapterView.OnItemC
     public void startDrag(int position,View view)
     {
     	if(dragging == false){
-    		// Dragging is refused when the list has a single entry, so the last remaining entry
-    		// cannot be removed.
-    		if(cityList.size() > 1)//最后一个城市不能删除
+    		// Dragging is refused when the list has a single city, not counting the add tile, so the
+    		// last remaining city cannot be removed.
+    		if(cityList.size() > 2 || (cityList.size() == 2 && !StringUtils.getString(this,R.string.city_add_add).equals(cityList.get(1).getCity())))//最后一个城市不能删除
     		{
     			ImageView imageview = captureView(view);
     			if (imageview != null)
@@ -358,8 +358,8 @@ public class CityAddActivity extends BaseActivity implements AdapterView.OnItemC
 	{
     	SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences(this), "isShowRound", "false");
     	LogUtil.i("lxc_citysize", cityList.size()+"");
-    	// Exactly nine entries hides the add button for the next load; any other count shows it.
-    	if (cityList.size() == 9 ) {
+    	// Nine cities with no add tile hide the add button for the next load; any other list shows it.
+    	if (cityList.size() == 9 && !StringUtils.getString(this,R.string.city_add_add).equals(cityList.get(8).getCity())) {
     		SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences(this), "isShowAdd", "false");//城市数量为9时不在显示添加按钮
 		} else {
 			SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences(this), "isShowAdd", "true");
