@@ -52,9 +52,13 @@ public class WeatherFutureDao {
 	 * insert, even if the insert then fails.
 	 */
 	public int add(WeatherFuture weatherFuture){
-		deleteById("cityCode",weatherFuture.getCityCode());
+		List<WeatherFuture> old = query("cityCode",weatherFuture.getCityCode());
+		if(old == null){
+			return -1;
+		}
 		int i = -1;
 		try {
+			mDao.delete(old);
 			mDao.create(weatherFuture);
 			i = 1;
 		} catch (SQLException e) {
@@ -69,9 +73,13 @@ public class WeatherFutureDao {
 	 * so all entries are expected to share it. Returns 1 only if every create succeeded.
 	 */
 	public int addAll(List<WeatherFuture> weatherFutures){
-		deleteById("cityCode",weatherFutures.get(0).getCityCode());
+		List<WeatherFuture> old = query("cityCode",weatherFutures.get(0).getCityCode());
+		if(old == null){
+			return -1;
+		}
 		int i = -1;
 		try {
+			mDao.delete(old);
 			for(WeatherFuture weatherFuture : weatherFutures){
 				mDao.create(weatherFuture);
 			}
