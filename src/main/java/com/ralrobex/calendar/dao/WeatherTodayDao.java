@@ -55,9 +55,13 @@ public class WeatherTodayDao {
 	 * weather tables, are deleted first.
 	 */
 	public int add(WeatherToday tempToday){
-		deleteById("city",tempToday.getCity());
+		List<WeatherToday> old = query("city",tempToday.getCity());
+		if(old == null){
+			return -1;
+		}
 		int i = -1;
 		try {
+			mDao.delete(old);
 			mDao.create(tempToday);
 			i = 1;
 		} catch (SQLException e) {
