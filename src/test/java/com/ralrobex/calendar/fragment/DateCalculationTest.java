@@ -124,4 +124,17 @@ public class DateCalculationTest {
 		assertEquals("天数不能超过365天", ShadowToast.getTextOfLatestToast());
 		assertEquals(fmt.format(Calendar.getInstance().getTime()), text(root, R.id.end_date));
 	}
+
+	/** Switching to lunar before the date wheels were ever opened keeps today as the start date. */
+	@Test
+	public void calculationKeepsTodayWhenSwitchedToLunar() {
+		CalculationDateFragment f = page(2);
+		ViewGroup root = (ViewGroup) f.getView();
+		root.findViewById(R.id.nongli_choose).performClick();
+		((EditText) root.findViewById(R.id.input_day_num)).setText("1");
+		labelled(root, "之后").performClick();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), text(root, R.id.end_date));
+	}
 }
