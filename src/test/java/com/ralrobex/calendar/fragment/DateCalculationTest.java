@@ -137,4 +137,16 @@ public class DateCalculationTest {
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), text(root, R.id.end_date));
 	}
+
+	/** After the day field closes the open date wheels, one tap on the start date opens them again. */
+	@Test
+	public void calculationWheelsReopenWithOneTapAfterDayField() {
+		CalculationDateFragment f = page(2);
+		View root = f.getView();
+		root.findViewById(R.id.gongli_time).performClick();
+		root.findViewById(R.id.input_day_num).performClick();
+		assertEquals(View.GONE, root.findViewById(R.id.space_layout).getVisibility());
+		root.findViewById(R.id.gongli_time).performClick();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.space_layout).getVisibility());
+	}
 }
