@@ -63,7 +63,7 @@ public class ShareEventDao {
             "json_info text " + ")";
 
     private CalendarDbHelper dbHelper;
-    private static ShareEventDao instance;
+    private static volatile ShareEventDao instance;
     /**
      * Must list every column read in readEvents. A name missing here makes getColumnIndex return
      * -1 and ends that read early.
