@@ -30,7 +30,7 @@ public class TaskDao {
 
     private static final String TABLE = "task";
 
-    private static TaskDao instance;
+    private static volatile TaskDao instance;
     private CalendarDbHelper dbHelper;
 
     private TaskDao(Context context) {
