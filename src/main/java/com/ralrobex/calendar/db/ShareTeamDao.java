@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ShareTeamDao {
 	
-	private static ShareTeamDao instance;
+	private static volatile ShareTeamDao instance;
 
 	private final String[] columns = new String[] { "_id", "name", "brief",
 			"icon", "uid", "gid", "rid", "c_uid",
