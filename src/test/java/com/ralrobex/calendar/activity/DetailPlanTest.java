@@ -13,12 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.model.CalendarInfo;
+import com.ralrobex.calendar.model.LocationNotice;
 import com.ralrobex.calendar.stub.PlanEndpoints;
 import com.ralrobex.calendar.stub.StubServer;
 import com.ralrobex.calendar.sync.EventSyncer;
+import com.ralrobex.calendar.util.JsonUtils;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -140,6 +143,36 @@ public class DetailPlanTest {
 			Thread.sleep(100);
 		}
 		assertNull(CalendarDao.getInstance(activity).getEventById(row.getId()));
+	}
+
+
+	/** A plan with a location reminder gets a new place from its detail: the new place is stored. */
+	@Test
+	public void placeChangedFromDetailIsStored() throws Exception {
+		CalendarInfo info = plan("", "取快递", "2025/06/06");
+		info.setNew_type(RuntimeEnvironment.getApplication().getString(R.string.default_));
+		info.setJson_info(JsonUtils.formatJsonInfo(new LocationNotice("到达-理发店-200米", 39.9, 116.4, true, true)));
+		info = stored(info);
+		DetailPlanActivity activity = open(info);
+		activity.findViewById(R.id.rl_remind_location).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		LocationReminderActivity reminder = Robolectric.buildActivity(LocationReminderActivity.class, pick).setup().get();
+		AMapLocation fix = new AMapLocation("gps");
+		fix.setDistrict("海淀区");
+		fix.setStreet("中关村大街");
+		fix.setNumber("27号");
+		fix.setLatitude(39.98);
+		fix.setLongitude(116.31);
+		reminder.onLocationChanged(fix);
+		reminder.findViewById(R.id.tv_current_location).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		reminder.findViewById(R.id.tv_tab_right).performClick();
+		shadowOf(activity).receiveResult(pick, shadowOf(reminder).getResultCode(), shadowOf(reminder).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		LocationNotice notice = JsonUtils.parseJsonInfo(CalendarDao.getInstance(activity).getEventById(info.getId()).getJson_info());
+		assertEquals("到达-中关村大街27号-500米", notice.getLocation());
+		assertEquals(39.98, notice.getLatitude(), 1e-9);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,29 @@ public class EditPlanTest {
 		assertEquals("报告会", row.getTitle());
 		assertEquals("报告会", PlanEndpoints.plans.get("u-edit").get(row.getAdd_id()).getString("title"));
 		assertEquals(0, CalendarDao.getInstance(activity).queryEditedEvents("u-edit").size());
+	}
+
+
+	/** A daily plan with an end date is set to repeat never: it is stored with no rule left. */
+	@Test
+	public void repeatSetToNeverStoresNoRule() throws Exception {
+		CalendarInfo repeat = DetailPlanTest.plan("", "晨跑", "2025/06/02");
+		repeat.setIs_repeat("1");
+		repeat.setRuleStr("FREQ=DAILY;INTERVAL=1;UNTIL=20250630T");
+		CalendarInfo info = DetailPlanTest.stored(repeat);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPlanActivity.class);
+		intent.putExtra("calendar_info", info);
+		EditPlanActivity activity = Robolectric.buildActivity(EditPlanActivity.class, intent).setup().get();
+		activity.findViewById(R.id.repeat_relativelayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.linear_never).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.tv_tab_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.linear_forFuture).performClick();
+		idleUntilFinishing(activity);
+		CalendarInfo row = CalendarDao.getInstance(activity).getEventById(info.getId());
+		assertEquals("0", row.getIs_repeat());
+		assertEquals("", row.getRuleStr());
 	}
 
 	@Test
