@@ -27,6 +27,8 @@ class AvatarUploadResponseHandler extends AsyncHttpHelper.TextResponseCallback {
 					activity.new SmsVerifyCallback(activity));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new VerificationCodeRequester().verifyCode(activity, activity.phone, activity.inviteCode, activity.smsCode,
+					System.currentTimeMillis() / 1000 + "", activity.new SmsVerifyCallback(activity));
 		}
 	}
 
