@@ -33,10 +33,11 @@ class ResetPasswordHandler extends AsyncHttpHelper.TextResponseCallback {
     try {
       JSONObject object = new JSONObject(responseString);
       String timestamp = object.optString("timestamp");
-      // If the reply is not JSON, the error is printed and no forget-password request is made.
+      // If the reply is not JSON, the error is printed and the device clock is used instead.
       helper.forgetPassword(activity, activity.phone, activity.password, activity.code, timestamp, activity.new ResetCallback(activity));
     } catch (JSONException e) {
       e.printStackTrace();
+      helper.forgetPassword(activity, activity.phone, activity.password, activity.code, System.currentTimeMillis() / 1000 + "", activity.new ResetCallback(activity));
     }
   }
 
