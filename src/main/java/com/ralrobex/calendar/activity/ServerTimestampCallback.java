@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 取服务器时间戳交给 onTimestamp；取不到时用本机时间(秒)，回复不是 JSON 时不再继续
+ * 取服务器时间戳交给 onTimestamp；取不到或回复不是 JSON 时用本机时间(秒)
  */
 abstract class ServerTimestampCallback extends AsyncHttpHelper.TextResponseCallback {
 
@@ -30,6 +30,7 @@ abstract class ServerTimestampCallback extends AsyncHttpHelper.TextResponseCallb
 			onTimestamp(new JSONObject(response).optString("timestamp"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onTimestamp(System.currentTimeMillis() / 1000 + "");
 		}
 	}
 
