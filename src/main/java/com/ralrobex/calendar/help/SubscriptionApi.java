@@ -28,7 +28,7 @@ public class SubscriptionApi {
 				new AsyncHttpHelper.TextResponseCallback(ctx) {
 					@Override
 					public void okCallBack(String response) throws Exception {
-						if (response != null && response.split("fengeJson").length == 2) {
+						if (response != null && response.split("fengeJson", -1).length == 2) {
 							handler.handleErrorData(response);
 						} else {
 							handler.handleErrorCode(-2);
