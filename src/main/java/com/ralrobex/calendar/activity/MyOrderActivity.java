@@ -190,7 +190,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener
 	    	
 			// 访问返回数据
 			String data = (String) jsonObject;
-			String jsonOrders = data.split("fengeJson")[1];
+			String jsonOrders = data.split("fengeJson", -1)[1];
 			// 无效内容
 			if(jsonOrders == null || jsonOrders.equals("") || jsonOrders.equals("null"))
 			{
