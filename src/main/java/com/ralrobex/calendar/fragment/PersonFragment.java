@@ -259,6 +259,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void registerReceivers() {
+		unregisterReceivers();
 		loginSuccessReceiver = new PersonSyncReceiver(this);
 		getActivity().registerReceiver(loginSuccessReceiver,
 				new IntentFilter("com.lxc.broadcast.loginsuccess"));
