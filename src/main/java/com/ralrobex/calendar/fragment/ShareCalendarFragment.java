@@ -85,6 +85,7 @@ public class ShareCalendarFragment extends BaseFragment implements
      * registerReceivers:注册receiver. <br/>
      */
     private void registerReceivers() {
+        unregisterReceivers();
         connectivityReceiver = new ShareNetworkReceiver(this);
         getActivity().registerReceiver(connectivityReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
