@@ -755,7 +755,7 @@ public class EditPlanSysActivity extends Activity implements View.OnClickListene
 	}
 
 	private int daysInMonth(int year, int month) {
-		boolean leapYear = year % 4 == 0;
+		boolean leapYear = year % 4 == 0 && year % 100 != 0 || year % 400 == 0;
 		int days = 0;
 		switch (month) {
 		case 1:
@@ -1234,8 +1234,7 @@ public class EditPlanSysActivity extends Activity implements View.OnClickListene
 		// character outside the Basic Multilingual Plane, which covers most emoji, therefore
 		// counts. Controls below 0x20 other than tab, LF and CR, and 0xFFFE and 0xFFFF, are
 		// flagged too.
-		return codePoint == 0x0 ||
-				(codePoint == 0x9) ||
+		return (codePoint == 0x9) ||
 				(codePoint == 0xA) ||
 				(codePoint == 0xD) ||
 				((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
