@@ -48,11 +48,13 @@ class UnbindAccountResponseHandler extends AsyncHttpHelper.TextResponseCallback 
                 Toast.makeText(this.activity,
                         StringUtils.getString(R.string.account_success_unbind),
                         Toast.LENGTH_SHORT).show();
-                // The toast is already shown here. If "info" is missing, the exception skips all
-                // clearing and message 1003.
-                SharedPreferencesUtil.setString2(
-                        "user.sex",
-                        json.getJSONObject("info").optString("sex"));
+                // The toast is already shown here. If "info" is missing, the stored sex is left as is.
+                JSONObject info = json.optJSONObject("info");
+                if (info != null) {
+                    SharedPreferencesUtil.setString2(
+                            "user.sex",
+                            info.optString("sex"));
+                }
                 String str = SharedPreferencesUtil.getDefaultSharedPreferencesString(this.activity,
                         "third_status_validate");
                 // Unbinding the platform stored in third_status_validate sets pendingResult to 1
@@ -89,6 +91,7 @@ class UnbindAccountResponseHandler extends AsyncHttpHelper.TextResponseCallback 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, StringUtils.getString(this.activity,R.string.account_fail_unbind), Toast.LENGTH_SHORT).show();
         }
     }
 
