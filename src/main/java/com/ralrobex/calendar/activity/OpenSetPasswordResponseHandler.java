@@ -48,6 +48,8 @@ class OpenSetPasswordResponseHandler extends AsyncHttpHelper.TextResponseCallbac
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, StringUtils.getString(R.string.verification_code_error),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
