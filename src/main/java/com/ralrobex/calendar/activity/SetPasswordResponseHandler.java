@@ -38,7 +38,7 @@ class SetPasswordResponseHandler extends AsyncHttpHelper.TextResponseCallback {
             // Only the string "true" counts as success. Any other status shows the server's msg.
             if ("true".equals(status)) {
                 // If "info" is missing, getJSONObject throws before any key is written. The catch
-                // only logs it, and the screen stays open.
+                // shows the failure toast, and the screen stays open.
                 SharedPreferencesUtil.setString2("user.account",
                         json.getJSONObject("info").optString("account"));
                 SharedPreferencesUtil.setString2(
@@ -59,6 +59,8 @@ class SetPasswordResponseHandler extends AsyncHttpHelper.TextResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, StringUtils.getString(R.string.account_fail_bind),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
