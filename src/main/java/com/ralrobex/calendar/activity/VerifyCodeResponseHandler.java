@@ -46,6 +46,8 @@ class VerifyCodeResponseHandler extends AsyncHttpHelper.TextResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, StringUtils.getString(R.string.verification_code_error),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
