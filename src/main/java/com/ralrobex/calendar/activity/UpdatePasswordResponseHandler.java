@@ -37,6 +37,7 @@ class UpdatePasswordResponseHandler extends AsyncHttpHelper.TextResponseCallback
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activity, StringUtils.getString(R.string.error_set_newpassword), Toast.LENGTH_SHORT).show();
 		}
 	}
 
