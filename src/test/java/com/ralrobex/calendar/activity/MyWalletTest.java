@@ -61,6 +61,24 @@ public class MyWalletTest {
 		assertTrue(wallet.isFinishing());
 	}
 
+	/** Back from the master reward on the expenses tab, the list and the highlighted tab agree. */
+	@Test
+	public void backFromTheRewardTheIncomeShowsUnderItsOwnTab() throws Exception {
+		String uid = login();
+		PointsEndpoints.income.put(uid, new ArrayList<String[]>(Arrays.asList(
+				new String[]{"首次注册登录", "100", "2026-01-01 10:00"}, new String[]{"每日签到", "5", "2026-01-02 10:00"})));
+		final MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		waitFor(() -> wallet.payments.size() == 2);
+		wallet.findViewById(R.id.rel_outcome).performClick();
+		PointTaskTest.settle();
+		wallet.findViewById(R.id.linear_qunzhu_reward).performClick();
+		Intent reward = shadowOf(wallet).getNextStartedActivity();
+		shadowOf(wallet).receiveResult(reward, android.app.Activity.RESULT_OK, null);
+		waitFor(() -> wallet.payments.size() == 2);
+		assertEquals(Arrays.asList("每日签到", "+5"), Arrays.asList(row(wallet, 0)));
+		assertEquals(false, wallet.isOutcome);
+	}
+
 	@Test
 	public void mallRefusesAGiftBeyondThePointsAndTheExchangeShowsInTheExpenses() throws Exception {
 		String uid = login();

@@ -118,6 +118,17 @@ public class UserCenterTest {
 		assertArrayEquals(Files.readAllBytes(out.toPath()), AccountEndpoints.photos.get(user.photo));
 	}
 
+	/** Saving the profile without choosing a gender keeps the gender unset instead of female. */
+	@Test
+	public void unsetGenderStaysUnsetWhenSaved() throws Exception {
+		AccountEndpoints.User user = RegisterTest.registerAccount("13800000804", "abc123");
+		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		assertEquals("", ((TextView) center.findViewById(R.id.person_sex)).getText().toString());
+		center.findViewById(R.id.confirm_tv).performClick();
+		RegisterTest.waitUntil(center::isFinishing);
+		assertEquals("2", user.sex);
+	}
+
 	@Test
 	public void saveRefusedForAnAccountTheServerDoesNotKnow() throws Exception {
 		StubServer.start();
