@@ -25,8 +25,12 @@ class FifthWeekdayCheckListener implements CompoundButton.OnCheckedChangeListene
     	}
     	// If index 4 is the only selected day, a toast is shown instead, so at least one weekday
     	// stays selected.
-    	if(n==1&&(Integer)dialog.weekFlags.get(4)==1)
+    	if(n==1&&(Integer)dialog.weekFlags.get(4)==1){
     		Toast.makeText(dialog.context, StringUtils.getString(R.string.one_day_atleasth), Toast.LENGTH_SHORT).show();
+    		button.setOnCheckedChangeListener(null);
+    		button.setChecked(true);
+    		button.setOnCheckedChangeListener(this);
+    	}
     	else{
     		if(isChecked){
         		
