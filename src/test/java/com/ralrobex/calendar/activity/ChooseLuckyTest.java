@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /** 择吉: the days of a range whose almanac row is good (宜) or bad (忌) for an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLuckyTest {
@@ -84,5 +86,18 @@ public class ChooseLuckyTest {
 		pickStart(a, 2024, 3, 5);
 		assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
 		assertEquals("2024年02月29日", text(a, R.id.text_start_time));
+	}
+
+	/** Turning only the day wheel of the start keeps the current year and month. */
+	@Test
+	public void startWheelsOpenOnTheCurrentYear() {
+		ChooseLuckyActivity a = Robolectric.buildActivity(ChooseLuckyActivity.class).setup().get();
+		Calendar now = Calendar.getInstance();
+		int day = now.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
+		a.findViewById(R.id.linear_start_time).performClick();
+		((ChooseJiPicker) a.findViewById(R.id.choose_start_picker)).setCurWheelDayIndex(day - 1);
+		a.findViewById(R.id.linear_start_time).performClick();
+		assertEquals(String.format("%d年%02d月%02d日", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, day),
+				text(a, R.id.text_start_time));
 	}
 }
