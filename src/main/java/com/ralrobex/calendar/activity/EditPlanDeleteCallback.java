@@ -21,8 +21,8 @@ class EditPlanDeleteCallback implements EventSyncController.SyncResultListener {
         // Both outcomes send 1004, so the screen continues the same way whether or not the server
         // delete succeeded.
         activity.handler.sendEmptyMessage(1004);
-        // Plan sync starts on a new thread, and only after a successful delete.
-        new Thread(new EditPlanSyncRunnable(this)).start();
+        // Rows marked deleted are cleared on a new thread, and only after a successful delete.
+        new Thread(new EditPlanClearDeletedRunnable(this)).start();
     }
 
     @Override

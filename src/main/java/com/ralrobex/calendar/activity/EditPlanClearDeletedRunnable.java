@@ -1,13 +1,13 @@
 package com.ralrobex.calendar.activity;
 
 /**
- * Runs calendarDao.syncPlans on whatever thread executes it; the delete callback starts it on a
+ * Runs calendarDao.clearDeleted on whatever thread executes it; the delete callback starts it on a
  * new one.
  */
-class EditPlanSyncRunnable implements Runnable {
+class EditPlanClearDeletedRunnable implements Runnable {
     final EditPlanDeleteCallback owner;
 
-    EditPlanSyncRunnable(EditPlanDeleteCallback owner) {
+    EditPlanClearDeletedRunnable(EditPlanDeleteCallback owner) {
         this.owner = owner;
     }
 
