@@ -1510,12 +1510,11 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if ((requestCode == 1001) && resultCode == -1) {
+		if ((requestCode == 1001) && resultCode == RESULT_OK) {
 			String loacation = data.getStringExtra("location");
 			locationText.setText(loacation);
 		}
-		if ((requestCode == 1003) && resultCode == -1) {
+		if ((requestCode == 1003) && resultCode == RESULT_OK) {
 			String typeName = data.getStringExtra("type_name");
 			String newTypeId = data.getStringExtra("typeId");
 			LogUtil.i(TAG,"typeId:" + newTypeId);
@@ -1531,7 +1530,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 					.getColorImage(typeColor));
 
 		}
-		if ((requestCode == 1004) && resultCode == -1) {
+		if ((requestCode == 1004) && resultCode == RESULT_OK) {
 			LocationNotice locationRemindNotice = (LocationNotice) data.getSerializableExtra("notice");
 			remindLocationText.setText(locationRemindNotice.getLocation());
 			// 保存下选择地点时的经纬度坐标信息

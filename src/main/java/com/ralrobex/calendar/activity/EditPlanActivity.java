@@ -442,7 +442,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         }
         // The checkbox is set before bindListeners attaches its listener, so this does not fire
         // the all-day change handler.
-        allDayCheckBox.setChecked(editedInfo.getAll_day().equals("1") ? true : false);
+        allDayCheckBox.setChecked(editedInfo.getAll_day().equals("1"));
         locationText.setText(editedInfo.getMap().toString());
         updateRemindText();
         if (!StringUtils.isEmpty(editedInfo.getNew_type())) {
@@ -1259,17 +1259,17 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    // A resultCode of -1 is Activity.RESULT_OK. Request codes: 1001 location, 1003 type, 1005
+    // Request codes: 1001 location, 1003 type, 1005
     // location reminder, 102 description.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001 && resultCode == -1) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             String locationStr = data.getStringExtra("location");
             locationText.setText(locationStr);
         }
         
-        if (requestCode == 1003 && resultCode == -1) {
+        if (requestCode == 1003 && resultCode == RESULT_OK) {
             String typeName = "";
             if (data.getBooleanExtra("isUpdate", false)) {
                 // "isUpdate" means the name and id are reloaded from the stored event; an id of -1
@@ -1298,7 +1298,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             typeColor = typeColorDao.getColorValue(typeName, typeId);
             typeColorImage.setImageResource(Name2ColorUtils.getColorImage(typeColor));
         }
-        if (requestCode == 1005 && resultCode == -1) {
+        if (requestCode == 1005 && resultCode == RESULT_OK) {
             LocationNotice notice = (LocationNotice) data.getSerializableExtra("notice");
             ((TextView) findViewById(R.id.tv_location_remind)).setText(notice.getLocation());
             locationName = notice.getLocation();

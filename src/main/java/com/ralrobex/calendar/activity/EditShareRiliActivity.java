@@ -472,7 +472,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 		// 显示事件内容
 		editContent.setText(shareEvent.getTitle());
 		editContent.setSelection(editContent.getText().toString().length());
-		checkAllDay.setChecked("1".equals(shareEvent.getIs_day()) ? true : false);
+		checkAllDay.setChecked("1".equals(shareEvent.getIs_day()));
 		textDescribe.setText(shareEvent.getContent());
 		textLocation.setText(shareEvent.getMap());
 		// 显示事件时间提醒提示

@@ -292,7 +292,7 @@ public class GirlCalenderSettingActivity extends BaseActivity implements View.On
     private int daysInMonth(int year, int month) {
         // Leap years are decided by year % 4 alone. That matches the Gregorian rule for every year
         // from 1901 to 2099.
-        boolean isLeap = ((year % 4 == 0) ? true : false);
+        boolean isLeap = year % 4 == 0;
         switch (month) {
             case 1:
             case 3:
