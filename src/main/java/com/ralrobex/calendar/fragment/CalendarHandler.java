@@ -14,18 +14,18 @@ class CalendarHandler extends Handler {
 
 	final CalendarActivity calendarActivity;
 
-    CalendarHandler(CalendarActivity paramCalendarActivity)
+    CalendarHandler(CalendarActivity activity)
     {
-        this.calendarActivity = paramCalendarActivity;
+        this.calendarActivity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
         // Every case returns except 1003 and 1004, which break and reach the shared code after the
         // switch.
-        switch (paramMessage.what)
+        switch (msg.what)
         {
         default:
             return;

@@ -7,8 +7,8 @@ package com.ralrobex.calendar.fragment;
 class DelayedNetworkHideTask implements Runnable {
     final DingYueNetworkReceiver receiver;
 
-    DelayedNetworkHideTask(DingYueNetworkReceiver paramDingYueNetworkReceiver) {
-        this.receiver = paramDingYueNetworkReceiver;
+    DelayedNetworkHideTask(DingYueNetworkReceiver networkReceiver) {
+        this.receiver = networkReceiver;
     }
 
     @Override

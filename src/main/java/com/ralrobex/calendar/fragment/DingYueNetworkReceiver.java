@@ -16,20 +16,20 @@ import com.ralrobex.calendar.util.SharedPreferencesUtil;
 class DingYueNetworkReceiver extends BroadcastReceiver {
     final DingYueActivity dingYueActivity;
 
-    DingYueNetworkReceiver(DingYueActivity paramDingYueActivity) {
-        this.dingYueActivity = paramDingYueActivity;
+    DingYueNetworkReceiver(DingYueActivity activity) {
+        this.dingYueActivity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // In ConnectivityManager, network type 1 is Wi-Fi and type 0 is mobile. setVisibility(0)
         // below is View.VISIBLE and 8 is View.GONE.
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
-        NetworkInfo localNetworkInfo1 = localConnectivityManager.getNetworkInfo(1);
-        NetworkInfo localNetworkInfo2 = localConnectivityManager.getNetworkInfo(0);
+        ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(1);
+        NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(0);
 
         // A device may lack a Wi-Fi or mobile interface, in which case its NetworkInfo is null
-        if ((localNetworkInfo1 == null || !localNetworkInfo1.isConnected()) && (localNetworkInfo2 == null || !localNetworkInfo2.isConnected())) {
+        if ((wifiInfo == null || !wifiInfo.isConnected()) && (mobileInfo == null || !mobileInfo.isConnected())) {
             LogUtil.i("lxc_net_cal", "网络未连接");
 
             // pendingPage changes at once, but the views change only 3 seconds later, on the
@@ -41,7 +41,7 @@ class DingYueNetworkReceiver extends BroadcastReceiver {
 
         // When Wi-Fi and mobile are both connected, this block and the next one both run, and each
         // reloads page 1.
-        if ((localNetworkInfo1 != null) && (localNetworkInfo1.isConnected())) {
+        if ((wifiInfo != null) && (wifiInfo.isConnected())) {
             LogUtil.i("lxc_net_cal", "wifi已连接");
             this.dingYueActivity.pendingPage = 1;
             // The uid is read again on every connect, so a login stored while offline is picked
@@ -59,7 +59,7 @@ class DingYueNetworkReceiver extends BroadcastReceiver {
             }
         }
 
-        if ((localNetworkInfo2 != null) && (localNetworkInfo2.isConnected())) {
+        if ((mobileInfo != null) && (mobileInfo.isConnected())) {
             LogUtil.i("lxc_net_cal", "移动网络已连接");
             this.dingYueActivity.pendingPage = 1;
             this.dingYueActivity.uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this.dingYueActivity.getActivity(), "user.uid");

@@ -12,12 +12,12 @@ import com.ralrobex.calendar.activity.MainActivity;
 class GuideEnterClickListener implements View.OnClickListener {
     final GuideFragment4 fragment;
 
-    GuideEnterClickListener(GuideFragment4 paramGuideFragment4) {
-        this.fragment = paramGuideFragment4;
+    GuideEnterClickListener(GuideFragment4 guideFragment) {
+        this.fragment = guideFragment;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.fragment.startActivity(new Intent(this.fragment.getActivity(), MainActivity.class));
         this.fragment.getActivity().finish();
     }

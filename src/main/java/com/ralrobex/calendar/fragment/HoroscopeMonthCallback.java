@@ -17,9 +17,9 @@ import org.apache.http.Header;
 class HoroscopeMonthCallback extends AsyncHttpHelper.TextResponseCallback {
     final HoroscopeMonth horoscopeMonth;
 
-    HoroscopeMonthCallback(HoroscopeMonth paramHoroscopeMonth, Context paramContext) {
-        super(paramContext);
-        this.horoscopeMonth = paramHoroscopeMonth;
+    HoroscopeMonthCallback(HoroscopeMonth fragment, Context context) {
+        super(context);
+        this.horoscopeMonth = fragment;
     }
 
     @Override
@@ -33,10 +33,10 @@ class HoroscopeMonthCallback extends AsyncHttpHelper.TextResponseCallback {
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         LogUtil.i("HoroscopeMonth", "星座本月数据请求成功");
-        super.onSuccess(paramInt, paramArrayOfHeader, paramString);
-        this.horoscopeMonth.response1 = ((HoroscopeMonthResponse1) new Gson().fromJson(paramString, HoroscopeMonthResponse1.class));
+        super.onSuccess(statusCode, headers, responseString);
+        this.horoscopeMonth.response1 = ((HoroscopeMonthResponse1) new Gson().fromJson(responseString, HoroscopeMonthResponse1.class));
         // The views are updated only when status is "ok". Any other status leaves the earlier text
         // on screen.
         if (this.horoscopeMonth.response1.getStatus().equals("ok")) {

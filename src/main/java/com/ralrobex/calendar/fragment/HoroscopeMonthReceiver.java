@@ -11,12 +11,12 @@ import android.content.Intent;
 class HoroscopeMonthReceiver extends BroadcastReceiver {
     final HoroscopeMonth horoscopeMonth;
 
-    HoroscopeMonthReceiver(HoroscopeMonth paramHoroscopeMonth) {
-        this.horoscopeMonth = paramHoroscopeMonth;
+    HoroscopeMonthReceiver(HoroscopeMonth fragment) {
+        this.horoscopeMonth = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         this.horoscopeMonth.requestData();
     }
 }

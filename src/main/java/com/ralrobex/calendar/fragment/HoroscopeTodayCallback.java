@@ -18,9 +18,9 @@ import org.apache.http.Header;
 class HoroscopeTodayCallback extends AsyncHttpHelper.TextResponseCallback {
     final HoroscopeToday horoscopeToday;
 
-    HoroscopeTodayCallback(HoroscopeToday paramHoroscopeToday, Context paramContext) {
-        super(paramContext);
-        this.horoscopeToday = paramHoroscopeToday;
+    HoroscopeTodayCallback(HoroscopeToday fragment, Context context) {
+        super(context);
+        this.horoscopeToday = fragment;
     }
 
     @Override
@@ -34,10 +34,10 @@ class HoroscopeTodayCallback extends AsyncHttpHelper.TextResponseCallback {
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         LogUtil.i("HoroscopeToday", "星座今日数据请求成功");
-        super.onSuccess(paramInt, paramArrayOfHeader, paramString);
-        this.horoscopeToday.response1 = ((HoroscopeTodayResponse1) new Gson().fromJson(paramString, HoroscopeTodayResponse1.class));
+        super.onSuccess(statusCode, headers, responseString);
+        this.horoscopeToday.response1 = ((HoroscopeTodayResponse1) new Gson().fromJson(responseString, HoroscopeTodayResponse1.class));
         if (this.horoscopeToday.response1.getStatus().equals("ok")) {
             this.horoscopeToday.response2 = this.horoscopeToday.response1.getData();
             this.horoscopeToday.healthText.setText(Html.fromHtml(this.horoscopeToday.response2.getHealth()));

@@ -11,12 +11,12 @@ import android.content.Intent;
 class HoroscopeTodayReceiver extends BroadcastReceiver {
     final HoroscopeToday horoscopeToday;
 
-    HoroscopeTodayReceiver(HoroscopeToday paramHoroscopeToday) {
-        this.horoscopeToday = paramHoroscopeToday;
+    HoroscopeTodayReceiver(HoroscopeToday fragment) {
+        this.horoscopeToday = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         this.horoscopeToday.requestData();
     }
 }

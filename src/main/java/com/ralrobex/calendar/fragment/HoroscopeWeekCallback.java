@@ -18,9 +18,9 @@ import org.apache.http.Header;
 class HoroscopeWeekCallback extends AsyncHttpHelper.TextResponseCallback {
     final HoroscopeWeek horoscopeWeek;
 
-    HoroscopeWeekCallback(HoroscopeWeek paramHoroscopeWeek, Context paramContext) {
-        super(paramContext);
-        this.horoscopeWeek = paramHoroscopeWeek;
+    HoroscopeWeekCallback(HoroscopeWeek fragment, Context context) {
+        super(context);
+        this.horoscopeWeek = fragment;
     }
 
     @Override
@@ -34,10 +34,10 @@ class HoroscopeWeekCallback extends AsyncHttpHelper.TextResponseCallback {
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         LogUtil.i("HoroscopeWeek", "星座本周数据请求成功");
-        super.onSuccess(paramInt, paramArrayOfHeader, paramString);
-        this.horoscopeWeek.response1 = ((HoroscopeWeekResponse1) new Gson().fromJson(paramString, HoroscopeWeekResponse1.class));
+        super.onSuccess(statusCode, headers, responseString);
+        this.horoscopeWeek.response1 = ((HoroscopeWeekResponse1) new Gson().fromJson(responseString, HoroscopeWeekResponse1.class));
         // The views are updated only when status is "ok".
         if (this.horoscopeWeek.response1.getStatus().equals("ok")) {
             // Any exception while filling the views is swallowed. Views set before the failure

@@ -11,12 +11,12 @@ import android.content.Intent;
 class HoroscopeWeekReceiver extends BroadcastReceiver {
     final HoroscopeWeek horoscopeWeek;
 
-    HoroscopeWeekReceiver(HoroscopeWeek paramHoroscopeWeek) {
-        this.horoscopeWeek = paramHoroscopeWeek;
+    HoroscopeWeekReceiver(HoroscopeWeek fragment) {
+        this.horoscopeWeek = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         this.horoscopeWeek.requestData();
     }
 }

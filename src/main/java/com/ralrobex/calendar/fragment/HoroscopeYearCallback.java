@@ -17,9 +17,9 @@ import org.apache.http.Header;
 class HoroscopeYearCallback extends AsyncHttpHelper.TextResponseCallback {
     final HoroscopeYear horoscopeYear;
 
-    HoroscopeYearCallback(HoroscopeYear paramHoroscopeYear, Context paramContext) {
-        super(paramContext);
-        this.horoscopeYear = paramHoroscopeYear;
+    HoroscopeYearCallback(HoroscopeYear fragment, Context context) {
+        super(context);
+        this.horoscopeYear = fragment;
     }
 
     @Override
@@ -33,10 +33,10 @@ class HoroscopeYearCallback extends AsyncHttpHelper.TextResponseCallback {
     }
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         LogUtil.i("HoroscopeYear", "星座本年数据请求成功");
-        super.onSuccess(paramInt, paramArrayOfHeader, paramString);
-        this.horoscopeYear.response1 = ((HoroscopeYearResponse1) new Gson().fromJson(paramString, HoroscopeYearResponse1.class));
+        super.onSuccess(statusCode, headers, responseString);
+        this.horoscopeYear.response1 = ((HoroscopeYearResponse1) new Gson().fromJson(responseString, HoroscopeYearResponse1.class));
         // The views are updated only when status is "ok". Otherwise the earlier text stays on
         // screen.
         if (this.horoscopeYear.response1.getStatus().equals("ok")) {

@@ -11,12 +11,12 @@ import android.content.Intent;
 class HoroscopeYearReceiver extends BroadcastReceiver {
     final HoroscopeYear horoscopeYear;
 
-    HoroscopeYearReceiver(HoroscopeYear paramHoroscopeYear) {
-        this.horoscopeYear = paramHoroscopeYear;
+    HoroscopeYearReceiver(HoroscopeYear fragment) {
+        this.horoscopeYear = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         this.horoscopeYear.requestData();
     }
 }

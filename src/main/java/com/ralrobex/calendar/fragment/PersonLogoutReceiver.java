@@ -16,12 +16,12 @@ import com.ralrobex.calendar.util.StringUtils;
 class PersonLogoutReceiver extends BroadcastReceiver {
     final PersonFragment personFragment;
 
-    PersonLogoutReceiver(PersonFragment paramPersonFragment) {
-        this.personFragment = paramPersonFragment;
+    PersonLogoutReceiver(PersonFragment fragment) {
+        this.personFragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // The uid is read again from preferences rather than cleared here, so it holds whatever
         // value was stored at logout.
         personFragment.userId = SharedPreferencesUtil.getDefaultSharedPreferencesString(personFragment.getActivity(), "user.uid");

@@ -8,8 +8,8 @@ import com.ralrobex.calendar.manager.DailySignIn;
 class PersonNoopSyncListener implements DailySignIn.SignInCallback {
     final PersonFragment personFragment;
 
-    PersonNoopSyncListener(PersonFragment paramPersonFragment) {
-        this.personFragment = paramPersonFragment;
+    PersonNoopSyncListener(PersonFragment fragment) {
+        this.personFragment = fragment;
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.content.Intent;
 class PersonRefreshReceiver extends BroadcastReceiver {
     final PersonFragment personFragment;
 
-    PersonRefreshReceiver(PersonFragment paramPersonFragment) {
-        this.personFragment = paramPersonFragment;
+    PersonRefreshReceiver(PersonFragment fragment) {
+        this.personFragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // Any broadcast delivered here reloads the displayed user info.
         this.personFragment.refreshUserInfo();
     }

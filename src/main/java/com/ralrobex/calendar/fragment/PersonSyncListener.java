@@ -14,8 +14,8 @@ import com.ralrobex.calendar.util.StringUtils;
 class PersonSyncListener implements PullSyncManager.PullSyncCallback {
     final PersonFragment personFragment;
 
-    PersonSyncListener(PersonFragment paramPersonFragment) {
-        this.personFragment = paramPersonFragment;
+    PersonSyncListener(PersonFragment fragment) {
+        this.personFragment = fragment;
     }
 
     @Override

@@ -19,12 +19,12 @@ import com.ralrobex.calendar.util.StringUtils;
 class PersonSyncReceiver extends BroadcastReceiver {
     final PersonFragment personFragment;
 
-    PersonSyncReceiver(PersonFragment paramPersonFragment) {
-        this.personFragment = paramPersonFragment;
+    PersonSyncReceiver(PersonFragment fragment) {
+        this.personFragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // The uid is read again from preferences so the fragment matches the account just stored.
         personFragment.userId = SharedPreferencesUtil.getDefaultSharedPreferencesString(personFragment.getActivity(), "user.uid");
         this.personFragment.refreshUserInfo();
@@ -34,7 +34,7 @@ class PersonSyncReceiver extends BroadcastReceiver {
 
         // Only a loginType of "login" starts the daily sign-in and the sync prompt. A missing
         // extra counts as not "login".
-        if ("login".equals(paramIntent.getStringExtra("loginType"))) {
+        if ("login".equals(intent.getStringExtra("loginType"))) {
             DailySignIn localDailySignIn = new DailySignIn(this.personFragment.getActivity());
             localDailySignIn.setCallback(this.personFragment.widgetCallback);
             localDailySignIn.start();

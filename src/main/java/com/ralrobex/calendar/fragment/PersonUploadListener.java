@@ -9,8 +9,8 @@ import com.ralrobex.calendar.util.LogUtil;
 class PersonUploadListener implements EventUploadSyncer.UploadCallback {
     final PersonFragment personFragment;
 
-    PersonUploadListener(PersonFragment paramPersonFragment) {
-        this.personFragment = paramPersonFragment;
+    PersonUploadListener(PersonFragment fragment) {
+        this.personFragment = fragment;
     }
 
     @Override

@@ -19,23 +19,23 @@ class PlanListHandler extends Handler {
 
 	final PlanListFragment planListFragment;
 
-    PlanListHandler(PlanListFragment paramPlanListFragment){
-        this.planListFragment = paramPlanListFragment;
+    PlanListHandler(PlanListFragment fragment){
+        this.planListFragment = fragment;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        switch(paramMessage.what) {
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch(msg.what) {
         default: 
         	break;
         case 1006:
-        	ArrayList localArrayList = (ArrayList)paramMessage.obj;
+        	ArrayList localArrayList = (ArrayList)msg.obj;
        	    System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
    	    	Collections.sort(localArrayList, new CalendarInfoDateComparator());
    		    // A batch with arg1 1 is put in front, so todayPosition moves by the batch size. With
    		    // 20 new items, position 5 becomes 25.
-   		    if (paramMessage.arg1 == 1) {
+   		    if (msg.arg1 == 1) {
    	    	    this.planListFragment.plans.addAll(0, localArrayList);
    	    	    planListFragment.todayPosition += localArrayList.size();
    		    } else {

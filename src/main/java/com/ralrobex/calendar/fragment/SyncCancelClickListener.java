@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class SyncCancelClickListener implements DialogInterface.OnClickListener {
     final PersonSyncReceiver receiver;
 
-    SyncCancelClickListener(PersonSyncReceiver paramPersonSyncReceiver) {
-        this.receiver = paramPersonSyncReceiver;
+    SyncCancelClickListener(PersonSyncReceiver syncReceiver) {
+        this.receiver = syncReceiver;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

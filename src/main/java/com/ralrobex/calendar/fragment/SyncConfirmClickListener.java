@@ -15,12 +15,12 @@ import java.lang.reflect.Field;
 class SyncConfirmClickListener implements DialogInterface.OnClickListener {
     final PersonSyncReceiver receiver;
 
-    SyncConfirmClickListener(PersonSyncReceiver paramPersonSyncReceiver) {
-        this.receiver = paramPersonSyncReceiver;
+    SyncConfirmClickListener(PersonSyncReceiver syncReceiver) {
+        this.receiver = syncReceiver;
     }
 
     @Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
         long l = System.currentTimeMillis();
         // Taps within 2 seconds of the last accepted tap are ignored. If the last tap was at 10000
         // ms, a tap at 11500 ms is dropped.
@@ -29,13 +29,13 @@ class SyncConfirmClickListener implements DialogInterface.OnClickListener {
             // Set the dialog's internal mShowing flag so that dismiss() closes it
             try {
                 // If the reflection fails, the stack trace is printed and dismiss() still runs.
-                Field f = paramDialogInterface.getClass().getSuperclass().getDeclaredField("mShowing");
+                Field f = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                 f.setAccessible(true);
-                f.set(paramDialogInterface, true);
+                f.set(dialog, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            paramDialogInterface.dismiss();
+            dialog.dismiss();
             this.receiver.personFragment.showProgress(StringUtils.getString(R.string.tongbuing));
             this.receiver.personFragment.userInfoLoader.sync();
             MainActivity.fetchNextEvents(this.receiver.personFragment.getActivity());
