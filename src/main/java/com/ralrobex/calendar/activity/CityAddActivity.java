@@ -310,19 +310,19 @@ public class CityAddActivity extends BaseActivity implements AdapterView.OnItemC
 		mAnimationSet.setAnimationListener(new CityDragAnimationListener(CityAddActivity.this,mWindowManager,view,dragGridView));
 	}
     
-    private View addViewAt(ViewGroup mViewGroup, View paramView, int[] location)
+    private View addViewAt(ViewGroup mViewGroup, View view, int[] location)
     {
 		int x = location[0];
 		int y = location[1];
-		mViewGroup.addView(paramView);
+		mViewGroup.addView(view);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Margins work as coordinates here because the parent is the LinearLayout from
 		// createOverlay, which fills the decor view. Window coordinates therefore line up with its
 		// origin.
 		layoutParams.leftMargin = x;
 		layoutParams.topMargin = y;
-		paramView.setLayoutParams(layoutParams);
-		return paramView;
+		view.setLayoutParams(layoutParams);
+		return view;
 	}
 
 
