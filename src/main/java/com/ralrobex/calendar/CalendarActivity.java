@@ -574,10 +574,10 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void requestWeather(String paramString) {
-		if (!StringUtils.isEmpty(paramString)) {
+	private void requestWeather(String cityCode) {
+		if (!StringUtils.isEmpty(cityCode)) {
 			RequestParams params = new RequestParams();
-			params.put("citycode", paramString);
+			params.put("citycode", cityCode);
 			HttpHelper.post(
 					"http://tqapi.dftianqi.com/RiLiWeather/", params,
 					new AsyncHttpResponseHandler() {
@@ -603,7 +603,7 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 	private void registerReceivers() {
 		this.scopeReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext,
+			public void onReceive(Context context,
 					Intent intent) {
 				CalendarActivity.this.requestWeather(Utils
 						.getSelectedCityCode(CalendarActivity.this
@@ -615,7 +615,7 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 
 		this.loginOutReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				SharedPreferencesUtil.setString(SharedPreferencesUtil
 						.getDefaultSharedPreferences(getActivity()), "user.uid", "");
 				SharedPreferencesUtil.setString(SharedPreferencesUtil
@@ -628,7 +628,7 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 		this.networkReceiver = new BroadcastReceiver() {
 			@SuppressLint("InlinedApi")
 			@Override
-			public void onReceive(Context paramContext, Intent paramIntent) {
+			public void onReceive(Context context, Intent intent) {
 				if (!Utils.isNetworkConnected(getActivity())) {
 					weatherLayout.setVisibility(View.GONE);
 					weatherNoNetLayout.setVisibility(View.VISIBLE);
@@ -642,7 +642,7 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 				new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 		this.loginSuccessReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext, Intent paramIntent) {
+			public void onReceive(Context context, Intent intent) {
 				updateTime = SharedPreferencesUtil
 						.getDefaultSharedPreferencesLong(getActivity(),
 								"user.updatetime");
@@ -656,8 +656,8 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 
 		this.refreshListReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext,
-					Intent paramIntent) {
+			public void onReceive(Context context,
+					Intent intent) {
 				refreshTodayInHistory();
 			}
 		};
@@ -669,8 +669,8 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 		routineIntentFilter.addAction("com.cal.broadcast.reflush.program1");
 		this.programReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext,
-					Intent paramIntent) {
+			public void onReceive(Context context,
+					Intent intent) {
 				refreshAll();
 			}
 		};
@@ -679,7 +679,7 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 		// 周首日变更通知
 		this.firstDayReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				boolean firstDay = intent.getBooleanExtra("week_day", false);
 				if (firstDay) {
 					setWeekHeaders(1);
@@ -695,8 +695,8 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 		// 切换城市的广播
 		this.cityChangeReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext,
-					Intent paramIntent) {
+			public void onReceive(Context context,
+					Intent intent) {
 				requestWeather(Utils
 						.getSelectedCityCode(getActivity()));
 				refreshHistoryForSelectedDate(today.get(Calendar.YEAR) + "/"
@@ -1855,9 +1855,9 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onViewChanged(CalendarView.Cell[] paramArrayOfCalendarCell,
-			int paramInt) {
-		if (paramInt == 1) {
+	public void onViewChanged(CalendarView.Cell[] cells,
+			int mode) {
+		if (mode == 1) {
 			CalendarView.Cell[] arrayOfCalendarCell1 = this.weekViews[(this.weekPager
 					.getCurrentItem() % 3)].getCells();
 			CalendarView.Row[] arrayOfCalendarRow = this.monthViews[(this.monthPager
@@ -1876,7 +1876,7 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 		}
 
 		if ((this.weekViews != null) && (this.weekPager != null))
-			if (paramInt != 1) {
+			if (mode != 1) {
 				this.weekViews[(this.weekPager.getCurrentItem() % 3)].selectDay(
 						this.selectedRow, 0, false);
 			} else {
@@ -2720,13 +2720,13 @@ public class CalendarActivity extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	protected void showProgress(String paramString) {
+	protected void showProgress(String message) {
 		try {
 			if (this.progressDialog == null)
 				this.progressDialog = new ProgressDialog(getActivity());
 			this.progressDialog.setCanceledOnTouchOutside(false);
 			this.progressDialog.setCancelable(true);
-			this.progressDialog.setMessage(paramString);
+			this.progressDialog.setMessage(message);
 			this.progressDialog.show();
 		} catch (Exception localException) {
 			localException.printStackTrace();
