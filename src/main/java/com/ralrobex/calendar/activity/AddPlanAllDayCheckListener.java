@@ -1,5 +1,6 @@
 package com.ralrobex.calendar.activity;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 class AddPlanAllDayCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -16,10 +17,10 @@ class AddPlanAllDayCheckListener implements CompoundButton.OnCheckedChangeListen
       if(isChecked) {
          // isFirstLaunch is always set to the opposite of isChecked.
          this.activity.isFirstLaunch = false;
-         this.activity.dateRowNotAllDay.setVisibility(8);
-         this.activity.timeRowNotAllDay.setVisibility(8);
-         this.activity.startDateRowAllDay.setVisibility(0);
-         this.activity.endDateRowAllDay.setVisibility(0);
+         this.activity.dateRowNotAllDay.setVisibility(View.GONE);
+         this.activity.timeRowNotAllDay.setVisibility(View.GONE);
+         this.activity.startDateRowAllDay.setVisibility(View.VISIBLE);
+         this.activity.endDateRowAllDay.setVisibility(View.VISIBLE);
          // The picker mode resets to the start side of the new layout: 4 when all-day, 0
          // otherwise.
          this.activity.pickerMode = 4;
@@ -27,10 +28,10 @@ class AddPlanAllDayCheckListener implements CompoundButton.OnCheckedChangeListen
          this.activity.updateRemindText();
       } else {
          this.activity.isFirstLaunch = true;
-         this.activity.dateRowNotAllDay.setVisibility(0);
-         this.activity.timeRowNotAllDay.setVisibility(0);
-         this.activity.startDateRowAllDay.setVisibility(8);
-         this.activity.endDateRowAllDay.setVisibility(8);
+         this.activity.dateRowNotAllDay.setVisibility(View.VISIBLE);
+         this.activity.timeRowNotAllDay.setVisibility(View.VISIBLE);
+         this.activity.startDateRowAllDay.setVisibility(View.GONE);
+         this.activity.endDateRowAllDay.setVisibility(View.GONE);
          this.activity.pickerMode = 0;
          this.activity.updateRemindText();
       }

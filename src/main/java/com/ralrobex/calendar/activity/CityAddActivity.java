@@ -192,7 +192,7 @@ public class CityAddActivity extends BaseActivity implements AdapterView.OnItemC
 		editView = (TextView) findViewById(R.id.tv_right);
 		editView.setText(StringUtils.getString(this,R.string.city_add_edit));
 		// 8 is View.GONE.
-		findViewById(R.id.ll_point).setVisibility(8);
+		findViewById(R.id.ll_point).setVisibility(View.GONE);
 		
 		backView.setOnClickListener(new BackClickListener(this));
 		editView.setOnClickListener(new EditToggleClickListener(this));

@@ -1,5 +1,7 @@
 package com.ralrobex.calendar.fragment;
 
+import android.view.View;
+
 /**
  * Runs 3 seconds after connectivity is lost. It hides the content and the login hint and shows the
  * no-network layout.
@@ -13,8 +15,8 @@ class DelayedNetworkHideTask implements Runnable {
 
     @Override
     public void run() {
-        receiver.dingYueActivity.webView.setVisibility(8);
-        receiver.dingYueActivity.noNetLayout.setVisibility(0);
-        receiver.dingYueActivity.notLoginLayout.setVisibility(8);
+        receiver.dingYueActivity.webView.setVisibility(View.GONE);
+        receiver.dingYueActivity.noNetLayout.setVisibility(View.VISIBLE);
+        receiver.dingYueActivity.notLoginLayout.setVisibility(View.GONE);
     }
 }

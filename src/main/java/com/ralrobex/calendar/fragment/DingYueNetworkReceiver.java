@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import com.ralrobex.calendar.util.LogUtil;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
@@ -22,11 +23,9 @@ class DingYueNetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // In ConnectivityManager, network type 1 is Wi-Fi and type 0 is mobile. setVisibility(0)
-        // below is View.VISIBLE and 8 is View.GONE.
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-        NetworkInfo wifiInfo = localConnectivityManager.getNetworkInfo(1);
-        NetworkInfo mobileInfo = localConnectivityManager.getNetworkInfo(0);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // A device may lack a Wi-Fi or mobile interface, in which case its NetworkInfo is null
         if ((wifiInfo == null || !wifiInfo.isConnected()) && (mobileInfo == null || !mobileInfo.isConnected())) {
@@ -48,14 +47,14 @@ class DingYueNetworkReceiver extends BroadcastReceiver {
             // up.
             this.dingYueActivity.uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this.dingYueActivity.getActivity(), "user.uid");
             this.dingYueActivity.loadPage(1);
-            this.dingYueActivity.webView.setVisibility(0);
-            this.dingYueActivity.noNetLayout.setVisibility(8);
+            this.dingYueActivity.webView.setVisibility(View.VISIBLE);
+            this.dingYueActivity.noNetLayout.setVisibility(View.GONE);
 
             // The login hint shows only while the stored uid is empty.
             if (this.dingYueActivity.uid.equals("")) {
-                this.dingYueActivity.notLoginLayout.setVisibility(0);
+                this.dingYueActivity.notLoginLayout.setVisibility(View.VISIBLE);
             } else {
-                this.dingYueActivity.notLoginLayout.setVisibility(8);
+                this.dingYueActivity.notLoginLayout.setVisibility(View.GONE);
             }
         }
 
@@ -64,13 +63,13 @@ class DingYueNetworkReceiver extends BroadcastReceiver {
             this.dingYueActivity.pendingPage = 1;
             this.dingYueActivity.uid = SharedPreferencesUtil.getDefaultSharedPreferencesString(this.dingYueActivity.getActivity(), "user.uid");
             this.dingYueActivity.loadPage(1);
-            this.dingYueActivity.webView.setVisibility(0);
-            this.dingYueActivity.noNetLayout.setVisibility(8);
+            this.dingYueActivity.webView.setVisibility(View.VISIBLE);
+            this.dingYueActivity.noNetLayout.setVisibility(View.GONE);
 
             if (this.dingYueActivity.uid.equals("")) {
-                this.dingYueActivity.notLoginLayout.setVisibility(0);
+                this.dingYueActivity.notLoginLayout.setVisibility(View.VISIBLE);
             } else {
-                this.dingYueActivity.notLoginLayout.setVisibility(8);
+                this.dingYueActivity.notLoginLayout.setVisibility(View.GONE);
             }
         }
     }

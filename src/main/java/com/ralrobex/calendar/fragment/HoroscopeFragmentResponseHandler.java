@@ -35,7 +35,7 @@ class HoroscopeFragmentResponseHandler extends TextResponseCallback {
             // A "System Error!" reason shows a toast, and the status check still runs. Duration 0
             // equals Toast.LENGTH_SHORT.
             if ("System Error!".equals(BaseApplication.horoscopeToday.getData().getReason())) {
-                Toast.makeText(fragment.context, StringUtils.getString(R.string.error_for_horoscope_data), 0).show();
+                Toast.makeText(fragment.context, StringUtils.getString(R.string.error_for_horoscope_data), Toast.LENGTH_SHORT).show();
             }
             if (BaseApplication.horoscopeToday.getStatus().equals("ok")) {
                 fragment.horoscopeToday = BaseApplication.horoscopeToday.getData();

@@ -35,18 +35,18 @@ class PersonSyncReceiver extends BroadcastReceiver {
         // Only a loginType of "login" starts the daily sign-in and the sync prompt. A missing
         // extra counts as not "login".
         if ("login".equals(intent.getStringExtra("loginType"))) {
-            DailySignIn localDailySignIn = new DailySignIn(this.personFragment.getActivity());
-            localDailySignIn.setCallback(this.personFragment.widgetCallback);
-            localDailySignIn.start();
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(personFragment.getActivity());
-            localBuilder.setTitle(StringUtils.getString(R.string.prompt));
-            localBuilder.setMessage(StringUtils.getString(R.string.tongbu_ornot));
+            DailySignIn dailySignIn = new DailySignIn(this.personFragment.getActivity());
+            dailySignIn.setCallback(this.personFragment.widgetCallback);
+            dailySignIn.start();
+            AlertDialog.Builder builder = new AlertDialog.Builder(personFragment.getActivity());
+            builder.setTitle(StringUtils.getString(R.string.prompt));
+            builder.setMessage(StringUtils.getString(R.string.tongbu_ornot));
             // The dialog cannot be cancelled, so Back and outside touches do not close it. The
             // user must choose confirm or cancel.
-            localBuilder.setCancelable(false);
-            localBuilder.setPositiveButton(StringUtils.getString(R.string.ensure), new SyncConfirmClickListener(this));
-            localBuilder.setNegativeButton(StringUtils.getString(R.string.cancle), new SyncCancelClickListener(this));
-            localBuilder.show();
+            builder.setCancelable(false);
+            builder.setPositiveButton(StringUtils.getString(R.string.ensure), new SyncConfirmClickListener(this));
+            builder.setNegativeButton(StringUtils.getString(R.string.cancle), new SyncCancelClickListener(this));
+            builder.show();
         }
     }
 }

@@ -35,9 +35,9 @@ class PlanItemClickListener3 implements AdapterView.OnItemClickListener {
         chosenItem.getId();
         // The stored event's filterDate and ruleStr replace the list values only when they are
         // non-null.
-        CalendarInfo localCalendarInfo = this.planListFragment.calendarManager.getEventById(chosenItem.getId());
-        String filterDate = localCalendarInfo.getFilterDate();
-        String ruleStr = localCalendarInfo.getRuleStr();
+        CalendarInfo storedInfo = this.planListFragment.calendarManager.getEventById(chosenItem.getId());
+        String filterDate = storedInfo.getFilterDate();
+        String ruleStr = storedInfo.getRuleStr();
         // The replacements are made on the object returned by clone(), not on chosenItem.
         CalendarInfo calendarInfo = (CalendarInfo) chosenItem.clone();
         if (filterDate != null) {

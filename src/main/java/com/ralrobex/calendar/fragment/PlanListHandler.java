@@ -30,17 +30,17 @@ class PlanListHandler extends Handler {
         default: 
         	break;
         case 1006:
-        	ArrayList localArrayList = (ArrayList)msg.obj;
+        	ArrayList loadedPlans = (ArrayList)msg.obj;
        	    System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-   	    	Collections.sort(localArrayList, new CalendarInfoDateComparator());
+   	    	Collections.sort(loadedPlans, new CalendarInfoDateComparator());
    		    // A batch with arg1 1 is put in front, so todayPosition moves by the batch size. With
    		    // 20 new items, position 5 becomes 25.
    		    if (msg.arg1 == 1) {
-   	    	    this.planListFragment.plans.addAll(0, localArrayList);
-   	    	    planListFragment.todayPosition += localArrayList.size();
+   	    	    this.planListFragment.plans.addAll(0, loadedPlans);
+   	    	    planListFragment.todayPosition += loadedPlans.size();
    		    } else {
    		    	if (this.planListFragment.plans.size() == 0) {// 第一次出现页面显示今天所在位置
-   		    		this.planListFragment.plans.addAll(0, localArrayList);
+   		    		this.planListFragment.plans.addAll(0, loadedPlans);
    		    		// Starting value for the smallest distance found so far.
    		    		long abjust = 9999999999999L;
    		    		for (int i = 0; i < this.planListFragment.plans.size(); i++) {
@@ -59,7 +59,7 @@ class PlanListHandler extends Handler {
    		    		}
    		    	} else {
    		    		// Later batches go to the end of the list.
-   		    		this.planListFragment.plans.addAll(this.planListFragment.plans.size(), localArrayList);	    
+   		    		this.planListFragment.plans.addAll(this.planListFragment.plans.size(), loadedPlans);	    
    		    	}
    		    }
    		    // Every batch ends with message 1005, which sorts the whole list again after the

@@ -157,25 +157,25 @@ public class WeekNotification {
 
 		remoteView.addView(R.id.ll_nottification_week, rowView);
 
-		Intent localIntent = context.getPackageManager()
+		Intent launchIntent = context.getPackageManager()
 				.getLaunchIntentForPackage("com.ralrobex.calendar");
 		// Without a launch intent no notification is posted.
-		if (localIntent != null) {
+		if (launchIntent != null) {
 
 			// FLAG_UPDATE_CURRENT with request code 200 reuses one PendingIntent and refreshes its
 			// intent on each rebuild.
-			PendingIntent localPendingIntent = PendingIntent.getActivity(
-					context, 200, localIntent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(
+					context, 200, launchIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteView.setOnClickPendingIntent(R.id.ll_nottification_week,
-					localPendingIntent);
+					pendingIntent);
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					context);
 			builder.setContent(remoteView).setSmallIcon(R.drawable.logo_notification)
 					.setOngoing(true)
 					.setTicker(StringUtils.getString(R.string.app_name));
-			builder.setContentIntent(localPendingIntent);
+			builder.setContentIntent(pendingIntent);
 			NotificationManager manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			running = false;
