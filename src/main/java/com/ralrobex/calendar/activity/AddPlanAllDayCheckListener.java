@@ -12,8 +12,7 @@ class AddPlanAllDayCheckListener implements CompoundButton.OnCheckedChangeListen
 
    @Override
    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      // 8 is View.GONE and 0 is View.VISIBLE. Checking swaps the date and time rows for the
-      // all-day start and end rows.
+      // Checking swaps the date and time rows for the all-day start and end rows.
       if(isChecked) {
          // isFirstLaunch is always set to the opposite of isChecked.
          this.activity.isFirstLaunch = false;

@@ -191,7 +191,6 @@ public class CityAddActivity extends BaseActivity implements AdapterView.OnItemC
 		nowCityView.setText(StringUtils.getString(this,R.string.city_add_city_manage));
 		editView = (TextView) findViewById(R.id.tv_right);
 		editView.setText(StringUtils.getString(this,R.string.city_add_edit));
-		// 8 is View.GONE.
 		findViewById(R.id.ll_point).setVisibility(View.GONE);
 		
 		backView.setOnClickListener(new BackClickListener(this));

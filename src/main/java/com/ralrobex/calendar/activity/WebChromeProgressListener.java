@@ -1,5 +1,6 @@
 package com.ralrobex.calendar.activity;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -16,10 +17,10 @@ class WebChromeProgressListener extends WebChromeClient {
       WebViewActivity target = this.activity;
       int visibility;
       if(progress == 100) {
-         // 8 is View.GONE and 0 is View.VISIBLE. The bar hides only at full progress.
-         visibility = 8;
+         // The bar hides only at full progress.
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       target.progressBar.setVisibility(visibility);
