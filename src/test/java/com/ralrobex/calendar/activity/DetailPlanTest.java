@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.db.CalendarDao;
 import com.ralrobex.calendar.model.CalendarInfo;
@@ -156,19 +155,7 @@ public class DetailPlanTest {
 		DetailPlanActivity activity = open(info);
 		activity.findViewById(R.id.rl_remind_location).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivity();
-		LocationReminderActivity reminder = Robolectric.buildActivity(LocationReminderActivity.class, pick).setup().get();
-		AMapLocation fix = new AMapLocation("gps");
-		fix.setDistrict("海淀区");
-		fix.setStreet("中关村大街");
-		fix.setNumber("27号");
-		fix.setLatitude(39.98);
-		fix.setLongitude(116.31);
-		reminder.onLocationChanged(fix);
-		reminder.findViewById(R.id.tv_current_location).performClick();
-		ShadowDialog.getLatestDialog().cancel();
-		shadowOf(Looper.getMainLooper()).idle();
-		reminder.findViewById(R.id.tv_tab_right).performClick();
-		shadowOf(activity).receiveResult(pick, shadowOf(reminder).getResultCode(), shadowOf(reminder).getResultIntent());
+		LocationReminderTest.pickLocatedPlace(activity, pick);
 		shadowOf(Looper.getMainLooper()).idle();
 		LocationNotice notice = JsonUtils.parseJsonInfo(CalendarDao.getInstance(activity).getEventById(info.getId()).getJson_info());
 		assertEquals("到达-中关村大街27号-500米", notice.getLocation());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -105,17 +106,8 @@ public class LocationReminderTest {
 		assertNotNull(shadowOf(notifications).getNotification(stored.getId()));
 	}
 
-	/** From the calendar tab's "+": switch on the location reminder, pick the located place, save; the plan keeps it and its detail, opened from the plans tab, shows it. */
-	@Test
-	public void placeChosenOnAddPlanIsStoredAndShownInDetail() throws Exception {
-		MainActivity main = LaunchTest.launchToMain();
-		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
-		final AddPlanActivity add = AddPlanTest.addFromCalendarTab(main, "取快递");
-		add.findViewById(R.id.tog_remindForLocation).performClick();
-		add.findViewById(R.id.rel_location_remind).performClick();
-		Intent open = shadowOf(add).getNextStartedActivity();
-		assertEquals(LocationReminderActivity.class.getName(), open.getComponent().getClassName());
-
+	/** Answers the place picker that caller opened: the located 中关村大街27号 is picked and confirmed. */
+	static void pickLocatedPlace(Activity caller, Intent open) {
 		LocationReminderActivity reminder = Robolectric.buildActivity(LocationReminderActivity.class, open).setup().get();
 		AMapLocation fix = new AMapLocation("gps");
 		fix.setDistrict("海淀区");
@@ -128,7 +120,21 @@ public class LocationReminderTest {
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		reminder.findViewById(R.id.tv_tab_right).performClick();
-		shadowOf(add).receiveResult(open, shadowOf(reminder).getResultCode(), shadowOf(reminder).getResultIntent());
+		shadowOf(caller).receiveResult(open, shadowOf(reminder).getResultCode(), shadowOf(reminder).getResultIntent());
+	}
+
+	/** From the calendar tab's "+": switch on the location reminder, pick the located place, save; the plan keeps it and its detail, opened from the plans tab, shows it. */
+	@Test
+	public void placeChosenOnAddPlanIsStoredAndShownInDetail() throws Exception {
+		MainActivity main = LaunchTest.launchToMain();
+		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		final AddPlanActivity add = AddPlanTest.addFromCalendarTab(main, "取快递");
+		add.findViewById(R.id.tog_remindForLocation).performClick();
+		add.findViewById(R.id.rel_location_remind).performClick();
+		Intent open = shadowOf(add).getNextStartedActivity();
+		assertEquals(LocationReminderActivity.class.getName(), open.getComponent().getClassName());
+
+		pickLocatedPlace(add, open);
 		String place = "到达-中关村大街27号-500米";
 		assertEquals(place, ((TextView) add.findViewById(R.id.tv_location_remind)).getText().toString());
 
