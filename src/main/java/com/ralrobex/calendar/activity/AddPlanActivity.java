@@ -1047,7 +1047,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 					+ StringUtils.getString(R.string.date_month))
 					: (endMonth - startMonth - 1 == 0 ? "" : endMonth
 							- startMonth - 1 + StringUtils.getString(R.string.date_month));
-			dayTemp = getDaysBeforeEndMonth()
+			dayTemp = DateUtil.getDaysOfPreviousMonth(endYear, endMonth)
 					+ (endDay - startDay + 1)
 					+ StringUtils.getString(R.string.date_days);
 			yearTemp = endYear - startYear - 1 <= 0 ? "" : endYear - startYear
@@ -1069,7 +1069,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		String dayTempNotAllDay = endDay - startDay == 0 ? "" : endDay
 				- startDay + StringUtils.getString(R.string.date_days);
 		if (endDay - startDay < 0) {
-			dayTempNotAllDay = getDaysBeforeEndMonth()
+			dayTempNotAllDay = DateUtil.getDaysOfPreviousMonth(endYear, endMonth)
 					+ (endDay - startDay)
 					+ StringUtils.getString(R.string.date_days);
 			monthTemp = endMonth - startMonth - 1 < 0 ? (endMonth + 12
@@ -1189,7 +1189,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 			String daystemp = endDay - startDay - 1 == 0 ? "" : endDay
 					- startDay - 1 + StringUtils.getString(R.string.date_days);
 			if (endDay - startDay - 1 < 0) {
-				daystemp = getDaysBeforeEndMonth()
+				daystemp = DateUtil.getDaysOfPreviousMonth(endYear, endMonth)
 						+ (endDay - startDay - 1)
 						+ StringUtils.getString(R.string.date_days);
 				monthTemp = endMonth - startMonth - 1 < 0 ? (endMonth + 12
@@ -1258,14 +1258,6 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 
 		}
 
-	}
-
-	/**
-	 * Length of the month before the end month, used when a day count borrows a month.
-	 */
-	private int getDaysBeforeEndMonth() {
-		return endMonth == 1 ? DateUtil.getDaysOfMonth(endYear - 1, 12)
-				: DateUtil.getDaysOfMonth(endYear, endMonth - 1);
 	}
 
 	private void setTypePanelVisible(boolean flag) {

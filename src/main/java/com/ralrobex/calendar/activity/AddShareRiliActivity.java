@@ -631,8 +631,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
         if ((endDay - startDay) + 1 < 0) {
             // The day part borrows the previous month's length, and the month part drops by one
             // to pay for it, borrowing a year only when the months run short.
-            days = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear,
-                    endMonth == 1 ? 12 : endMonth - 1)
+            days = DateUtil.getDaysOfPreviousMonth(endYear, endMonth)
                     + ((endDay - startDay) + 1)
                     + StringUtils.getString(R.string.date_days);
             if (endMonth - startMonth - 1 < 0) {
@@ -690,8 +689,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                     + StringUtils.getString(R.string.date_days);
         }
         if ((endDay - startDay) < 0) {
-            dayDiff = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear,
-                    endMonth == 1 ? 12 : endMonth - 1)
+            dayDiff = DateUtil.getDaysOfPreviousMonth(endYear, endMonth)
                     + (endDay - startDay)
                     + StringUtils.getString(R.string.date_days);
             if (endMonth - startMonth - 1 < 0) {
@@ -787,8 +785,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
                     hours = endHour - startHour + 24 - 1;
                     minutes = endMinute + 60 - startMinute;
                     int dayCount = endDay - startDay - 1 + (endDay - startDay < 0
-                            ? DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear,
-                                    endMonth == 1 ? 12 : endMonth - 1) : 0);
+                            ? DateUtil.getDaysOfPreviousMonth(endYear, endMonth) : 0);
                     if (dayCount == 0) {
                         day = "";
                     } else {
@@ -845,8 +842,7 @@ public class AddShareRiliActivity extends BaseActivity implements View.OnClickLi
             }
 
             if (endDay - startDay - 1 < 0) {
-                int borrowedDays = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear,
-                        endMonth == 1 ? 12 : endMonth - 1) + (endDay - startDay - 1);
+                int borrowedDays = DateUtil.getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay - 1);
                 day = borrowedDays == 0 ? "" : borrowedDays
                         + StringUtils.getString(R.string.date_days);
                 if (endMonth - startMonth - 1 < 0) {

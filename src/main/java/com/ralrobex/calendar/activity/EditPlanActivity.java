@@ -1048,7 +1048,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             day = (endDay - startDay + 1) + StringUtils.getString(R.string.date_days);
         }
         if ((endDay - startDay + 1) < 0) {
-            day = (getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay + 1)) + StringUtils.getString(R.string.date_days);
+            day = (DateUtil.getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay + 1)) + StringUtils.getString(R.string.date_days);
             if ((endMonth - startMonth - 1) < 0) {
                 if ((endMonth + 12 - startMonth - 1) == 0) {
                     month = "";
@@ -1087,7 +1087,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             day = (endDay - startDay) + StringUtils.getString(R.string.date_days);
         }
         if ((endDay - startDay) < 0) {
-            day = (getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay)) + StringUtils.getString(R.string.date_days);
+            day = (DateUtil.getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay)) + StringUtils.getString(R.string.date_days);
             if ((endMonth - startMonth - 1) < 0) {
                 if ((endMonth + 12 - startMonth - 1) == 0) {
                     month = "";
@@ -1195,7 +1195,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                 dayStr = (endDay - startDay - 1) + StringUtils.getString(R.string.date_days);
             }
             if ((endDay - startDay - 1) < 0) {
-                dayStr = (getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay - 1)) + StringUtils.getString(R.string.date_days);
+                dayStr = (DateUtil.getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay - 1)) + StringUtils.getString(R.string.date_days);
                 if ((endMonth - startMonth - 1) < 0) {
                     if ((endMonth + 12 - startMonth - 1) == 0) {
                         month = "";
@@ -1242,11 +1242,6 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
                         + hourStr + minuteInt + StringUtils.getString(R.string.date_minutes));
             }
         }
-    }
-    
-    // Length of the month before the given one, rolling back to December of the previous year.
-    private int getDaysOfPreviousMonth(int year, int month) {
-        return month == 1 ? DateUtil.getDaysOfMonth(year - 1, 12) : DateUtil.getDaysOfMonth(year, month - 1);
     }
     
     // The reference is cleared only when the popup was showing.

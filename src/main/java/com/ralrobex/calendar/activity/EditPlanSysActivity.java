@@ -851,7 +851,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 		// one off the month count. A negative month difference borrows 12 and takes one off the
 		// year count.
 		if ((endDay - startDay + 1) < 0) {
-			tianshu = getDaysBeforeEndMonth() + (endDay - startDay + 1)
+			tianshu = DateUtil.getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay + 1)
 					+ StringUtils.getString(R.string.date_days);
 			if ((endMonth - startMonth - 1) < 0) {
 				if (endMonth + 12 - startMonth - 1 == 0) {
@@ -894,7 +894,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 			tianshu = (endDay - startDay) + StringUtils.getString(R.string.date_days);
 		}
 		if ((endDay - startDay) < 0) {
-			tianshu = getDaysBeforeEndMonth() + (endDay - startDay)
+			tianshu = DateUtil.getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay)
 					+ StringUtils.getString(R.string.date_days);
 			if ((endMonth - startMonth - 1) < 0) {
 				if (((endMonth + 12) - startMonth - 1) == 0) {
@@ -997,7 +997,7 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 				tianshu = endDay - startDay - 1 + StringUtils.getString(R.string.date_days);
 			}
 			if ((endDay - startDay - 1) < 0) {
-				tianshu = getDaysBeforeEndMonth() + (endDay - startDay - 1)
+				tianshu = DateUtil.getDaysOfPreviousMonth(endYear, endMonth) + (endDay - startDay - 1)
 						+ StringUtils.getString(R.string.date_days);
 				if ((endMonth - startMonth - 1) < 0) {
 					if (endMonth + 12 - startMonth - 1 == 0) {
@@ -1050,14 +1050,6 @@ public class EditPlanSysActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-	}
-
-	/**
-	 * Length of the month before the end month, used when a day count borrows a month.
-	 */
-	private int getDaysBeforeEndMonth() {
-		return endMonth == 1 ? DateUtil.getDaysOfMonth(endYear - 1, 12)
-				: DateUtil.getDaysOfMonth(endYear, endMonth - 1);
 	}
 
 	private void onConfirmClick() {

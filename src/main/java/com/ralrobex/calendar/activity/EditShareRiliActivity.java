@@ -717,7 +717,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 		// A negative day difference borrows the length of the previous month and takes one month
 		// away, and a year only when the months run short.
 		if ((endDay - startDay) + 1 < 0) {
-			int ii = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear, endMonth == 1 ? 12 : endMonth - 1);
+			int ii = DateUtil.getDaysOfPreviousMonth(endYear, endMonth);
 			dayok = ii + ((endDay - startDay) + 1) + StringUtils.getString(R.string.date_days);
 			if ((endMonth - startMonth) - 1 < 0) {
 				if (((endMonth + 12) - startMonth) - 1 == 0) {
@@ -772,7 +772,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 		}
 
 		if ((endDay - startDay) < 0) {
-			int ii = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear, endMonth == 1 ? 12 : endMonth - 1);
+			int ii = DateUtil.getDaysOfPreviousMonth(endYear, endMonth);
 			xudayok = ii + (endDay - startDay) + StringUtils.getString(R.string.date_days);
 			if ((endMonth - startMonth) - 1 < 0) {
 				if (((endMonth + 12) - startMonth) - 1 == 0) {
@@ -839,7 +839,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 				} else {
 					oretime = (endHour - startHour) + 24 - 1;
 					ominutetime = endMinute + 60 - startMinute;
-					int dayCount = (endDay - startDay) - 1 + ((endDay - startDay) < 0 ? DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear, endMonth == 1 ? 12 : endMonth - 1) : 0);
+					int dayCount = (endDay - startDay) - 1 + ((endDay - startDay) < 0 ? DateUtil.getDaysOfPreviousMonth(endYear, endMonth) : 0);
 					if (dayCount == 0) {
 						oneday = "";
 					} else {
@@ -882,7 +882,7 @@ public class EditShareRiliActivity extends BaseActivity implements View.OnClickL
 			}
 
 			if ((endDay - startDay) - 1 < 0) {
-				int ii = DateUtil.getDaysOfMonth(endMonth == 1 ? endYear - 1 : endYear, endMonth == 1 ? 12 : endMonth - 1);
+				int ii = DateUtil.getDaysOfPreviousMonth(endYear, endMonth);
 				int dayCount = ii + ((endDay - startDay) - 1);
 				xudayok = dayCount == 0 ? "" : dayCount + StringUtils.getString(R.string.date_days);
 				if ((endMonth - startMonth) - 1 < 0) {

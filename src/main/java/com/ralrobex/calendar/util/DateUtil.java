@@ -92,6 +92,11 @@ public class DateUtil {
         return calendar(year, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
+    /** 上个月的天数（1 月的上个月是上一年 12 月） */
+    public static int getDaysOfPreviousMonth(int year, int month) {
+        return month == 1 ? getDaysOfMonth(year - 1, 12) : getDaysOfMonth(year, month - 1);
+    }
+
     /** 一年的天数 */
     public static int getDays(int year) {
         return SolarTermsUtil.isGregorianLeapYear(year) ? 366 : 365;
