@@ -45,6 +45,16 @@ public class LocationNewActivity extends Activity implements TextWatcher,View.On
 	 * allowed.
 	 */
 	private long lastInputTime = 0;
+	/**
+	 * Searches the text left by a change that came inside the 500 ms gap, once typing pauses.
+	 */
+	private final Runnable pendingSearch = new Runnable() {
+		@Override
+		public void run() {
+			lastInputTime = 0;
+			onTextChanged(searchEditText.getText(), 0, 0, 0);
+		}
+	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,18 +129,18 @@ public class LocationNewActivity extends Activity implements TextWatcher,View.On
 				  inputAllowed = false;
 				  locations.clear();
 			  } else {
-				  // A request goes out only when more than 500 ms have passed since the previous
-				  // change. For changes at 0, 300 and 900 ms (counted from a first change allowed
-				  // by the zero start), the first and the 900 ms change are sent and the 300 ms
-				  // one is skipped.
+				  // A request goes out when more than 500 ms have passed since the previous
+				  // change. A change inside that gap is searched once typing pauses for 500 ms.
 				  if ((System.currentTimeMillis() - lastInputTime) > 500L) {
 					  inputAllowed = true;
 				  } else {
 					  inputAllowed = false;
+					  searchEditText.removeCallbacks(pendingSearch);
+					  searchEditText.postDelayed(pendingSearch, 500L);
 				  }
 				  
 				  // The timestamp is updated on every change, allowed or not, so steady fast
-				  // typing keeps being throttled.
+				  // typing waits for its pause.
 				  lastInputTime = System.currentTimeMillis();
 				  if (inputAllowed) {
 					

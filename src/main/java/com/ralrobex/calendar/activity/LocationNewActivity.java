@@ -45,6 +45,16 @@ public class LocationNewActivity extends BaseActivity implements TextWatcher, Vi
      */
     private long lastInputTime = 0;
     private boolean shouldSearch = true;
+    /**
+     * Searches the text left by a change that came inside the 500 ms gap, once typing pauses.
+     */
+    private final Runnable pendingSearch = new Runnable() {
+        @Override
+        public void run() {
+            lastInputTime = 0;
+            onTextChanged(searchInput.getText(), 0, 0, 0);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +133,8 @@ public class LocationNewActivity extends BaseActivity implements TextWatcher, Vi
                 shouldSearch = true;
             } else {
                 shouldSearch = false;
+                searchInput.removeCallbacks(pendingSearch);
+                searchInput.postDelayed(pendingSearch, 500);
             }
             lastInputTime = System.currentTimeMillis();
             if (shouldSearch) {
