@@ -243,8 +243,8 @@ public class ChooseLuckyActivity extends BaseActivity implements View.OnClickLis
 			// end ternary give GONE. Only one wheel is ever open.
 			chooseStartLayout.setVisibility(chooseStartLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			chooseEndLayout.setVisibility(chooseEndLayout.getVisibility() == View.VISIBLE ? View.GONE : View.GONE);
-			refreshIfBothHidden();
 			validateStartDate();
+			refreshIfBothHidden();
 			break;
 			
 		case R.id.linear_end_time:
@@ -252,8 +252,8 @@ public class ChooseLuckyActivity extends BaseActivity implements View.OnClickLis
 			// while the end picker toggles.
 			chooseStartLayout.setVisibility(chooseStartLayout.getVisibility() == View.VISIBLE ? View.GONE : View.GONE);
 			chooseEndLayout.setVisibility(chooseEndLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-			refreshIfBothHidden();
 			validateEndDate();
+			refreshIfBothHidden();
 			break;
 			
 		case R.id.linear_choose_yiorji:

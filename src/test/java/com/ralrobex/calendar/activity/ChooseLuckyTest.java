@@ -82,10 +82,12 @@ public class ChooseLuckyTest {
 	public void startAfterEndIsRefused() {
 		ChooseLuckyActivity a = Robolectric.buildActivity(ChooseLuckyActivity.class).setup().get();
 		pickStart(a, 2003, 1, 1);
-		pickEnd(a, 2024, 2, 29);
+		pickEnd(a, 2024, 2, 3);
 		pickStart(a, 2024, 3, 5);
 		assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
-		assertEquals("2024年02月29日", text(a, R.id.text_start_time));
+		assertEquals("2024年02月03日", text(a, R.id.text_start_time));
+		// the list is for the corrected range: 2024-02-03 alone, a day good for a wedding
+		assertEquals("嫁娶的日子共1天", text(a, R.id.text_count));
 	}
 
 	/** Turning only the day wheel of the start keeps the current year and month. */
