@@ -25,14 +25,14 @@ class DetailPlanDeleteDialogListener implements ActionSheet.OnItemClickListener 
             // system_id is not numeric.
             int back = activity.dbHelper.deleteSystemEvent(activity,
                     Long.parseLong(activity.updateCalendarInfo.getSystem_id()));
-            // The toast and the 1004 close happen only when both steps change rows; otherwise the
-            // progress dialog stays.
-            if (back > 0) {
-                int back1 = activity.dbHelper.deleteBySystemId(activity.updateCalendarInfo.getSystem_id());
-                if (back1 > 0) {
-                    Toast.makeText(activity, StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
-                    activity.handler.sendEmptyMessage(1004);
-                }
+            // The toast and the 1004 close need both steps to change rows; otherwise the failure
+            // is shown and the progress ends, with the plan left open.
+            if (back > 0 && activity.dbHelper.deleteBySystemId(activity.updateCalendarInfo.getSystem_id()) > 0) {
+                Toast.makeText(activity, StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
+                activity.handler.sendEmptyMessage(1004);
+            } else {
+                Toast.makeText(activity, StringUtils.getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
+                activity.dismissProgress();
             }
         } else {
             activity.showProgress(StringUtils.getString(R.string.event_waiting_delete));

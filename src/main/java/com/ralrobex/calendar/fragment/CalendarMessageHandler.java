@@ -78,6 +78,7 @@ import com.ralrobex.calendar.weather.WeatherFetchTask;
                 fragment.weatherLayout.setVisibility(View.VISIBLE);
                 break;
             case 10005:
+                fragment.dismissProgress();
                 CalenderInfoUtils.refreshCalnedarAndPlanList();
                 fragment.refreshAll();
                 fragment.refreshData();

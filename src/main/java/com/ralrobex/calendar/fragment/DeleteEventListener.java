@@ -27,13 +27,15 @@ class DeleteEventListener implements ActionSheet.OnItemClickListener {
         if ("1".equals(this.info.getIs_system())) {
             calendarFragment.showProgress(StringUtils.getString(R.string.event_deleting));
             // The local row is deleted only after the system calendar delete reports rows removed,
-            // and a non-numeric system id throws here. When either count is zero, no toast or
-            // refresh is sent.
+            // and a non-numeric system id throws here. When either count is zero, the failure is
+            // shown and the view refreshes all the same, as in deleteEvent.
             if (calendarFragment.calendarDao.deleteSystemEvent(calendarFragment.getActivity(), Long.parseLong(this.info.getSystem_id())) > 0 &&
                     calendarFragment.calendarDao.deleteBySystemId(this.info.getSystem_id()) > 0) {
                 Toast.makeText(calendarFragment.getActivity(), StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
-                calendarFragment.uiHandler.sendEmptyMessage(10005);
+            } else {
+                Toast.makeText(calendarFragment.getActivity(), StringUtils.getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
             }
+            calendarFragment.uiHandler.sendEmptyMessage(10005);
 
         } else {
             // 非本地事件删除

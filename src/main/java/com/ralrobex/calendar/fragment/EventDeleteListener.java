@@ -29,15 +29,16 @@ class EventDeleteListener implements ActionSheet.OnItemClickListener {
       fragment.showProgress(StringUtils.getString(R.string.event_deleting));
       int del = fragment.calendarManager.deleteSystemEvent(fragment.getActivity(),
           Long.parseLong(info.getSystem_id()));
-      if (del > 0) {
-        // The local copy is removed only after the system delete reports rows, and the toast and
-        // refresh need both steps to succeed.
-        int mapRes = fragment.calendarManager.deleteBySystemId(info.getSystem_id());
-        if (mapRes > 0) {
-          Toast.makeText(fragment.getActivity(),
-              StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
-          fragment.refreshAfterChange(info);
-        }
+      // The local copy is removed only after the system delete reports rows, and the toast and
+      // refresh need both steps to succeed; otherwise the failure is shown and the progress ends.
+      if (del > 0 && fragment.calendarManager.deleteBySystemId(info.getSystem_id()) > 0) {
+        Toast.makeText(fragment.getActivity(),
+            StringUtils.getString(R.string.delete_successed), Toast.LENGTH_SHORT).show();
+        fragment.refreshAfterChange(info);
+      } else {
+        Toast.makeText(fragment.getActivity(),
+            StringUtils.getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
+        fragment.dismissProgress();
       }
     } else {
       fragment.showProgress(StringUtils.getString(R.string.event_waiting_delete));

@@ -410,6 +410,7 @@ public class PlanListFragment extends BaseFragment implements View.OnClickListen
             Toast.makeText(getActivity(),
                     StringUtils.getString(R.string.delete_failed), Toast.LENGTH_SHORT)
                     .show();
+            dismissProgress();
         }
     }
 

@@ -1,13 +1,18 @@
 package com.ralrobex.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailPlanTest {
@@ -62,7 +68,7 @@ public class DetailPlanTest {
 		return Robolectric.buildActivity(DetailPlanActivity.class, intent).setup().get();
 	}
 
-	static boolean clickText(View view, String text) {
+	public static boolean clickText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view.performClick();
 		}
@@ -81,6 +87,36 @@ public class DetailPlanTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
+	}
+
+	/** The host's phone calendar, where the event is read-only: a delete there changes no rows. */
+	public static class ReadOnlyPhoneCalendar extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Copies a phone calendar event into the app, as the system calendar import does, once the phone's calendar refuses deletes. */
+	public static CalendarInfo readOnlySystemEvent(String title, String date) {
+		Robolectric.buildContentProvider(ReadOnlyPhoneCalendar.class).create("com.android.calendar");
+		CalendarInfo copy = new CalendarInfo();
+		copy.setTitle(title);
+		copy.setStart_date(date);
+		copy.setEnd_date(date);
+		copy.setSystem_id("42");
+		copy.setIs_system_allday("1");
+		CalendarDao.getInstance(RuntimeEnvironment.getApplication()).insertSystemCalendar(copy);
+		return CalendarDao.getInstance(RuntimeEnvironment.getApplication()).querySystemEvents().get(0);
+	}
+
+	/** After a system event's delete: the failure is told and no progress is left showing. */
+	public static void assertDeleteFailedShown() {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void deleteFromDetail(DetailPlanActivity activity) {
@@ -160,6 +196,17 @@ public class DetailPlanTest {
 		LocationNotice notice = JsonUtils.parseJsonInfo(CalendarDao.getInstance(activity).getEventById(info.getId()).getJson_info());
 		assertEquals("到达-中关村大街27号-500米", notice.getLocation());
 		assertEquals(39.98, notice.getLatitude(), 1e-9);
+	}
+
+	@Test
+	public void systemEventThePhoneKeepsIsNotReportedDeleted() {
+		CalendarInfo info = readOnlySystemEvent("同事生日", "2025/09/01");
+		info.setNew_type(RuntimeEnvironment.getApplication().getString(R.string.local));
+		info.setNew_type_color(1);
+		DetailPlanActivity activity = open(info);
+		deleteFromDetail(activity);
+		assertDeleteFailedShown();
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.activity.DetailHistoryActivity;
+import com.ralrobex.calendar.activity.DetailPlanTest;
 import com.ralrobex.calendar.activity.HistoryListActivity;
 import com.ralrobex.calendar.activity.LaunchTest;
 import com.ralrobex.calendar.activity.MainActivity;
@@ -28,6 +29,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralrobex.calendar.model.CalendarInfo;
 import com.ralrobex.calendar.model.MyDate;
 import com.ralrobex.calendar.stub.StubServer;
+import com.ralrobex.calendar.util.DateUtil;
 import com.ralrobex.calendar.util.SharedPreferencesUtil;
 
 import org.apache.http.Header;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -179,6 +182,19 @@ public class CalendarFragmentTest {
 		idleUntil(() -> root.findViewById(R.id.layout_weather).getVisibility() == View.VISIBLE);
 		assertEquals("上海", ((TextView) root.findViewById(R.id.weather_city)).getText().toString());
 		assertEquals("7℃ ~ 13℃", ((TextView) root.findViewById(R.id.weather_sxd)).getText().toString());
+	}
+
+	/** A long press on today's phone calendar event, which the phone won't delete: the failure is told and the progress ends. */
+	@Test
+	public void systemEventThePhoneKeepsIsNotReportedDeleted() throws Exception {
+		final CalendarFragment f = openTab();
+		DetailPlanTest.readOnlySystemEvent("同事生日", DateUtil.getNowDate());
+		tapDay(shownMonth(f), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		final ListView plans = (ListView) f.getView().findViewById(R.id.lv_plan);
+		idleUntil(() -> plans.getAdapter().getCount() == 1);
+		plans.getOnItemLongClickListener().onItemLongClick(plans, null, 0, 0);
+		assertTrue(DetailPlanTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除日程"));
+		DetailPlanTest.assertDeleteFailedShown();
 	}
 
 	/** Requests sent together, each on a new connection as at the start, reach their own hosts and get their own routes' replies. */

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.ralrobex.calendar.activity.DetailPlanActivity;
+import com.ralrobex.calendar.activity.DetailPlanTest;
 import com.ralrobex.calendar.activity.LaunchTest;
 import com.ralrobex.calendar.activity.MainActivity;
 import com.ralrobex.calendar.db.CalendarDao;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanListTest {
@@ -78,6 +80,24 @@ public class PlanListTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailPlanActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("交房租", ((CalendarInfo) detail.getSerializableExtra("calendar_info")).getTitle());
+	}
+
+	/** A long press on a phone calendar event that the phone won't delete: the failure is told and the progress ends. */
+	@Test
+	public void systemEventThePhoneKeepsIsNotReportedDeleted() throws Exception {
+		PlanListFragment.allPlans.clear();
+		MainActivity main = LaunchTest.launchToMain();
+		DetailPlanTest.readOnlySystemEvent("同事生日", DateUtil.getNowDate());
+		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		tabHost.getTabWidget().getChildTabViewAt(1).performClick();
+		idleUntilListed("同事生日");
+		PlanListFragment fragment = (PlanListFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(tabHost.getCurrentTabTag());
+		ListView list = (ListView) fragment.listView.getRefreshableView();
+		int position = PlanListFragment.allPlans.indexOf(listedPlan("同事生日")) + 1;
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		assertTrue(DetailPlanTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除日程"));
+		DetailPlanTest.assertDeleteFailedShown();
 	}
 
 	private static CalendarInfo listedPlan(String title) {
