@@ -33,11 +33,12 @@ class LocationNetworkReceiver extends BroadcastReceiver {
             activity.resultList.setVisibility(View.GONE);
         }
         // The Wi-Fi and mobile checks are independent. With both connected, the same reset runs
-        // twice with the same outcome, clearing locations.
+        // twice with the same outcome, clearing locations and the list that shows them.
         if (wifi != null && wifi.isConnected()) {//wifi网络已连接
             LogUtil.i("dev_net_location", "网络已连接");
             activity.noNetLayout.setVisibility(View.GONE);
             activity.locations.clear();
+            activity.adapter.setDataSource(activity.locations);
             activity.resultList.setVisibility(View.VISIBLE);
         }
 
@@ -45,6 +46,7 @@ class LocationNetworkReceiver extends BroadcastReceiver {
             LogUtil.i("dev_net_location", "网络已连接");
             activity.noNetLayout.setVisibility(View.GONE);
             activity.locations.clear();
+            activity.adapter.setDataSource(activity.locations);
             activity.resultList.setVisibility(View.VISIBLE);
         }
     }
