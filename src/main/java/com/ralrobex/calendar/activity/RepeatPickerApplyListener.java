@@ -4,7 +4,8 @@ import com.ralrobex.calendar.widget.Callback;
 import com.ralrobex.calendar.widget.RemindTimePickerDialog;
 
 /**
- * Copies only minute, hour and unit back. The picker's day and week are not read in this mode.
+ * Copies only minute, hour and unit back into the timed reminder fields that the picker was
+ * opened with. The picker's day and week are not read in this mode.
  */
 class RepeatPickerApplyListener implements Callback {
 
@@ -19,8 +20,8 @@ class RepeatPickerApplyListener implements Callback {
 
 	@Override
 	public void onCallback() {
-		owner.activity.remindMinute = dialog.minute;
-		owner.activity.remindHour = dialog.hour;
+		owner.activity.remindMinuteValue = dialog.minute;
+		owner.activity.remindHourValue = dialog.hour;
 		owner.activity.remindUnit = dialog.unit;
 	}
 }

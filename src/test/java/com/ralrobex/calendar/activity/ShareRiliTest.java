@@ -17,8 +17,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import com.ralrobex.calendar.pullrefresh.PullToRefreshListView;
 import com.ralrobex.calendar.service.RemindReceiverForShare;
 import com.ralrobex.calendar.stub.StubServer;
 import com.ralrobex.calendar.util.ApkUtils;
+import com.ralrobex.calendar.widget.PickerView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -101,12 +104,34 @@ public class ShareRiliTest {
 		intent.putExtra("eventInfo", event);
 		final DetailShareRiliActivity detail = org.robolectric.Robolectric.buildActivity(DetailShareRiliActivity.class, intent)
 				.setup().get();
+		// a custom reminder for the timed event: its minute wheel turned from 30 to 31
+		detail.findViewById(R.id.rl_remind).performClick();
+		Dialog options = ShadowDialog.getLatestDialog();
+		options.findViewById(R.id.search_user_list_item5).performClick();
+		final Dialog picker = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		turnOneUp((PickerView) picker.findViewById(R.id.rl_pickerview).findViewById(R.id.variable_pv1));
+		waitFor(() -> "提前31分钟提醒".equals(((TextView) picker.findViewById(R.id.tv_time)).getText().toString()));
+		picker.dismiss();
+		options.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("提前31分钟提醒", ((TextView) detail.findViewById(R.id.detail_remind)).getText().toString());
+
 		detail.findViewById(R.id.button_delete).performClick();
 		waitFor(() -> detail.isFinishing());
 		assertTrue(detail.isFinishing());
 		assertEquals("1", call("event/list?uid=501&gid=" + team.getGid()).getJSONArray("data").getJSONObject(0)
 				.getString("is_delete"));
 		assertEquals(0, ShareEventDao.getInstance(detail).queryShareEvents("501", "501", team.getGid()).size());
+	}
+
+	/** Drags a wheel up by a little less than one item: the next item is chosen once it settles. */
+	private static void turnOneUp(PickerView wheel) {
+		float step = (wheel.getHeight() > 0 ? wheel.getHeight() / 15f : 40f) * 2.8f;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 301 - step, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 301 - step, 0));
 	}
 
 	/** From the main screen: the share tab, the team's row, its calendar (moved on a month if asked), its add button. */
