@@ -117,10 +117,10 @@ public class HistoryPlan implements Serializable {
 					list.add(historyPlan);
 				}
 				// Sorting needs year, month and day to be digit strings; otherwise Long.valueOf
-				// throws NumberFormatException, which is not caught here.
+				// throws NumberFormatException, and the catch returns the items unsorted.
 				Collections.sort(list, new ComparatorHistory());
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return list;
