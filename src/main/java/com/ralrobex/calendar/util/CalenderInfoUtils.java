@@ -234,7 +234,9 @@ public class CalenderInfoUtils {
 
 	/**
 	 * The shared list is cleared on the calling thread before the worker starts, so readers may
-	 * see it empty until getAllData refills it. mPlanMap is cleared on the worker thread instead.
+	 * see it empty until getAllData refills it. The worker clears it again together with
+	 * mPlanMap, under one lock with the refill, so two refreshes in quick succession leave each
+	 * event in the list once.
 	 */
 	public static void refreshCalnedarAndPlanList() {
 		BaseApplication.isVisible = true;
@@ -247,12 +249,16 @@ public class CalenderInfoUtils {
 
 			@Override
 			public void run() {
-				if (CalendarViewUtils.mPlanMap != null) {
-					CalendarViewUtils.mPlanMap.clear();
+				synchronized (CalenderInfoUtils.class) {
+					if (BaseApplication.calendarInfos != null) {
+						BaseApplication.calendarInfos.clear();
+					}
+					if (CalendarViewUtils.mPlanMap != null) {
+						CalendarViewUtils.mPlanMap.clear();
+					}
+
+					getAllData(BaseApplication.getAppContext());
 				}
-
-				getAllData(BaseApplication.getAppContext());
-
 			}
 		}).start();
 	}
