@@ -665,6 +665,7 @@ public class CalendarActivity extends BaseFragment implements
 
 	void showWeather(CityWeather weather) {
 		this.cityWeather = weather;
+		futureWeathers = weather.result.future;
 
 		// Status text rules: if day and night match, show one value. If their lengths add to 6 or
 		// more, show the longer one alone, with day winning a tie. Otherwise show "day~night",
