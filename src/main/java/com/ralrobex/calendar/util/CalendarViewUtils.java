@@ -97,10 +97,10 @@ public class CalendarViewUtils {
                 for (Map.Entry<String, String> entry : hashMap.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    // The key is year, month and day joined with no zero padding, for example
-                    // "2024115" for 15 January 2024. The keys in stringMap must use the same
+                    // The key is year, month and day with no zero padding, joined by "-", for example
+                    // "2024-1-15" for 15 January 2024. The keys in stringMap must use the same
                     // form.
-                    if (key.equals("" + year + month + calendar.get(Calendar.DAY_OF_MONTH))) {
+                    if (key.equals(year + "-" + month + "-" + calendar.get(Calendar.DAY_OF_MONTH))) {
                         if (value.equals("0")) {
                             mydate.setHoliday(StringUtils.getString(R.string.not_rest));
                         } else {
@@ -170,7 +170,7 @@ public class CalendarViewUtils {
                 for (Map.Entry<String, String> entry : hashMap.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    if (key.equals("" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH))) {
+                    if (key.equals(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH))) {
                         if (value.equals("0")) {
                             mydate.setHoliday(StringUtils.getString(R.string.not_rest));
                         } else {

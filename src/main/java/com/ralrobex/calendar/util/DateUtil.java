@@ -344,7 +344,7 @@ public class DateUtil {
 
     /**
      * start 到 end（含两端）之间工作日的总毫秒：去掉周末和法定休息日，加上调休上班日。
-     * 节假日表 BaseApplication.stringMap 的键为不补零的年月日，值 "1" 休、"0" 班。
+     * 节假日表 BaseApplication.stringMap 的键为不补零、以 - 相隔的年月日，值 "1" 休、"0" 班。
      */
     public static long getWorkdayTimeInMillisExcWeekendHolidays(String start, String end, String pattern) {
         Calendar c = Calendar.getInstance();
@@ -355,7 +355,7 @@ public class DateUtil {
             int week = c.get(Calendar.DAY_OF_WEEK);
             boolean work = week != Calendar.SATURDAY && week != Calendar.SUNDAY;
             String mark = BaseApplication.stringMap == null ? null : BaseApplication.stringMap.get(
-                    "" + c.get(Calendar.YEAR) + (c.get(Calendar.MONTH) + 1) + c.get(Calendar.DAY_OF_MONTH));
+                    c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH));
             if (mark != null) {
                 work = "0".equals(mark);
             }

@@ -64,8 +64,8 @@ public class HolidayCalendarTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("1", SharedPreferencesUtil.getHolidayType());
-		assertEquals("1", BaseApplication.stringMap.get("2016101"));
-		assertEquals("1", BaseApplication.stringMap.get("201671"));
+		assertEquals("1", BaseApplication.stringMap.get("2016-10-1"));
+		assertEquals("1", BaseApplication.stringMap.get("2016-7-1"));
 
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification week = shadowOf(nm).getNotification(166565643);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralrobex.calendar.R;
 import com.ralrobex.calendar.activity.DateCalculationActivity;
+import com.ralrobex.calendar.activity.HolidayCalendarActivity;
 import com.ralrobex.calendar.mychoosedate.WheelView;
 
 import org.junit.Test;
@@ -85,6 +86,30 @@ public class DateCalculationTest {
 		root.findViewById(R.id.nongli_time).performClick();
 		assertEquals("0天", text(root, R.id.space_day_num));
 		assertEquals("结束日期不能早于开始日期，请重新选择", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The workday count skips the holidays of the region chosen in the settings, and only those days. */
+	@Test
+	public void spaceDateSkipsTheChosenRegionsHolidays() throws Exception {
+		HolidayCalendarActivity holidays = Robolectric.buildActivity(HolidayCalendarActivity.class).setup().get();
+		holidays.findViewById(R.id.holiday_item3).performClick();
+		holidays.findViewById(R.id.tv_tab_right).performClick();
+		for (int i = 0; i < 300 && !holidays.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		SpaceDateFragment f = page(1);
+		View root = f.getView();
+		int[][] ranges = {{10, 31, 11, 4, 3}, {1, 11, 1, 15, 4}};
+		for (int[] r : ranges) {
+			root.findViewById(R.id.gongli_time).performClick();
+			wheels(root, R.id.startYear, 2016 - (f.currentYear - f.yearRange), R.id.startMonth, r[0], R.id.startDay, r[1]);
+			root.findViewById(R.id.gongli_time).performClick();
+			root.findViewById(R.id.nongli_time).performClick();
+			wheels(root, R.id.endYear, 2016 - (f.currentYear - f.yearRange), R.id.endMonth, r[2], R.id.endDay, r[3]);
+			root.findViewById(R.id.nongli_time).performClick();
+			assertEquals(r[4] + "个工作日", text(root, R.id.hold_day_num));
+		}
 	}
 
 	private static View labelled(ViewGroup group, String label) {
