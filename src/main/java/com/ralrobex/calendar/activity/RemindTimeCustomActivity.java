@@ -178,7 +178,7 @@ public class RemindTimeCustomActivity extends Activity implements View.OnClickLi
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_tab_left:
-			valuePicker2.setSelected(pickerScrollIndex++);
+			finish();
 			Log.d("RemindTimeCustomActivity", "minute = " + minuteText);
 			Log.d("RemindTimeCustomActivity", "hour = " + hourText);
 			Log.d("RemindTimeCustomActivity", "metric = " + unitText);
